@@ -1,0 +1,52 @@
+package p.haeg.adapters
+
+import android.widget.FrameLayout
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import com.chartboost.sdk.ads.Banner
+
+internal class ChartboostBannerAdNetwork(override val adNetworkParams: AdNetworkParams)
+    : AbstractAdHolder() {
+
+    /**
+     * Only AdMob and GAM mediation look up a Chartboost-side object. Any other SDK gets the ad
+     * view back unchanged.
+     */
+    override fun getAdObject() =
+        when (adNetworkParams.adInfo.getAdSdk()) {
+            AdSdk.ADMOB -> loadChartboostBanner()
+            AdSdk.GAM -> loadGamBanner()
+            else -> adNetworkParams.adView
+        }
+
+    override fun createAdNetworkHandler(): ChartboostBannerAdNetworkHandler {
+        return ChartboostBannerAdNetworkHandler(adNetworkParams)
+    }
+
+    private fun loadChartboostBanner(): Any? {
+        // The Banner class is looked up by name first, so an app without the Chartboost SDK gets
+        // null.
+        return if (isClassAvailable("com.chartboost.sdk.ads.Banner")) {
+            val chartboostBannerDetails = getChartboostConfig().getBannerDetails()
+            createAdObject(
+                Banner::class.java,
+                adNetworkParams.adView,
+                chartboostBannerDetails.md
+            )
+        } else null
+    }
+
+    private fun loadGamBanner(): Any? {
+        val gamBannerDetails = getChartboostConfig().getGamDetails()
+        return createAdObject(
+            FrameLayout::class.java,
+            adNetworkParams.adView,
+            gamBannerDetails.md
+        )
+    }
+
+    override fun release(): Nothing? = null
+
+    private fun getChartboostConfig() =
+        AdConfigManager.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostBannerConfig
+}

@@ -1,0 +1,157 @@
+package p.haeg.adapters;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason;
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.chartboost.sdk.view.CBImpressionActivity;
+
+import kotlinx2.coroutines.Dispatchers;
+
+/**
+ * Chartboost interstitial adapter; display is tracked through the impression activity, its player
+ * view and a web view request.
+ */
+public class ChartboostInterstitialAdapter extends AdapterBaseClass {
+
+    public ChartboostSdkWrapper sdkWrapper;
+
+    public ChartboostInterstitialAdapter(AdNetworkParams adParams) {
+        super(adParams, createAdParams(adParams), false);
+        // sdkWrapper is read by showMraidActivity and trackWebViewDisplay, so it is loaded here
+        // before setup.
+        loadSdkInstance();
+        // Setup gets no ad object here, only the mediator extra data.
+        setupWithAdObject(null, adParams.getMediatorExtraData(), null, null);
+    }
+
+    public static AdConfigWrapper createAdParams(AdNetworkParams params) {
+        return new AdConfigWrapper(new AdNetworkDetails(
+                params.getMediationListener(),
+                params.getAdContext(),
+                AdSdk.CHARTBOOST,
+                AdFormat.INTERSTITIAL,
+                "com.chartboost.sdk.view.CBImpressionActivity",
+                false,
+                createPlayerParams(params)
+        ));
+    }
+
+    public static AdCallbackBinder createPlayerParams(AdNetworkParams params) {
+        return new ExoPlayerVolumeTracker(new PlayerParams2(
+                AdSdk.CHARTBOOST,
+                AdFormat.INTERSTITIAL,
+                AdDataType.MRAID,
+                params.getAdContext(),
+                AdObjectType.CHARTBOOST_INTERSTITIAL_MEDIA_PLAYER,
+                Dispatchers.getDefault(),
+                Dispatchers.getMain(),
+                null,
+                PlayerConfigOwner.AD
+                )
+        );
+    }
+
+    public final void showMraidActivity(Object arg) {
+        // Without Chartboost's impression activity class at runtime, the activity lookup is
+        // skipped entirely.
+        if (!ClassAvailability.isClassAvailable("com.chartboost.sdk.view.CBImpressionActivity")) {
+            return;
+        }
+        AdObjectType displayBaseActivity = AdObjectType.CHARTBOOST_INTERSTITIAL_MRAID_ACTIVITY;
+        // Config tracking value, passed to the lookup as a fallback.
+        Integer trackingValueIfMissing = sdkWrapper.getTrackingValue();
+
+        ActivityCallback<CBImpressionActivity> displayWebViewCallback = (activity) -> {
+            // Use the provided activity, or fallback to ActivityProvider
+            if (activity == null) {
+                // Falls back to the current activity; the cast throws if that activity is another
+                // type, and null passes through.
+                activity = (CBImpressionActivity) ActivityProvider.getCurrentActivity();
+            }
+
+            adWrapper.setActivity(activity);
+            getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+            reportPlayerReady(activity);
+        };
+
+        AdObjectFactory.findInstance(displayBaseActivity, CBImpressionActivity.class, arg, trackingValueIfMissing, displayWebViewCallback);
+    }
+
+    public final void trackWebViewDisplay(Object adObject) {
+        WebViewRequest webViewRequest = new WebViewRequest(
+                getAdNetworkParams().getAdContext(),
+                AdObjectType.CHARTBOOST_INTERSTITIAL_WEBVIEW,
+                adObject,
+                sdkWrapper.getMediatorConfig().getActualMd(adWrapper.getMediatorSdk(), AdFormat.INTERSTITIAL).intValue(),
+                adConfigWrapper,
+                ChartboostInterstitialAdapter.class,
+                "onAdDisplayed",
+                null
+        );
+        getWebViewRequestManager().submit(webViewRequest);
+    }
+
+    public final void loadSdkInstance(){
+        // reloadConfig calls this again, so sdkWrapper always reflects the latest interstitial
+        // config.
+        sdkWrapper = (ChartboostSdkWrapper) AdConfigManager.getInstance().getAdNetworkConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public void onAdLoaded(Object loadedObject) {
+        super.onAdLoaded(loadedObject);
+        // Reported at load with the reason AD_VALIDATED_ON_DISPLAY, leaving validation to display
+        // time.
+        getAdNetworkParams().getVerificationReporter().reportVerificationResult(
+                getAdNetworkParams().getMediatorExtraData().getAdView(),
+                AdFormat.INTERSTITIAL,
+                AdSdk.CHARTBOOST,
+                getAdNetworkParams().getMediatorExtraData().getAdUnitId(),
+                DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
+                getAdNetworkParams().getPublisherCallback(),
+                getAdNetworkParams().getPublisherExtras()
+        );
+    }
+
+    @Override
+    public void createAdWrapper(Object providedAd, MediatorExtraData extractor) {
+        adWrapper = new ChartboostPlayer(providedAd, extractor, null, (ChartboostAdListener) getAdNetworkParams().getAdListener());
+    }
+
+    @Override
+    public void reloadConfig() {
+        loadSdkInstance();
+    }
+
+    @Override
+    public void onAdDisplayed(Object arg) {
+        super.onAdDisplayed(arg);
+
+        // An Activity argument is used directly; anything else goes through the impression
+        // activity lookup.
+        if (arg instanceof Activity) {
+            Activity argActivity = (Activity)arg;
+            adWrapper.setActivity(argActivity);
+            getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, arg);
+        } else {
+            showMraidActivity(arg);
+        }
+
+        // Web view tracking runs on both paths.
+        trackWebViewDisplay(arg);
+    }
+
+    public final void reportPlayerReady(Activity activity) {
+        // Player data is sent only with the flag on and only when a SurfaceView is found.
+        if (FeatureFlags2.INSTANCE.isPlayerDataEnabled()) {
+            View view = ViewFinder.findViewByClassNames(activity, new String[]{"android.view.SurfaceView"});
+            if (view != null) {
+                getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, view);
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package p.haeg.adapters
+
+import android.app.Dialog
+import kotlinx2.coroutines.Dispatchers
+import kotlinx2.coroutines.launch
+import org.prebid.mobile.rendering.interstitial.AdBaseDialog
+
+internal class DialogForceCloseHandler(private val adNetworkParams: AdNetworkParams) {
+
+    init {
+        adNetworkParams.getEventBus().subscribe(AdEventType.AFTER_AD_FORCE_CLOSED, ::beforeAdForceClosed)
+    }
+
+    /**
+     * Runs on each force-close event; a null dialog is ignored and lookup failures are dropped
+     * silently.
+     */
+    private fun beforeAdForceClosed(dialog: Dialog?) {
+        if (dialog == null) return
+        try {
+            // Prebid's close handler is private, so it is invoked through reflection on the main thread
+            val handleCloseClick = AdBaseDialog::class.java.getDeclaredMethod("handleCloseClick").apply {
+                isAccessible = true
+            }
+
+            // The lookup runs on the caller's thread, but the invoke is posted to the main thread,
+            // outside this try.
+            adNetworkParams.getCoroutineScope().launch(Dispatchers.Main) {
+                handleCloseClick.invoke(dialog)
+            }
+        } catch (e: Exception) { }
+    }
+
+    fun unregister() {
+        adNetworkParams.getEventBus().unsubscribe(AdEventType.AFTER_AD_FORCE_CLOSED, ::beforeAdForceClosed)
+    }
+}

@@ -1,0 +1,89 @@
+package p.haeg.adapters;
+
+import android.app.Activity;
+
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+
+import kotlinx2.coroutines.Dispatchers;
+
+public class FyberInterstitialHandler extends AdNetworkAdapter2 {
+    public FyberInterstitialAdWrapper interstitialAd;
+
+    public FyberInterstitialHandler(AdNetworkParams adNetworkParams) {
+        super(adNetworkParams, createAdConfig(adNetworkParams));
+        // onAdDisplayed reads interstitialAd, which is set only here.
+        loadInterstitialAd();
+        initialize(adNetworkParams.getAdObject(), adNetworkParams.getAdNetworkInfo(), new FyberAdListener());
+
+    }
+
+    @Override
+    public void bindAdObject(Object adObject, MediatorExtraData mediatorExtraData) {
+        // The details' listener must be a FyberInterstitialListener, or this cast throws
+        // ClassCastException.
+        dataParser = new FyberInterstitialAdData(adObject, mediatorExtraData, (FyberInterstitialListener) getAdNetworkDetails().getListener());
+    }
+
+    public final void loadInterstitialAd() {
+        interstitialAd = (FyberInterstitialAdWrapper) AdConfigManager.getInstance().getAdConfig(AdSdk.FYBER, AdFormat.INTERSTITIAL);
+    }
+
+    /**
+     * The activity class name here must match the one checked in onAdDisplayed.
+     */
+    private static AdConfigWrapper createAdConfig(AdNetworkParams adNetworkParams) {
+        return new AdConfigWrapper(
+                new AdNetworkDetails(
+                        adNetworkParams.getAdUnitId(),
+                        adNetworkParams.getAdCid(),
+                        AdSdk.FYBER,
+                        AdFormat.INTERSTITIAL,
+                        "com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity",
+                        false,
+                        new AudioTrackPlayer(
+                                new PlayerParams2(
+                                        AdSdk.FYBER,
+                                        AdFormat.INTERSTITIAL,
+                                        AdDataType.VAST,
+                                        adNetworkParams.getAdCid(),
+                                        AdComponentType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK,
+                                        Dispatchers.getDefault(),
+                                        Dispatchers.getMain(),
+                                        AdComponentType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK.toString(),
+                                        PlayerConfigOwner.AD
+                                )
+                        )
+                )
+        );
+    }
+
+    @Override
+    public void onAdDisplayed(Object adObject) {
+        getEventReporter().report(AdEventType.ON_AD_DISPLAYED, adObject);
+
+        // Without the Fyber fullscreen activity class, only ON_AD_DISPLAYED is reported.
+        if (!ClassAvailability.isClassAvailable("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
+            return;
+        }
+        Activity mActivity = ActivityProvider.getCurrentActivity();
+        // The activity is attached and reported even when null. Only the view search and webview
+        // request need a non-null activity.
+        dataParser.attachActivity(mActivity);
+        getEventReporter().report(AdEventType.ON_AD_ACTIVITY_DISPLAYED, mActivity);
+        if (mActivity != null) {
+            // ViewFinder takes the VAST player's package keys as an array.
+            String[] packageKeys = (String[]) interstitialAd.getConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
+            getEventReporter().report(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findViews(mActivity, packageKeys));
+            getListener().dispatch(new WebViewRequest(getAdNetworkDetails().getUnitId(),
+                    AdComponentType.FYBER_INTERSTITIAL_VAST_WEBVIEW,
+                    mActivity,
+                    interstitialAd.getMetadata().getVastMD().intValue(),
+                    adData,
+                    FyberInterstitialHandler.class,
+                    "onAdDisplayed",
+                    null));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package p.haeg.adapters;
+
+import com.appharbr.sdk.engine.AdSdk;
+import com.inmobi.ads.InMobiInterstitial;
+
+import kotlin2.jvm.internal.Intrinsics;
+
+/**
+ * Interstitial holder. For MESON mediation, getAdObject builds a typed interstitial from the raw
+ * ad object.
+ */
+public final class InMobiInterstitialHolder extends AbstractAdHolder {
+    public final AdNetworkParams adNetworkParams;
+
+    public InMobiInterstitialHolder(AdNetworkParams adNetworkParams) {
+        Intrinsics.checkNotNullParameter(adNetworkParams, "adNetworkParams");
+        this.adNetworkParams = adNetworkParams;
+    }
+
+    @Override
+    public AdNetworkParams getAdNetworkParams() {
+        return adNetworkParams;
+    }
+
+    @Override
+    public AdNetworkDisplayer createAdNetworkHandler() {
+        return new AdNetworkDisplayer(getAdNetworkParams());
+    }
+
+    @Override
+    public Object getAdObject() {
+        AdSdk adSdk = getAdNetworkParams().getAdNetworkInfo().getAdSdk();
+        // Only MESON gets a built interstitial. Every other sdk gets the raw ad object unchanged.
+        switch (adSdk) {
+            case MESON:
+                return createInterstitial();
+            default:
+                return getAdNetworkParams().getAdObject();
+        }
+    }
+
+    public final InMobiInterstitial createInterstitial() {
+        // Returns null when the library class is not present at runtime.
+        if (ClassAvailability.isAvailable("com.inmobi.ads.InMobiInterstitial"))
+            return AdObjectFactory.createObject(AdObjectType.INMOBI_REWARDED_OBJECT, InMobiInterstitial.class, getAdNetworkParams().getAdObject(), 3);
+        return null;
+    }
+
+    @Override
+    public Void createNativeAdNetworkDetails() {
+        return null;
+    }
+}

@@ -1,0 +1,94 @@
+package p.haeg.adapters
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import com.my.target.ads.MyTargetView
+import com.my.target.ads.MyTargetView.MyTargetViewListener
+import com.my.target.common.models.IAdLoadingError
+import java.lang.ref.WeakReference
+import kotlinx2.coroutines.Dispatchers
+import kotlinx2.coroutines.launch
+import kotlinx2.coroutines.withContext
+
+class MyTargetBannerAdapter(private val mediationParams: MediationParams) : MediationAdapterBase<MyTargetView>(mediationParams) {
+
+    private var publisherListener: MyTargetViewListener? = null
+    /**
+     * This is declared before the init block, so the listener already exists when setupAdView
+     * runs.
+     */
+    private var internalListener: MyTargetViewListener? = createInternalListener()
+
+    init {
+        setupAdView()
+    }
+
+    override fun saveOriginalListener() {
+        // The publisher's listener is kept so every internal callback can forward to it
+        // afterwards.
+        publisherListener = viewReference.get()?.listener
+    }
+
+    override fun restoreListener() {
+        // This puts the internal listener back on the view, not the publisher's.
+        viewReference.get()?.listener = internalListener
+    }
+
+    private fun createInternalListener(): MyTargetViewListener {
+        return object : MyTargetViewListener {
+            override fun onLoad(ad: MyTargetView) {
+                try {
+                    // State from any earlier load is cleared before the new view replaces
+                    // viewReference.
+                    cleanUp()
+                    viewReference = WeakReference(ad)
+                    createAdInfo(ad, null, null).apply {
+                        this.setAdSdk(AdSdk.MYTARGET)
+                        scope?.launch {
+                            val adNetworkParams = createAdNetworkParams(ad, this@apply, "MyTargetMediationAdapter")
+                            adListener = MyTargetBannerAdNetwork(adNetworkParams)
+                            adListener.onAdLoaded(ad)
+                            // The publisher hears onLoad on the main thread, only after the ad
+                            // network handler has processed the load.
+                            withContext(Dispatchers.Main) {
+                                publisherListener?.onLoad(ad)
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    // If setup fails, the publisher still gets onLoad, so delivery does not depend
+                    // on this wrapper.
+                    Logger.logError(e)
+                    publisherListener?.onLoad(ad)
+                }
+            }
+
+            override fun onNoAd(error: IAdLoadingError, ad: MyTargetView) {
+                publisherListener?.onNoAd(error, ad)
+            }
+
+            override fun onShow(ad: MyTargetView) {
+                // Shown is recorded first, then the handler, then the publisher.
+                adParams.notifyShown()
+                adListener?.onAdViewShown(viewReference?.get())
+                publisherListener?.onShow(ad)
+            }
+
+            override fun onClick(ad: MyTargetView) {
+                adListener?.onAdClicked()
+                publisherListener?.onClick(ad)
+            }
+        }
+    }
+
+    override fun getInternalListener(): Any? {
+        return internalListener
+    }
+
+    override fun createAdInfo(ad: MyTargetView, creativeId: String?, excludedData: Any?): MediatorExtraData {
+        val className = ad.javaClass.simpleName
+        // The class name is also stored in viewClassName as a side effect.
+        viewClassName = className
+        return MediatorExtraData(AdSdk.MYTARGET, ad, AdFormat.INTERSTITIAL, className)
+    }
+}

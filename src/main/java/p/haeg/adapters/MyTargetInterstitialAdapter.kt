@@ -1,0 +1,45 @@
+package p.haeg.adapters
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import com.my.target.common.BaseAd
+
+class MyTargetInterstitialAdapter(override val adNetworkParams: AdNetworkParams) :
+    AbstractAdHolder() {
+    override fun createAdNetworkHandler(): AdNetworkHandler {
+        return MyTargetAdapterFactory().createAdapter(adNetworkParams)
+    }
+
+    override val adObject: Any?
+        get() {
+            // Under ADMOB, MAX and GAM mediation, the passed object is searched for a BaseAd. Any
+            // other mediator's object is returned as is.
+            return when (adNetworkParams.mediatorExtraData().mediatorSdk()) {
+                AdSdk.ADMOB -> loadMyTargetInterstitial()
+                AdSdk.MAX -> loadMyTargetInterstitial()
+                AdSdk.GAM -> loadMyTargetInterstitial()
+                else -> adNetworkParams.adObject()
+            }
+        }
+
+    override val nativeAdNetworkDetails: Void?
+        get() = null
+
+
+    private fun loadMyTargetInterstitial(): Any? {
+        // When BaseAd is absent, this returns null without touching BaseAd::class.java.
+        return if (ClassAvailability.isClassAvailable("com.my.target.common.BaseAd")) {
+            // The config is read under MYTARGET whichever mediator wrapped the ad.
+            val config = AdConfigManager.getInstance()
+                .getConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL) as MyTargetInterstitialConfig
+            AdObjectFactory.findObject(
+                AdObjectType.MYTARGET_INTERSTITIAL_OBJECT,
+                BaseAd::class.java,
+                adNetworkParams.adObject(),
+                config.interstitialDetails().md
+            )
+        } else {
+            null
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package p.haeg.adapters
+
+import android.webkit.WebView
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+
+/**
+ * Nimbus banner adapter that reads the GAM banner config to locate the MRAID WebView.
+ */
+internal class NimbusBannerAdapter(adNetworkParams: AdNetworkParams) :
+    AdapterBaseClass(
+        adNetworkParams,
+        AdConfigWrapper(
+            adNetworkDetails = AdNetworkDetails(
+                adNetworkParams.getMediationSdk(),
+                adNetworkParams.getAdUnitId(),
+                AdSdk.NIMBUS,
+                AdFormat.BANNER
+            )
+        ),
+        suppressSdkUpdateLog = false
+    ) {
+
+    private var config: GamBannerConfig? = null
+
+    init {
+        setup(adNetworkParams.getAdView(), adNetworkParams.getAdListener(), null, AdapterOptions())
+        loadGamBannerConfig()
+    }
+
+    override fun setExtraData(obj: Any?, data: MediatorExtraData?) {
+        val inAppBidding = getAdNetworkWrapper().getInAppBidding()
+        // Set to null when the wrapper has no in-app bidding.
+        inAppBiddingBannerAdapter =
+            inAppBidding?.let { bidding ->
+                InAppBiddingBannerAdapter(
+                    inAppBidding = bidding,
+                    adNetworkWrapper = getAdNetworkWrapper().getMetaDataExtractor() as NimbusMetaDataExtractor,
+                    extraData = data
+                )
+            }
+    }
+
+    override fun reset() {
+        super.reset()
+        // Reloaded so that a reset adapter uses the current GAM banner config.
+        loadGamBannerConfig()
+    }
+
+    private fun loadGamBannerConfig() {
+        // The cast throws if the manager returns null or a different config type.
+        config = AdConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.BANNER) as GamBannerConfig
+    }
+
+    override fun onAdLoaded(adObject: Any?) {
+        super.onAdLoaded(adObject)
+        // super runs first. Without WebView details, no WebView is attached to the loaded ad.
+        val configDetails = config?.getWebViewDetails() ?: return
+        AdObjectFactory.create<WebView>(
+            type = AdObjectType.NIMBUS_MRAID_BANNER_WV,
+            outputClass = WebView::class.java,
+            instance = adObject,
+            md = configDetails.md
+        ) { webView ->
+            webViewHandler.attachWebView(webView)
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package p.haeg.adapters
+
+import android.webkit.WebView
+import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.appharbr.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
+
+/**
+ * The network details are fixed to PREBID and INTERSTITIAL, whatever mediator the params carry.
+ * The reflection ids for the WebView and dialog lookups come from reflectionIdParams.
+ */
+class PrebidInterstitialAdapter3(
+    adNetworkParams: AdNetworkParams,
+    private val reflectionIdParams: ReflectionIdParams
+) :
+    AdapterBaseClass(
+        adNetworkParams,
+        AdConfigWrapper(
+            AdNetworkDetails(
+                adNetworkName = adNetworkParams.adNetworkName,
+                adNetworkId = adNetworkParams.adNetworkId,
+                mediatorSdk = AdSdk.PREBID,
+                adFormat = AdFormat.INTERSTITIAL,
+            )
+        ), false
+    ), PlayerConfigProvider {
+
+
+    private val interstitialConfigProvider = InterstitialConfigProvider(adNetworkParams)
+    private val adViewManager = DialogForceCloseHandler(adNetworkParams)
+
+    /**
+     * Kotlin runs property initializers and init blocks in the order they are written. Both
+     * providers above are therefore assigned before setupAdNetwork runs.
+     */
+    init {
+        setupAdNetwork(
+            adNetworkParams.adObject,
+            adNetworkParams.mediatorExtraData,
+            null,
+            AdConfigOptions()
+        )
+    }
+
+    override fun getConfigSource(): AdConfig2 {
+        return interstitialConfigProvider.getConfigSource()
+    }
+
+    override fun getPlayerConfig(
+        adDataType: AdDataType,
+        playerConfigOwner: PlayerConfigOwner
+    ): RefPlayerConfigBase? {
+        return interstitialConfigProvider.getPlayerConfig(adDataType, playerConfigOwner)
+    }
+
+    /**
+     * The base teardown runs first, then the config provider is released.
+     */
+    override fun destroy() {
+        super.destroy()
+        onDestroyAdapter()
+    }
+
+    override fun onAdLoaded(adObject: Any?) {
+        super.onAdLoaded(adObject)
+        // The base load handling always runs. The WebView lookup is skipped when the config has no
+        // WebView details.
+        val webViewDetails = getConfigSource().webViewDetails ?: return
+
+        // Hands the ad's WebView, found by reflection, to the WebView handler.
+        createAdObject(
+            reflectionIdParams.webViewType,
+            WebView::class.java,
+            adObject,
+            webViewDetails.md
+        ) { callback: WebView -> webViewHandler.handle(callback) }
+    }
+
+    /**
+     * Base resources are released before the dialog force-close handler is unregistered.
+     */
+    override fun releaseResources() {
+        super.releaseResources()
+        releaseAdView()
+    }
+
+    override fun setupInAppBidding(inappBiddingData: Any?, extraData: MediatorExtraData?) {
+        // This stays null when the config has no in-app bidding. The extractor cast is hard, so a
+        // non-Prebid extractor throws ClassCastException.
+        biddingHolder = adConfigWrapper.inAppBidding?.let { inappbidding ->
+            BiddingHolder(
+                inappbidding,
+                adConfigWrapper.metaDataExtractor as PrebidMetaDataExtractor,
+                extraData
+            )
+        }
+    }
+
+    override fun setupAdDialogListener(adObject: Any?) {
+        super.setupAdDialogListener(adObject)
+        // Without the Prebid dialog class, only the base listener is set up. This check runs
+        // before AdInterstitialDialog is referenced.
+        if (!ClassAvailability.isAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) {
+            return
+        }
+        val adDialogDetails = getConfigSource().dialogDetails ?: return
+        createAdObject(
+            reflectionIdParams.dialogType,
+            AdInterstitialDialog::class.java,
+            adObject,
+            adDialogDetails.md,
+            ActivityCallback(fun(adInterstitialDialog: AdInterstitialDialog?) {
+                onDialogShown(adDialogDetails, adInterstitialDialog)
+            })
+        )
+    }
+
+    private fun onDialogShown(
+        adDialogDetails: RefGenericConfigAdNetworksDetails,
+        adInterstitialDialog: AdInterstitialDialog?
+    ) {
+        // A null dialog sends no display event.
+        adInterstitialDialog ?: return
+        adEventHandler.sendEvent(
+            AdEventType.ON_AD_DIALOG_DISPLAYED,
+            adInterstitialDialog
+        )
+    }
+
+    fun releaseAdView() {
+        adViewManager.unregister()
+    }
+
+    fun onDestroyAdapter() {
+        interstitialConfigProvider.release()
+    }
+
+}
