@@ -2,8 +2,8 @@ package p.haeg.adapters;
 
 import java.lang.ref.WeakReference;
 
-import kotlin2.Lazy;
-import kotlin2.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Keeps the ad object only weakly and builds its network handler and native details on first

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import kotlin2.Unit;
+import kotlin.Unit;
 
-import kotlinx2.coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 
 import java.util.Map;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rewarded-format adapter. verifyAd builds the holder and handler, and onDisplay passes display on

@@ -4,7 +4,7 @@ import android.media.AudioTrack;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin2.Unit;
+import kotlin.Unit;
 
 /**
  * Polls an ad object for its AudioTrack and silences each track found.

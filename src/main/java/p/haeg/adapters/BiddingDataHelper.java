@@ -3,7 +3,7 @@ package p.haeg.adapters;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BiddingDataHelper {
     public static final BiddingDataHelper INSTANCE = new BiddingDataHelper();

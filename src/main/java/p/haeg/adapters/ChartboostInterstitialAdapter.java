@@ -9,7 +9,7 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.chartboost.sdk.view.CBImpressionActivity;
 
-import kotlinx2.coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Chartboost interstitial adapter; display is tracked through the impression activity, its player

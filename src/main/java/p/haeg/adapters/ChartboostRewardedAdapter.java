@@ -10,9 +10,9 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.chartboost.sdk.view.CBImpressionActivity;
 
-import kotlin2.Unit;
+import kotlin.Unit;
 
-import kotlinx2.coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Rewarded adapter for an MRAID ad. After load and display it finds the ad's activity and WebView,

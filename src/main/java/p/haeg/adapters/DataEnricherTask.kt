@@ -2,10 +2,10 @@ package p.haeg.adapters
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin2.Pair
-import kotlinx2.coroutines.CoroutineDispatcher
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.launch
+import kotlin.Pair
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Runs the enrichment providers once and shares the stored results with every caller.

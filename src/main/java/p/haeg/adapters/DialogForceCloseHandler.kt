@@ -1,8 +1,8 @@
 package p.haeg.adapters
 
 import android.app.Dialog
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.prebid.mobile.rendering.interstitial.AdBaseDialog
 
 internal class DialogForceCloseHandler(private val adNetworkParams: AdNetworkParams) {

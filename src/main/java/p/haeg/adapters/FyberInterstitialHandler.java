@@ -6,7 +6,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
-import kotlinx2.coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 public class FyberInterstitialHandler extends AdNetworkAdapter2 {
     public FyberInterstitialAdWrapper interstitialAd;

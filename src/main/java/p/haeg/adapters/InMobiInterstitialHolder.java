@@ -3,7 +3,7 @@ package p.haeg.adapters;
 import com.appharbr.sdk.engine.AdSdk;
 import com.inmobi.ads.InMobiInterstitial;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Interstitial holder. For MESON mediation, getAdObject builds a typed interstitial from the raw

@@ -3,7 +3,7 @@ package p.haeg.adapters;
 import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
 import com.google.gson.GsonBuilder;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

@@ -6,19 +6,14 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.applovin.mediation.MaxAd;
 
-import kotlin2.Metadata;
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-@Metadata(d1 = "\0,\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u000f\u0012\u0006\u0010\f\u001a\u00020\u000b\u00a2\u0006\u0004\b\r\u0010\u000eJ\u001a\u0010\u0007\u001a\u00020\u00062\u0006\u0010\u0003\u001a\u00020\u00022\b\u0010\u0005\u001a\u0004\u0018\u00010\u0004H\u0014J\u0010\u0010\u0007\u001a\u00020\b2\u0006\u0010\u0003\u001a\u00020\u0002H\u0014J\n\u0010\n\u001a\u0004\u0018\u00010\tH\u0016\u00a8\u0006\u000f", d2 = {"Lp/haeg/w/ld;",
-        "Lp/haeg/w/pg;", "Lcom/applovin/mediation/MaxAd;", "nativeAd", "Lorg/json/JSONObject;", "extractedData",
-        "Lp/haeg/w/gi;", "a", "", "", "d", "Lp/haeg/w/vd;", "mediationParams", "<init>", "(Lp/haeg/w/vd;)V",
-        "appharbr_release"}, k = 1, mv = {1, 8, 0})
 public final class MaxNativeAdAdapter extends AbstractAdAdapter<MaxAd> {
    public MaxNativeAdAdapter(MediationParams mediationParams) {
-      Intrinsics.checkNotNullParameter(mediationParams, "mediationParams");
       super(mediationParams, null);
+      Intrinsics.checkNotNullParameter(mediationParams, "mediationParams");
    }
 
    @Override

@@ -7,7 +7,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

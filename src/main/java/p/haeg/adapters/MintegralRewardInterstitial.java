@@ -16,10 +16,10 @@ import com.mbridge.msdk.videocommon.listener.InterVideoOutListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin2.Unit;
+import kotlin.Unit;
 
-import kotlinx2.coroutines.CoroutineScope;
-import kotlinx2.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 

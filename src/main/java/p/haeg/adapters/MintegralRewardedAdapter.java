@@ -7,7 +7,7 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.mbridge.msdk.reward.player.MBRewardVideoActivity;
 
-import kotlinx2.coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 

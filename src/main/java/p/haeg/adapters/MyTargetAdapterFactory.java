@@ -5,7 +5,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Factory that creates the {@link AdNetworkHandler} for MyTarget interstitial ads.

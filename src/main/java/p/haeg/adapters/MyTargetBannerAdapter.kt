@@ -6,9 +6,9 @@ import com.my.target.ads.MyTargetView
 import com.my.target.ads.MyTargetView.MyTargetViewListener
 import com.my.target.common.models.IAdLoadingError
 import java.lang.ref.WeakReference
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MyTargetBannerAdapter(private val mediationParams: MediationParams) : MediationAdapterBase<MyTargetView>(mediationParams) {
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
-import kotlinx2.coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 internal class MyTargetRewardedNetwork(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(

@@ -1,6 +1,6 @@
 package p.haeg.adapters;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Native-ad holder. It never creates a handler, and its details are whatever was passed in or set

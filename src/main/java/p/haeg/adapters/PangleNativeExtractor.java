@@ -7,7 +7,7 @@ import com.bytedance2.sdk.openadsdk.api.nativeAd.PAGNativeAdData;
 
 import java.util.Map;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

@@ -1,14 +1,14 @@
 package p.haeg.adapters
 
 import android.net.Uri
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.withContext
-import kotlinx2.coroutines.flow.MutableStateFlow
-import kotlinx2.coroutines.flow.launchIn
-import kotlinx2.coroutines.flow.zip
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.zip
 
 internal class PlayerMuterEventsWrapper(
     val coroutineScope: CoroutineScope,

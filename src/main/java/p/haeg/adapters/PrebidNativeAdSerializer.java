@@ -2,14 +2,12 @@ package p.haeg.adapters;
 
 import java.util.ArrayList;
 
-import kotlin2.Metadata;
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 import org.prebid.mobile.NativeImage;
 import org.prebid.mobile.PrebidNativeAd;
 
-@Metadata(d1 = {"\0\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0007\u00a2\u0006\u0004\b\t\u0010\nJ\u0012\u0010\u0005\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u0003\u001a\u00020\u0002H\u0016J \u0010\u0005\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u0003\u001a\u00020\u00022\f\u0010\u0007\u001a\b\u0012\u0002\b\u0003\u0018\u00010\u0006H\u0016J\u0012\u0010\u0005\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u0003\u001a\u00020\bH\u0002\u00a8\u0006\u000b"}, d2 = {"Lp/haeg/w/oj;", "Lp/haeg/w/a8;", "", "nativeAd", "Lorg/json/JSONObject;", "a", "Lp/haeg/w/me;", "extractor", "Lorg/prebid/mobile/PrebidNativeAd;", "<init>", "()V", "appharbr_release"}, k = 1, mv = {1, 8, 0})
 public final class PrebidNativeAdSerializer implements JsonExtractor {
     @Override
     public JSONObject toJson(Object nativeAd) {

@@ -10,9 +10,9 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding;
 
-import kotlin2.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import kotlinx2.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo;
 

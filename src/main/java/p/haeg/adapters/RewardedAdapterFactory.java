@@ -2,8 +2,8 @@ package p.haeg.adapters;
 
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
-import kotlin2.jvm.internal.DefaultConstructorMarker;
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds rewarded-interstitial adapters. Only ADMOB and GAM are supported.

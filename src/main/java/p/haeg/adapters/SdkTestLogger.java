@@ -2,7 +2,7 @@ package p.haeg.adapters;
 
 import android.util.Log;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs under a fixed tag. Any logError sets errorDetected, and nothing here resets it.

@@ -3,8 +3,8 @@ package p.haeg.adapters
 import android.app.Activity
 import android.media.MediaPlayer
 import android.widget.VideoView
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class VideoViewMuter(private val playerParams: PlayerParams2) :
     BasePlayer(playerParams),

@@ -5,7 +5,7 @@ import com.monetization.ads.base.AdResponse;
 
 import java.lang.ref.WeakReference;
 
-import kotlin2.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pulls a data string from a Yandex ad response using key and md details from the config.

@@ -20,9 +20,9 @@ import io.voodoo.adn.sdk.internal.core.shared.ui.GenericIconButtonImpl
 import io.voodoo.adn.sdk.internal.core.shared.ui.alignChild
 import io.voodoo.adn.sdk.internal.core.shared.ui.detachFromParent
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 
 internal class CompositeFullscreenAdRendererImpl @JvmOverloads constructor(
     context: Context,

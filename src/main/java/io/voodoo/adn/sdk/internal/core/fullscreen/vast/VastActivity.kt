@@ -22,15 +22,15 @@ import io.voodoo.adn.sdk.internal.core.shared.utils.setOrientation
 
 import java.lang.ref.WeakReference
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.flow.MutableSharedFlow
-import kotlinx2.coroutines.flow.firstOrNull
-import kotlinx2.coroutines.flow.launchIn
-import kotlinx2.coroutines.flow.onEach
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal class VastActivity : AppCompatActivity() {
 

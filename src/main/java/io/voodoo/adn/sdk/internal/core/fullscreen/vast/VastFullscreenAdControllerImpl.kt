@@ -11,12 +11,12 @@ import io.voodoo.adn.sdk.internal.core.ad.vast.tracker.VastAdTracker
 import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
 import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.flow.Flow
-import kotlinx2.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 internal class VastFullscreenAdControllerImpl(
     ad: VastAdModel,

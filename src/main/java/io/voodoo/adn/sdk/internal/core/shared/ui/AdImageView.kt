@@ -10,10 +10,10 @@ import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.repository.AdCreativeRepository
 import io.voodoo.adn.sdk.internal.core.shared.repository.adCreativeRepository
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
 
 internal class AdImageView(context: Context) :
     AppCompatImageButton(context),

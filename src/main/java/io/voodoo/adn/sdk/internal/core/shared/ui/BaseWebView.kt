@@ -10,11 +10,11 @@ import android.webkit.WebView
 import androidx2.webkit.WebViewClientCompat
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.services.isHttpUrl
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.withContext
-import kotlinx2.coroutines.flow.MutableStateFlow
-import kotlinx2.coroutines.flow.filterNotNull
-import kotlinx2.coroutines.flow.first
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 @SuppressLint("SetJavaScriptEnabled")
 internal abstract class BaseWebView(context: Context) :

@@ -16,14 +16,14 @@ import io.voodoo.adn.sdk.internal.core.ad.mraid.model.MraidViewState
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.ui.attachWithMatchParent
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.flow.Flow
-import kotlinx2.coroutines.flow.MutableSharedFlow
-import kotlinx2.coroutines.flow.launchIn
-import kotlinx2.coroutines.flow.onEach
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Main coordinator for MRAID ads

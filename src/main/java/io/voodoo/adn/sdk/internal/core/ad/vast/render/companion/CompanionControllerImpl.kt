@@ -6,13 +6,13 @@ import io.voodoo.adn.sdk.internal.core.ad.vast.tracker.CompanionVastTracker
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
 import io.voodoo.adn.sdk.internal.core.shared.services.ExternalLinkHandler
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.flow.Flow
-import kotlinx2.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 internal class CompanionControllerImpl(
     private val companion: VastCompanionModel,

@@ -11,10 +11,10 @@ import io.voodoo.adn.sdk.internal.core.ad.mraid.render.MraidAdLoadOption
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.flow.launchIn
-import kotlinx2.coroutines.flow.onEach
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Renders an HTML companion through an MRAID controller, placed as an interstitial by default.

@@ -22,9 +22,9 @@ import io.voodoo.adn.sdk.internal.core.shared.ui.alignChild
 import io.voodoo.adn.sdk.internal.core.shared.ui.detachFromParent
 import io.voodoo.adn.sdk.internal.core.shared.ui.secondToMillis
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 
 /**
  * Hosts a companion creative with a countdown close button and a privacy button, and forwards

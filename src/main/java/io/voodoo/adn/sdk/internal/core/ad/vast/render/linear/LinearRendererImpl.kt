@@ -21,14 +21,14 @@ import io.voodoo.adn.sdk.internal.core.shared.ui.GenericTextButton
 import io.voodoo.adn.sdk.internal.core.shared.ui.alignChild
 import io.voodoo.adn.sdk.internal.core.shared.ui.secondToMillis
 import io.voodoo.adn.sdk.internal.core.shared.ui.setCoordinateClickListener
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.flow.filter
-import kotlinx2.coroutines.flow.filterNotNull
-import kotlinx2.coroutines.flow.launchIn
-import kotlinx2.coroutines.flow.onEach
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs), LinearRenderer {
