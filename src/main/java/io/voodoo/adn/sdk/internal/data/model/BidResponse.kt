@@ -74,12 +74,12 @@ internal fun resolveLayoutConfig(layout: Lc?): AdLayoutConfig {
     )
 
     return AdLayoutConfig(
-        statusBarColor = statusBarColor,
-        fullscreenEnabled = fullscreenEnabled,
+        backgroundColor = statusBarColor,
+        forceSkip = fullscreenEnabled,
         closeButton = closeButton,
         skipButton = skipButton,
         muteButton = muteButton,
-        infoButton = infoButton,
+        informationButton = infoButton,
         learnMoreButton = learnMoreButton,
         progressbar = progressbar,
     )

@@ -2,6 +2,10 @@ package io.voodoo.adn.sdk.internal.domain.model
 
 import io.voodoo.adn.sdk.open.AdnAdError
 
+internal enum class AdError {
+    EMPTY_RESPONSE, PARSE_RESPONSE_ERROR, LOAD_AD_ERROR, SHOW_AD_ERROR, UNKNOWN_AD_ERROR, SDK_NOT_INIT, LOAD_TIMEOUT
+}
+
 /**
  * Several internal errors collapse into one public code; the exhaustive when demands a mapping for
  * each new value.

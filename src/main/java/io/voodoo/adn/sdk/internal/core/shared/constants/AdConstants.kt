@@ -16,7 +16,7 @@ internal const val DEFAULT_CTA_BUTTON_BGD = 0x29000000
 internal const val DEFAULT_BUTTON_TEXT_SIZE = 16
 internal const val DEFAULT_BUTTON_COLOR = 0xFFFFFFFF.toInt()
 internal const val DEFAULT_PLAYER_PROGRESS_COLOR = 0xFF1877F2.toInt()
-internal const val DEFAULT_COUNTDOWN_PROGRESS_COLOR = 0xFF848484
+internal const val DEFAULT_COUNTDOWN_PROGRESS_COLOR = 0xFF848484.toInt()
 internal const val DEFAULT_CLOSE_DELAY_SECONDS = 5 // sec
 internal val DEFAULT_BUTTON_SIZE = ViewSize(width = 24.dp, height = 24.dp)
 internal val DEFAULT_COUNTDOWN_BUTTON_SIZE = ViewSize(width = 28.dp, height = 28.dp)

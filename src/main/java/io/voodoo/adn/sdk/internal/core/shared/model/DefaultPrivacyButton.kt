@@ -10,7 +10,7 @@ import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_BUTTON_SIZE
  * Every argument is optional. Unset ones fall back to the shared button defaults, aligned
  * top-start, and the single icon is wrapped in ViewIcons.
  */
-class DefaultPrivacyButton(
+internal class DefaultPrivacyButton(
     size: ViewSize = DEFAULT_BUTTON_SIZE,
     tint: Int = DEFAULT_BUTTON_COLOR,
     alignment: ViewAlignment = ViewAlignment.TOP_START,

@@ -7,3 +7,12 @@ import android.app.Activity
  */
 internal fun ScreenService(activity: Activity): ScreenService =
     AndroidScreenService(activity)
+
+internal interface ScreenService {
+    suspend operator fun invoke(): ScreenData
+}
+
+/**
+ * The real screen size, system bars included, in px and in dp.
+ */
+internal data class ScreenData(val width: Int, val height: Int, val widthDp: Int, val heightDp: Int)

@@ -1,7 +1,10 @@
 package io.voodoo.adn.sdk.internal.core.shared.ui
 
 import android.content.res.Resources
+import android.annotation.SuppressLint
 import android.graphics.Color
+import android.graphics.PointF
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx2.constraintlayout.widget.ConstraintLayout
@@ -36,13 +39,13 @@ fun String.color(): Int? {
     }
 }
 
-fun ConstraintLayout.alignChild(child: GenericIconButton, render: IconButtonRender) {
+internal fun ConstraintLayout.alignChild(child: GenericIconButton, render: IconButtonRender) {
     alignChild(child.viewId, render.alignment, render.margins)
 }
-fun ConstraintLayout.alignChild(child: CountdownButton, render: CountdownButtonRender) {
+internal fun ConstraintLayout.alignChild(child: CountdownButton, render: CountdownButtonRender) {
     alignChild(child.viewId, render.alignment, render.margins)
 }
-fun ConstraintLayout.alignChild(child: GenericTextButton, render: TextButtonRender) {
+internal fun ConstraintLayout.alignChild(child: GenericTextButton, render: TextButtonRender) {
     alignChild(child.viewId, render.alignment, render.margins)
 }
 
@@ -153,4 +156,17 @@ fun View.attach(
         index,
         ViewGroup.LayoutParams(width, height)
     )
+}
+
+/**
+ * Clicks come with the point where their touch went down, in px from the view's top-left corner.
+ */
+@SuppressLint("ClickableViewAccessibility")
+internal fun View.setCoordinateClickListener(onClick: (PointF) -> Unit) {
+    val down = PointF()
+    setOnTouchListener { _, event ->
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) down.set(event.x, event.y)
+        false
+    }
+    setOnClickListener { onClick(PointF(down.x, down.y)) }
 }

@@ -56,3 +56,8 @@ internal fun AppCompatActivity.disableBackPressed() {
         }
     })
 }
+
+/**
+ * Truncates like Int.px, but with this activity's density.
+ */
+internal fun Activity.pxToDp(px: Int): Int = (px / resources.displayMetrics.density).toInt()

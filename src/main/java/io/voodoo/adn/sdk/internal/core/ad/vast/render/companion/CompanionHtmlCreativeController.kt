@@ -73,7 +73,7 @@ internal class CompanionHtmlCreativeController(
     /**
      * Reads the controller's own loaded flag, not renderState.
      */
-    override fun canShow(): Boolean = controller.isLoaded
+    override fun canShow(): Boolean = controller.isLoaded()
 
     override fun show() {
         controller.show()

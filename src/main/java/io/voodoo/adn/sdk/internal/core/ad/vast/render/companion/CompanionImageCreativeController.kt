@@ -41,7 +41,7 @@ internal class CompanionImageCreativeController(
     /**
      * Based on the view's loaded flag, not renderState.
      */
-    override fun canShow(): Boolean = adView.isLoaded
+    override fun canShow(): Boolean = adView.isLoaded()
 
     override fun show() {
         adView.show()
