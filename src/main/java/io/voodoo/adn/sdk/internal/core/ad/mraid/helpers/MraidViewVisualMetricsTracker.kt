@@ -28,13 +28,13 @@ internal class MraidViewVisualMetricsTracker(context: Context) : Destroyable {
         }
 
     private val _visibilityEvent = MutableStateFlow(false)
-    val visibilityEvent = _visibilityEvent as StateFlow
+    val visibilityEvent = _visibilityEvent as StateFlow<Boolean>
 
     private val _screenMetrics = MraidScreenMetrics(context.applicationContext)
     fun screenMetrics() = _screenMetrics
 
     private val _screenMetricsEvent = MutableStateFlow(MraidScreenMetricsEvent(_screenMetrics))
-    val screenMetricsEvent = _screenMetricsEvent as StateFlow
+    val screenMetricsEvent = _screenMetricsEvent as StateFlow<MraidScreenMetricsEvent>
 
     fun attachView(view: MraidWebView) {
         mraidView = view

@@ -15,6 +15,7 @@ import io.voodoo.adn.sdk.internal.core.ad.mraid.model.MraidPlacementType
 import io.voodoo.adn.sdk.internal.core.ad.mraid.model.MraidViewState
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.ui.attachWithMatchParent
+import io.voodoo.adn.sdk.internal.core.shared.utils.rootContainer
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -103,6 +104,7 @@ internal class MraidAdControllerImpl(
         visualMetricsTracker.attachView(mraidAdView)
         mraidBridge.attachView(mraidAdView)
         mraidAdView.attachWithMatchParent(adViewContainer)
+        if (option == MraidAdLoadOption.AttachToRoot) context.rootContainer()?.let { adViewContainer.attachWithMatchParent(it) }
 
         this.mraidAdView = mraidAdView
     }
@@ -196,7 +198,7 @@ internal class MraidAdControllerImpl(
 
     private fun handleMraidJsCommandExpand(expand: MraidJsCommand.Expand) {
         if (mraidAdView == null) {
-            fireMraidJsCommandError(expand, "Unable to expand after the WebView is destroyed")
+            return fireMraidJsCommandError(expand, "Unable to expand after the WebView is destroyed")
         }
 
         if (placementType == MraidPlacementType.Interstitial) {
@@ -213,7 +215,7 @@ internal class MraidAdControllerImpl(
     }
 
     private fun handleMraidJsCommandResize(resize: MraidJsCommand.Resize) {
-        if (mraidAdView == null) fireMraidJsCommandError(
+        if (mraidAdView == null) return fireMraidJsCommandError(
             resize,
             "Unable to resize after the WebView is destroyed"
         )
@@ -224,10 +226,10 @@ internal class MraidAdControllerImpl(
             // nothing to resize yet
         } else {
             if (mraidViewState == MraidViewState.Expanded) {
-                fireMraidJsCommandError(resize, "Not allowed to resize from an already expanded ad")
+                return fireMraidJsCommandError(resize, "Not allowed to resize from an already expanded ad")
             }
             if (placementType == MraidPlacementType.Interstitial) {
-                fireMraidJsCommandError(resize, "Not allowed to resize from an interstitial ad")
+                return fireMraidJsCommandError(resize, "Not allowed to resize from an interstitial ad")
             }
             setMraidViewState(MraidViewState.Resized)
         }
