@@ -17,9 +17,8 @@ internal sealed class MraidJsCommand(val name: String) {
         const val SCHEME = "mraid"
         private val all by lazy { listOf(Close, Expand, Open, Resize, SetOrientationProperties, PlayVideo) }
 
-        /** Null for a URL of another scheme or an unknown command. */
-        fun from(uri: Uri): MraidJsCommand? =
-            if (uri.scheme != SCHEME) null else all.firstOrNull { it.name.equals(uri.host, ignoreCase = true) }
+        /** The command that an mraid:// URL names; null for an unknown one. */
+        fun from(uri: Uri): MraidJsCommand? = all.firstOrNull { it.name.equals(uri.host, ignoreCase = true) }
     }
 }
 
