@@ -67,7 +67,7 @@ public final class AdNetworkHolder extends AbstractAdHolder {
 
     @Override
     @Nullable
-    public Void createNativeAdNetworkDetails() {
+    public NativeAdNetworkDetails createNativeAdNetworkDetails() {
         return null;
     }
 }

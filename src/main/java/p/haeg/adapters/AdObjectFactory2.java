@@ -14,7 +14,7 @@ public final class AdObjectFactory2 extends AbstractAdHolder {
     }
 
     @Override
-    public Object createAdObject() {
+    public Object getAdObject() {
         AdSdk sdk = getAdNetworkParams().getMediatorExtraData().getMediationSdk();
         Object adObject;
         switch (sdk) {
@@ -31,7 +31,7 @@ public final class AdObjectFactory2 extends AbstractAdHolder {
     }
 
     @Override
-    public Void createSecondaryHandler() {
+    public NativeAdNetworkDetails createNativeAdNetworkDetails() {
         return null;
     }
 

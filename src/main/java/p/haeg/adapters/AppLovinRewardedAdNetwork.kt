@@ -5,8 +5,9 @@ import com.appharbr.sdk.engine.AppHarbr
 import com.applovin.sdk.AppLovinSdk
 import com.google.ads.mediation.applovin.AppLovinMediationAdapter
 
-internal class AppLovinRewardedAdNetwork(override val adNetworkParams: AdNetworkParams) :
+internal class AppLovinRewardedAdNetwork(private val adNetworkParams: AdNetworkParams) :
     AbstractAdHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     override fun getAdObject(): Any? {
         // Under ADMOB or GAM mediation the ad object is resolved through the AppLovin adapter or

@@ -11,10 +11,10 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Rewarded-format adapter. verifyAd builds the holder and handler, and onDisplay passes display on
+ * Rewarded-format adapter. verifyAd builds the holder and handler, and notifyAdDisplayed passes display on
  * to that handler.
  */
-public final class AppodealRewardedAdapter extends MediationAdapter {
+public final class AppodealRewardedAdapter extends MediationAdapter<Object> {
     public AppodealRewardedAdapter(MediationParams mediationParams) {
         super(mediationParams);
     }
@@ -41,12 +41,12 @@ public final class AppodealRewardedAdapter extends MediationAdapter {
                 spotId2 = cid;
             }
             mediatorExtraData.setCid(spotId2);
-            mediatorExtraData.setExtraData(params, excludedData);
+            mediatorExtraData.setExtraData(params, mediationParams);
             mediatorExtraData.setAdNetworkUnitId(networkUnitId);
             mediatorExtraData.setAdNetworkSdk(adNetworkSdk);
             // The holder and handler are kept on the instance so onDisplay can reach the handler
             // later. Each verify replaces them, possibly with null.
-            AbstractAdHolder abstractAdHolder = AdNetworkFactory2.instance.create(createAdNetworkParams(adObject, mediatorExtraData, eventListener));
+            AbstractAdHolder abstractAdHolder = AdNetworkFactory2.INSTANCE.createAdHolder(createAdNetworkParams(adObject, mediatorExtraData, eventListener));
             this.adHolder = abstractAdHolder;
             status = null;
             if (abstractAdHolder != null) {
@@ -75,7 +75,7 @@ public final class AppodealRewardedAdapter extends MediationAdapter {
     public final boolean reportNotVerified(AdSdk adNetworkSdk, Object adObject) {
         DirectMediationAdNotVerifyReason notVerifyReason = getNotVerifyReason(adNetworkSdk);
         if (notVerifyReason != null) {
-            MediationEventListener eventListener = this.mediationEventListener;
+            MediationEventListener eventListener = this.mediationEvent;
             if (eventListener != null) {
                 eventListener.onAdNotVerified(adObject, AdFormat.REWARDED, notVerifyReason, Integer.valueOf(adNetworkSdk.getId()).intValue(), adNetworkSdk.getName(), System.currentTimeMillis());
             }
@@ -85,14 +85,14 @@ public final class AppodealRewardedAdapter extends MediationAdapter {
     }
 
     @Override
-    public void onDisplay(Object adObject, String adNetworkExcludeString, AdSdk adNetworkSdk, String mediationUnitId, String networkUnitId, String cid, String adNetworkCid, Map<String, ? extends Object> params, AdQualityListener adQualityListener) {
+    public void notifyAdDisplayed(Object adObject, String adNetworkExcludeString, AdSdk adNetworkSdk, String mediationUnitId, String networkUnitId, String cid, String adNetworkCid, Map<String, ? extends Object> params, AdQualityListener adQualityListener) {
         Intrinsics.checkNotNullParameter(adObject, "adObject");
         Intrinsics.checkNotNullParameter(adNetworkSdk, "adNetworkSdk");
-        super.onDisplay(adObject, adNetworkExcludeString, adNetworkSdk, mediationUnitId, networkUnitId, cid, adNetworkCid, params, adQualityListener);
+        super.notifyAdDisplayed(adObject, adNetworkExcludeString, adNetworkSdk, mediationUnitId, networkUnitId, cid, adNetworkCid, params, adQualityListener);
         // Nothing is shown if verifyAd never produced a handler.
         AdNetworkHandler adNetworkHandler = this.adNetworkHandler;
         if (adNetworkHandler != null) {
-            adNetworkHandler.displayAd(adObject);
+            adNetworkHandler.onAdDisplayed(adObject);
         }
     }
 

@@ -22,7 +22,7 @@ class BigoBannerAdapter(adNetworkParams: AdNetworkParams) : AdapterBaseClass(adN
                         view,
                         AdFormat.BANNER,
                         extraData,
-                        BannerAdInfo(AdFormat.BANNER, bannerConfig, EMConstants.BIGO_BANNER_DATA)
+                        BannerAdInfo(AdFormat.BANNER, bannerConfig, AdObjectType.BIGO_BANNER_DATA)
                     )
                 }
             }
@@ -46,7 +46,7 @@ class BigoBannerAdapter(adNetworkParams: AdNetworkParams) : AdapterBaseClass(adN
 
         // With no config, md is passed as null.
         AdObjectFactory.extractObjectWithCallback(
-            EMConstants.BIGO_BANNER_WV,
+            AdObjectType.BIGO_BANNER_WV,
             WebView::class.java,
             adNetworkView,
             config?.getBannerDetails()?.md

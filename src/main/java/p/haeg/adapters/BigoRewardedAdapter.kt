@@ -4,8 +4,9 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import sg.bigo.ads.api.RewardVideoAd
 
-internal class BigoRewardedAdapter(override val adNetworkParams: AdNetworkParams) :
+internal class BigoRewardedAdapter(private val adNetworkParams: AdNetworkParams) :
     AbstractAdHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     override fun getAdObject(): Any? {
         return when (adNetworkParams.mediationParams.mediatorSdk) {

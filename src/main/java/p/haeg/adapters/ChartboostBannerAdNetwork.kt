@@ -5,8 +5,9 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.chartboost.sdk.ads.Banner
 
-internal class ChartboostBannerAdNetwork(override val adNetworkParams: AdNetworkParams)
+internal class ChartboostBannerAdNetwork(private val adNetworkParams: AdNetworkParams)
     : AbstractAdHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     /**
      * Only AdMob and GAM mediation look up a Chartboost-side object. Any other SDK gets the ad
@@ -45,7 +46,7 @@ internal class ChartboostBannerAdNetwork(override val adNetworkParams: AdNetwork
         )
     }
 
-    override fun release(): Nothing? = null
+    override fun createNativeAdNetworkDetails(): Nothing? = null
 
     private fun getChartboostConfig() =
         AdConfigManager.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostBannerConfig

@@ -43,18 +43,18 @@ public final class CustomMediationAdapter extends MediationAdapter {
             mediationUnitId = "";
         }
         MediatorExtraData createAdParams = createAdParams(adObject, mediationUnitId, adContent);
-        createAdParams.setAdObject(adContent);
+        createAdParams.setAdContent(adContent);
         if (adNetworkCid == null) {
             adNetworkCid = mediationCid;
         }
         createAdParams.setCid(adNetworkCid);
         createAdParams.setExtraData(extraData, this.mediationParams);
-        createAdParams.setUnitId(adNetworkUnitId);
+        createAdParams.setAdNetworkUnitId(adNetworkUnitId);
         createAdParams.setAdNetworkSdk(adNetworkSdk);
-        AdNetworkFactory2 adNetworkFactory2 = AdNetworkFactory2.factory;
+        AdNetworkFactory2 adNetworkFactory2 = AdNetworkFactory2.INSTANCE;
         AdNetworkParams createAdNetworkParams = createAdNetworkParams(adObject, createAdParams, mediationEvent);
         Intrinsics.checkNotNullExpressionValue(createAdNetworkParams, "createAdNetworkParams(\n \u2026ationEvent,\n            )");
-        AbstractAdHolder abstractAdHolder = adNetworkFactory2.create(createAdNetworkParams);
+        AbstractAdHolder abstractAdHolder = adNetworkFactory2.createAdHolder(createAdNetworkParams);
         this.adHolder = abstractAdHolder;
         if (abstractAdHolder != null) {
             AdNetworkHandler adNetworkHandler = abstractAdHolder.getAdNetworkHandler();
@@ -92,7 +92,7 @@ public final class CustomMediationAdapter extends MediationAdapter {
         super.notifyAdDisplayed(adObject, adContent, adNetworkSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extraData, displayMediationEvent);
         adNetworkHandler = this.adNetworkHandler;
         if (adNetworkHandler != null) {
-            adNetworkHandler.attachAd(adObject);
+            adNetworkHandler.onAdDisplayed(adObject);
         }
     }
 

@@ -13,23 +13,23 @@ internal class FacebookBannerAdapter(private val adNetworkParams: AdNetworkParam
     override fun createNativeAdNetworkDetails(): Nothing? = null
 
     override fun getAdObject(): Any? {
-        return when (getAdNetworkParams().getMediationParams().getMediationSdk()) {
+        return when (getAdNetworkParams().mediatorExtraData.mediatorSdk) {
             // Only AdMob and GAM mediation unwrap to a Facebook AdView; other mediators, including
             // MAX, return the ad as given.
             AdSdk.ADMOB, AdSdk.GAM -> wrapFacebookBanner()
-            else -> getAdNetworkParams().getAd()
+            else -> getAdNetworkParams().adObject
         }
     }
 
     private fun wrapFacebookBanner(): Any? {
         // Without the Facebook SDK class, null is returned rather than the raw ad.
         return if (ClassAvailability.isClassAvailable("com.facebook.ads.AdView")) {
-            val config = AdConfigManager.getInstance().getAdNetworkConfig(AdSdk.FACEBOOK, AdFormat.BANNER) as FacebookBannerConfig
+            val config = AdConfigManager.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.BANNER) as FacebookBannerConfig
 
-            AdObjectFactory.extractAdObject(
+            AdObjectFactory.create(
                 AdObjectType.FACEBOOK_BANNER_ADMOB_VIEW,
                 AdView::class.java,
-                getAdNetworkParams().getAd(),
+                getAdNetworkParams().adObject,
                 config.getAdObjectConfig().md
             )
         } else null

@@ -48,10 +48,10 @@ public class FyberInterstitialHandler extends AdNetworkAdapter2 {
                                         AdFormat.INTERSTITIAL,
                                         AdDataType.VAST,
                                         adNetworkParams.getAdCid(),
-                                        AdComponentType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK,
+                                        AdObjectType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK,
                                         Dispatchers.getDefault(),
                                         Dispatchers.getMain(),
-                                        AdComponentType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK.toString(),
+                                        AdObjectType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK.toString(),
                                         PlayerConfigOwner.AD
                                 )
                         )
@@ -77,7 +77,7 @@ public class FyberInterstitialHandler extends AdNetworkAdapter2 {
             String[] packageKeys = (String[]) interstitialAd.getConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
             getEventReporter().report(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findViews(mActivity, packageKeys));
             getListener().dispatch(new WebViewRequest(getAdNetworkDetails().getUnitId(),
-                    AdComponentType.FYBER_INTERSTITIAL_VAST_WEBVIEW,
+                    AdObjectType.FYBER_INTERSTITIAL_VAST_WEBVIEW,
                     mActivity,
                     interstitialAd.getMetadata().getVastMD().intValue(),
                     adData,

@@ -11,11 +11,11 @@ internal class GamInterstitialAdapter(private val adNetworkParams: AdNetworkPara
     override fun createNativeAdNetworkDetails(): Nothing? = null
 
     override fun getAdObject(): Any? {
-        return when (getAdNetworkParams().getMediationParams().getMediationSdk()) {
+        return when (getAdNetworkParams().mediatorExtraData.mediatorSdk) {
             // MAX and MESON each unwrap differently; any other mediator gets the raw ad.
             AdSdk.MAX -> wrapGamInterstitial()
             AdSdk.MESON -> wrapAdManagerInterstitial()
-            else -> getAdNetworkParams().getAd()
+            else -> getAdNetworkParams().adObject
         }
     }
 
@@ -23,14 +23,14 @@ internal class GamInterstitialAdapter(private val adNetworkParams: AdNetworkPara
         // Without the GAM interstitial class, the raw ad is returned, unlike the MESON path, which
         // returns null.
         if (!ClassAvailability.isClassAvailable("com.google.android.gms.ads.interstitial.InterstitialAd")) {
-            return getAdNetworkParams().getAd()
+            return getAdNetworkParams().adObject
         }
-        val config = AdConfigManager.getInstance().getAdNetworkConfig(AdSdk.GAM, AdFormat.INTERSTITIAL) as GamInterstitialConfig
+        val config = AdConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.INTERSTITIAL) as GamInterstitialConfig
 
-        return AdObjectFactory.extractAdObject(
+        return AdObjectFactory.create(
             AdObjectType.GAM_INTERSTITIAL_OBJECT,
             InterstitialAd::class.java,
-            getAdNetworkParams().getAd(),
+            getAdNetworkParams().adObject,
             config.getAdObjectConfig().md
         )
     }
@@ -41,6 +41,6 @@ internal class GamInterstitialAdapter(private val adNetworkParams: AdNetworkPara
         }
 
         // Unlike the MAX path, no config is read here; the object is found by its type.
-        return AdObjectFactory.findAdObject(AdManagerInterstitialAd::class.java, getAdNetworkParams().getAd(), 3)
+        return AdObjectFactory.create(AdManagerInterstitialAd::class.java, getAdNetworkParams().adObject, 3)
     }
 }

@@ -47,7 +47,7 @@ public final class InMobiInterstitialHolder extends AbstractAdHolder {
     }
 
     @Override
-    public Void createNativeAdNetworkDetails() {
+    public NativeAdNetworkDetails createNativeAdNetworkDetails() {
         return null;
     }
 }

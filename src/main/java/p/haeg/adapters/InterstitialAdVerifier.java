@@ -18,7 +18,7 @@ public class InterstitialAdVerifier extends MediationAdapter<Object> {
     }
 
     @Override
-    public VerificationStatus verifyAd(Object ad, String mediatorName, AdSdk adSdk, String networkName, String adId, String label, String pubPaneKey, Map<String, Object> extras, MediationEventListener listener) {
+    public VerificationStatus verifyAd(Object ad, String mediatorName, AdSdk adSdk, String networkName, String adId, String label, String pubPaneKey, Map<String, ?> extras, MediationEventListener listener) {
         super.verifyAd(ad, mediatorName, adSdk, networkName, adId, label, pubPaneKey, extras, listener);
 
         // A not-verify reason only short-circuits when a listener exists to receive it. Without a
@@ -27,16 +27,16 @@ public class InterstitialAdVerifier extends MediationAdapter<Object> {
 
         // Empty string when extras are missing or lack "ad_unit_id".
         String mediatorAdId = extras != null && extras.containsKey("ad_unit_id") ? extras.get("ad_unit_id").toString() : "";
-        MediatorExtraData mediatorExtraData = createMediatorData(ad, mediatorAdId, mediatorName);
-        mediatorExtraData.setMediatorName(mediatorName);
+        MediatorExtraData mediatorExtraData = createAdParams(ad, mediatorAdId, mediatorName);
+        mediatorExtraData.setAdContent(mediatorName);
         // pubPaneKey takes precedence over label.
-        mediatorExtraData.setAdUnitId(pubPaneKey != null ? pubPaneKey : label);
-        mediatorExtraData.setExtras(extras, adConfig);
-        mediatorExtraData.setAdType(adId);
-        mediatorExtraData.setSdk(adSdk);
+        mediatorExtraData.setCid(pubPaneKey != null ? pubPaneKey : label);
+        mediatorExtraData.setExtraData(extras, mediationParams);
+        mediatorExtraData.setAdNetworkUnitId(adId);
+        mediatorExtraData.setAdNetworkSdk(adSdk);
 
-        MediatorParams networkParams = buildAdHolder(ad, mediatorExtraData, listener);
-        adHolder = AdNetworkFactory.INSTANCE.createAdHolder(networkParams);
+        AdNetworkParams networkParams = createAdNetworkParams(ad, mediatorExtraData, listener);
+        adHolder = AdNetworkFactory2.INSTANCE.createAdHolder(networkParams);
         if (adHolder != null) {
             adNetworkHandler = adHolder.getAdNetworkHandler();
             if (adNetworkHandler != null) {
@@ -50,8 +50,8 @@ public class InterstitialAdVerifier extends MediationAdapter<Object> {
 
     public final boolean reportNotVerified(AdSdk adSdk, Object ad) {
         DirectMediationAdNotVerifyReason reason = getNotVerifyReason(adSdk);
-        if (reason != null && mediationListener != null) {
-            mediationListener.onAdNotVerified(
+        if (reason != null && mediationEvent != null) {
+            mediationEvent.onAdNotVerified(
                     ad,
                     AdFormat.INTERSTITIAL,
                     reason,
@@ -65,15 +65,15 @@ public class InterstitialAdVerifier extends MediationAdapter<Object> {
     }
 
     @Override
-    public void verifyAdWithListener(Object ad, String mediatorName, AdSdk adSdk, String networkName, String adId, String label, String pubPaneKey, Map<String, Object> extras, AdQualityListener listener) {
-        super.verifyAdWithListener(ad, mediatorName, adSdk, networkName, adId, label, pubPaneKey, extras, listener);
+    public void notifyAdDisplayed(Object ad, String mediatorName, AdSdk adSdk, String networkName, String adId, String label, String pubPaneKey, Map<String, ?> extras, AdQualityListener listener) {
+        super.notifyAdDisplayed(ad, mediatorName, adSdk, networkName, adId, label, pubPaneKey, extras, listener);
         // Only acts if an earlier verifyAd produced a handler.
         if (adNetworkHandler != null) {
-            adNetworkHandler.onVerificationComplete(ad);
+            adNetworkHandler.onAdDisplayed(ad);
         }
     }
 
-    public MediatorExtraData createMediatorData(Object ad, String mediatorAdId, Object extraData) {
+    public MediatorExtraData createAdParams(Object ad, String mediatorAdId, Object extraData) {
         // Always tagged MESON and INTERSTITIAL. verifyAd then sets the actual sdk through setSdk.
         return new MediatorExtraData(AdSdk.MESON, ad, AdFormat.INTERSTITIAL, mediatorAdId);
     }

@@ -16,12 +16,12 @@ public final class MesonRewardedHandler extends AbstractAdHolder {
     }
 
     @Override
-    public Object resolveAdObject() {
-        return getAdNetworkParams().getAdNetworkInfo().getAdSdk() == AdSdk.MESON ? getMesonAdObject() : getAdNetworkParams().getAdObject();
+    public Object getAdObject() {
+        return getAdNetworkParams().getMediatorExtraData().getMediatorSdk() == AdSdk.MESON ? getMesonAdObject() : getAdNetworkParams().getAdObject();
     }
 
     @Override
-    public Void createOptionalComponent() {
+    public NativeAdNetworkDetails createNativeAdNetworkDetails() {
         return null;
     }
 

@@ -8,8 +8,9 @@ import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler
 
 class MintegralInterstitialAdapter(
-    override val adNetworkParams: AdNetworkParams,
-) : AbstractAdHolder<MintegralRewardInterstitial, Nothing>() {
+    private val adNetworkParams: AdNetworkParams,
+) : AbstractAdHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     override fun createAdNetworkHandler(): MintegralRewardInterstitial {
         return MintegralRewardInterstitial(adNetworkParams)

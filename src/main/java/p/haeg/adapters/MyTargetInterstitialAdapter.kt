@@ -4,14 +4,14 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.my.target.common.BaseAd
 
-class MyTargetInterstitialAdapter(override val adNetworkParams: AdNetworkParams) :
+class MyTargetInterstitialAdapter(private val adNetworkParams: AdNetworkParams) :
     AbstractAdHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
     override fun createAdNetworkHandler(): AdNetworkHandler {
         return MyTargetAdapterFactory().createAdapter(adNetworkParams)
     }
 
-    override val adObject: Any?
-        get() {
+    override fun getAdObject(): Any? {
             // Under ADMOB, MAX and GAM mediation, the passed object is searched for a BaseAd. Any
             // other mediator's object is returned as is.
             return when (adNetworkParams.mediatorExtraData().mediatorSdk()) {
@@ -22,8 +22,7 @@ class MyTargetInterstitialAdapter(override val adNetworkParams: AdNetworkParams)
             }
         }
 
-    override val nativeAdNetworkDetails: Void?
-        get() = null
+    override fun createNativeAdNetworkDetails(): Nothing? = null
 
 
     private fun loadMyTargetInterstitial(): Any? {

@@ -68,7 +68,7 @@ class MyTargetInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
                     AdFormat.INTERSTITIAL,
                     AdDataType.JSON,
                     adNetworkParams.mediationSdk(),
-                    DataExtractionKey.UNCACHEABLE,
+                    AdObjectType.UNCACHEABLE,
                     Dispatchers.Default,
                     Dispatchers.Main,
                     null,

@@ -22,7 +22,7 @@ public final class NativeAdNetworkHolder extends AbstractAdHolder {
     }
 
     @Override
-    public Void createAdNetworkHandler() {
+    public AdNetworkHandler createAdNetworkHandler() {
         // Always null, so callers that take a handler from this holder get none.
         return null;
     }

@@ -4,8 +4,9 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.bytedance2.sdk.openadsdk.api.interstitial.PAGInterstitialAd
 
-internal class PangleInterstitialAdNetwork(override val adNetworkParams: AdNetworkParams)
+internal class PangleInterstitialAdNetwork(private val adNetworkParams: AdNetworkParams)
     : AbstractAdHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     override fun getAdObject() =
         when (adNetworkParams.adInfo.getAdSdk()) {
@@ -33,6 +34,6 @@ internal class PangleInterstitialAdNetwork(override val adNetworkParams: AdNetwo
         } else null
     }
 
-    override fun release(): Nothing? = null
+    override fun createNativeAdNetworkDetails(): Nothing? = null
 
 }

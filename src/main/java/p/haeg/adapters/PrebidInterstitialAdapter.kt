@@ -69,7 +69,7 @@ class PrebidInterstitialAdapter(
             // Copied to a local so the callback uses the collector held at this call.
             val collector = webViewCollector
             AdObjectFactory.findObjectByKey(
-                DataExtractionKey.PREBID_INTERSTITIAL_MRAID_WEBVIEW,
+                AdObjectType.PREBID_INTERSTITIAL_MRAID_WEBVIEW,
                 WebView::class.java,
                 adObject,
                 it.md
@@ -94,7 +94,7 @@ class PrebidInterstitialAdapter(
             // The dialog is looked up only when dialog details are configured.
             config?.dialogDetails()?.let {
                 AdObjectFactory.findObjectByKey(
-                    DataExtractionKey.PREBID_INTERSTITIAL_MRAID_DIALOG,
+                    AdObjectType.PREBID_INTERSTITIAL_MRAID_DIALOG,
                     AdInterstitialDialog::class.java,
                     adObject,
                     it.md

@@ -4,13 +4,13 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.rewarded.RewardedAd
 
-class RewardedAdAdapter(override val adNetworkParams: AdNetworkParams) :
+class RewardedAdAdapter(private val adNetworkParams: AdNetworkParams) :
     AbstractAdHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     override fun createAdNetworkHandler(): AdNetworkWrapper = AdNetworkWrapper(adNetworkParams)
 
-    override val adObject: Any?
-        get() {
+    override fun getAdObject(): Any? {
             // Only MAX and MESON search the passed object for a RewardedAd; every other mediator
             // gets the passed object back unchanged.
             return when (adNetworkParams.mediatorExtraData().mediatorSdk()) {
@@ -58,6 +58,5 @@ class RewardedAdAdapter(override val adNetworkParams: AdNetworkParams) :
         }
     }
 
-    override val nativeAdNetworkDetails: Void?
-        get() = null
+    override fun createNativeAdNetworkDetails(): Nothing? = null
 }

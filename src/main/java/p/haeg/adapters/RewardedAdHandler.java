@@ -16,7 +16,7 @@ public final class RewardedAdHandler extends AbstractAdHolder {
     }
 
     @Override
-    public Object resolveAdObject() {
+    public Object getAdObject() {
         AdSdk adSdk = getAdNetworkParams().getAdNetworkInfo().getAdSdk();
         switch (adSdk) {
             // Rewarded ads mediated by these SDKs are wrapped before use
@@ -31,7 +31,7 @@ public final class RewardedAdHandler extends AbstractAdHolder {
     }
 
     @Override
-    public Void createOptionalComponent() {
+    public NativeAdNetworkDetails createNativeAdNetworkDetails() {
         return null;
     }
 

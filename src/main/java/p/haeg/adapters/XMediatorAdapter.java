@@ -28,7 +28,7 @@ public final class XMediatorAdapter extends MediationAdapter {
         MediatorExtraData mediatorExtraData = createAdParams(adObject, mediationUnitId == null ? "" : mediationUnitId, adContent);
         mediatorExtraData.setAdContent(adContent);
         mediatorExtraData.setCid(adNetworkCid != null ? adNetworkCid : mediationCid);
-        mediatorExtraData.setExtraData(extraData, excludedExtraData);
+        mediatorExtraData.setExtraData(extraData, mediationParams);
         mediatorExtraData.setAdNetworkUnitId(adNetworkUnitId);
         mediatorExtraData.setAdNetworkSdk(adNetworkSdk);
         adHolder = AdNetworkFactory2.INSTANCE.createAdHolder(createAdNetworkParams(adObject, mediatorExtraData, mediationEvent));
@@ -60,10 +60,10 @@ public final class XMediatorAdapter extends MediationAdapter {
     }
 
     @Override
-    public void displayMediationEvent(Object adObject, String adContent, AdSdk adNetworkSdk, String mediationUnitId, String adNetworkUnitId, String mediationCid, String adNetworkCid, Map extraData, AdQualityListener mediationEvent) {
+    public void notifyAdDisplayed(Object adObject, String adContent, AdSdk adNetworkSdk, String mediationUnitId, String adNetworkUnitId, String mediationCid, String adNetworkCid, Map extraData, AdQualityListener mediationEvent) {
         Intrinsics.checkNotNullParameter(adObject, "adObject");
         Intrinsics.checkNotNullParameter(adNetworkSdk, "adNetworkSdk");
-        super.displayMediationEvent(adObject, adContent, adNetworkSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extraData, mediationEvent);
+        super.notifyAdDisplayed(adObject, adContent, adNetworkSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extraData, mediationEvent);
         AdNetworkHandler handler = adNetworkHandler;
         if (handler != null) {
             handler.onAdDisplayed(adObject);

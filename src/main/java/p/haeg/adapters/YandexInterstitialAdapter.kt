@@ -4,8 +4,9 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.monetization.ads.base.AdResponse
 
-class YandexInterstitialAdapter(override val adNetworkParams: AdNetworkParams) :
+class YandexInterstitialAdapter(private val adNetworkParams: AdNetworkParams) :
     AbstractAdHolder() {
+    override fun getAdNetworkParams() = adNetworkParams
 
     override fun getAdObject(): Any? {
         // Under ADMOB, GAM or MAX mediation, the Yandex AdResponse is extracted from the mediated
@@ -38,7 +39,7 @@ class YandexInterstitialAdapter(override val adNetworkParams: AdNetworkParams) :
             AdFormat.INTERSTITIAL
         ) as MediationConfig
         return AdObjectFactory.extractObject(
-            EMConstants.YANDEX_INTERSTITIAL_OBJECT,
+            AdObjectType.YANDEX_INTERSTITIAL_OBJECT,
             AdResponse::class.java,
             adNetworkParams.getAd(),
             config.getInterstitialDetails().md

@@ -1,0 +1,48 @@
+package p.haeg.adapters
+
+import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import com.google.gson.Gson
+import org.json.JSONObject
+
+/**
+ * The layer's configuration, read from ad_config.json beside this class: one section per ad
+ * network (by its AdSdk name), from which the config of each (network, format) is built once.
+ */
+class AdConfigManager private constructor(private val json: JSONObject) {
+
+    /** The config class of each (network, format), built from the network's section. */
+    private val configClasses: Map<Pair<AdSdk, AdFormat>, (JSONObject?) -> Any> = mapOf(
+        (AdSdk.FACEBOOK to AdFormat.BANNER) to ::FacebookBannerConfig,
+        (AdSdk.GAM to AdFormat.INTERSTITIAL) to ::GamInterstitialConfig,
+    )
+
+    private val configs = HashMap<Pair<AdSdk, AdFormat>, Any>()
+
+    @Synchronized
+    fun getConfig(adSdk: AdSdk, adFormat: AdFormat): Any? {
+        val key = adSdk to adFormat
+        val create = configClasses[key] ?: return null
+        return configs.getOrPut(key) { create(json.optJSONObject(adSdk.name)) }
+    }
+
+    /** A top-level section of the configuration that is no network's. */
+    fun getSection(name: String): JSONObject? = json.optJSONObject(name)
+
+    companion object {
+        private val shared by lazy {
+            val text = AdConfigManager::class.java.getResourceAsStream("ad_config.json")!!.reader().use { it.readText() }
+            AdConfigManager(JSONObject(text))
+        }
+        private val gson = Gson()
+
+        @JvmStatic
+        fun getInstance(): AdConfigManager = shared
+
+        /** The [key] details of the [format] part of a network's section; empty when absent. */
+        @JvmStatic
+        fun details(section: JSONObject?, format: String, key: String): RefGenericConfigAdNetworksDetails =
+            gson.fromJson(section?.optJSONObject(format)?.optJSONObject(key)?.toString() ?: "{}", RefGenericConfigAdNetworksDetails::class.java)
+    }
+}

@@ -1,0 +1,9 @@
+package p.haeg.adapters
+
+/** What happened to an ad: the events that handlers dispatch and watchers register for. */
+enum class AdEventType {
+    ON_AD_DISPLAYED, ON_AD_ACTIVITY_DISPLAYED, ON_AD_DIALOG_DISPLAYED, ON_AD_PLAYER_DATA_READY,
+    ON_PLAYER_DURATION_READY, ON_PARAMS_READY, ON_AD_CLOSED, ON_AD_BLOCKED,
+    ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, BEFORE_AD_FORCE_CLOSED, ON_AD_FORCE_CLOSED,
+    AFTER_AD_FORCE_CLOSED
+}

@@ -1,0 +1,36 @@
+package p.haeg.adapters
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
+import com.appharbr.sdk.engine.listeners.AHListener
+import java.lang.ref.WeakReference
+
+/**
+ * One ad and its context, as holders and handlers get it: the mediator's data, the ad (held
+ * weakly), its event bus and listeners.
+ */
+class AdNetworkParams(
+    val mediatorExtraData: MediatorExtraData,
+    adObject: Any?,
+    val eventHandler: AdEventHandler,
+    val adListener: AHListener?,
+    val mediationEventListener: MediationEventListener?,
+    val inAppBidding: InAppBidding?,
+) {
+    private var adObjectRef = WeakReference(adObject)
+
+    var adObject: Any?
+        get() = adObjectRef.get()
+        set(value) {
+            adObjectRef = WeakReference(value)
+        }
+
+    /** Empty params, for a holder built around a handler that has none. */
+    companion object DEFAULT {
+        fun create() = AdNetworkParams(
+            MediatorExtraData(AdSdk.NONE, null, AdFormat.BANNER, ""), null,
+            AdEventHandler(ContextHolder.getDispatcher()), null, null, null,
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package p.haeg.adapters
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/** The application context that AppHarbr.initialize keeps, and the dispatcher events run on. */
+object ContextHolder {
+
+    @Volatile
+    var context: Context? = null
+
+    /** The main thread: work dispatched from it runs at once, in order. */
+    @JvmStatic
+    fun getDispatcher(): CoroutineDispatcher = Dispatchers.Main.immediate
+}

@@ -1,0 +1,4 @@
+package p.haeg.adapters
+
+/** What a direct mediation gives the adapter it creates. */
+class MediationParams

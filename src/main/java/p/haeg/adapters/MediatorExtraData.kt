@@ -1,0 +1,32 @@
+package p.haeg.adapters
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+/**
+ * What a mediator tells about an ad: who mediated it ([mediatorSdk]), in which format and mediation
+ * unit, and which network served it, with the ad's content, creative id and extras.
+ */
+class MediatorExtraData(val mediatorSdk: AdSdk, adView: Any?, val adFormat: AdFormat, val adUnitId: String) {
+
+    private val adViewRef = WeakReference(adView)
+
+    /** The mediated ad, held weakly. */
+    val adView: Any? get() = adViewRef.get()
+
+    var adContent: String? = null
+    var cid: String? = null
+    var adNetworkUnitId: String? = null
+    var adNetworkSdk: AdSdk? = null
+
+    var extraData: Map<String, Any?>? = null
+        private set
+    var mediationParams: MediationParams? = null
+        private set
+
+    fun setExtraData(extraData: Map<String, Any?>?, mediationParams: MediationParams?) {
+        this.extraData = extraData
+        this.mediationParams = mediationParams
+    }
+}
