@@ -6,7 +6,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 /** Picks the holder of an ad by the network that served it and the format it was mediated in. */
 object AdNetworkFactory2 {
 
-    /** The holder of each (network, format). */
+    /** The holder of each (network, format), one line per holder. */
     private val holders: Map<Pair<AdSdk, AdFormat>, (AdNetworkParams) -> AbstractAdHolder> = mapOf(
         (AdSdk.FACEBOOK to AdFormat.BANNER) to ::FacebookBannerAdapter,
         (AdSdk.FACEBOOK to AdFormat.REWARDED) to ::MesonRewardedHandler,

@@ -1,12 +1,13 @@
 package p.haeg.adapters
 
+import java.lang.ref.Reference
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
 
 /**
  * Finds an object of a given class inside another by reflection: breadth first through fields,
- * arrays, collections and map values, at most [md] steps below the object it is given (the
- * object itself is step 0). [type] names the search in the log.
+ * arrays, collections, map values and references, at most [md] steps below the object it is given
+ * (the object itself is step 0). [type] names the search in the log.
  */
 object AdObjectFactory {
 
@@ -44,6 +45,7 @@ object AdObjectFactory {
             is Array<*> -> value.filterNotNull().forEach { into += null to it }
             is Iterable<*> -> value.filterNotNull().forEach { into += null to it }
             is Map<*, *> -> value.values.filterNotNull().forEach { into += null to it }
+            is Reference<*> -> value.get()?.let { into += null to it }
             is CharSequence, is Number, is Boolean, is Class<*> -> Unit
             else -> fields(value.javaClass).forEach { field ->
                 try {

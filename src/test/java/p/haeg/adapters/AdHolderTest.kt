@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +50,7 @@ class AdHolderTest {
     fun searchGoesThroughContainersAndSurvivesCycles() {
         val banner = AdView()
         val cycle = Node(null).also { it.next = Node(it) }
-        val graph = Node(arrayOf(cycle, listOf(1, mapOf("k" to Node(banner)))))
+        val graph = Node(arrayOf(cycle, listOf(1, mapOf("k" to WeakReference(banner)))))
         assertSame(banner, AdObjectFactory.create(AdView::class.java, graph, 5))
         assertNull(AdObjectFactory.create(AdView::class.java, graph, 4))
         assertNull(AdObjectFactory.create(AdView::class.java, cycle, 10))
