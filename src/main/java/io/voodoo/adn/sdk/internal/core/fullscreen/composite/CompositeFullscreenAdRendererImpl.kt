@@ -95,14 +95,14 @@ internal class CompositeFullscreenAdRendererImpl @JvmOverloads constructor(
         dismissButton.setCountdown(duration.secondToMillis(), render.mode)
         dismissButton.setVisible(true)
         dismissButton.tag = name
-        alignChild(this@CompositeFullscreenAdRendererImpl, dismissButton, render)
+        alignChild(dismissButton, render)
         dismissButton.render(render)
     }
 
     private fun renderInfoButton(config: CompositeAdConfig) {
         val render = config.render.privacyButton
         infoButton.setVisible(true)
-        alignChild(this@CompositeFullscreenAdRendererImpl, infoButton, render)
+        alignChild(infoButton, render)
         infoButton.render(render)
     }
 

@@ -47,7 +47,7 @@ internal class CompositeHtmlCreativeController(
         }.launchIn(scope)
     }
 
-    override suspend fun load(): Result<Unit, String?> {
+    override suspend fun load(): Result<Unit, String> {
         // Marks the load as in progress so renderingState() reports PROGRESS until the controller
         // returns.
         renderState = RenderState.PROGRESS
