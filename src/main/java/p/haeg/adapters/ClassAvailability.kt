@@ -1,5 +1,9 @@
 package p.haeg.adapters
 
+import android.os.Handler
+import android.os.Looper
+import java.lang.ref.WeakReference
+
 /** Checks an outside class by name, so that the code never touches a class the app lacks. */
 object ClassAvailability {
 
@@ -11,5 +15,22 @@ object ClassAvailability {
         false
     } catch (e: LinkageError) {
         false
+    }
+
+    @JvmStatic
+    fun <T> contains(array: Array<T>, value: T): Boolean = value in array
+
+    @JvmStatic
+    fun isReferenceValid(reference: WeakReference<*>?): Boolean = reference?.get() != null
+
+    /** Runs [task] on the main thread: at once when called there, else posted to it. */
+    @JvmStatic
+    fun runOnUiThread(task: Runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) task.run() else Handler(Looper.getMainLooper()).post(task)
+    }
+
+    @JvmStatic
+    fun postDelayed(task: Runnable, delayMs: Long) {
+        Handler(Looper.getMainLooper()).postDelayed(task, delayMs)
     }
 }

@@ -44,6 +44,8 @@ internal abstract class DataEnricherTask(private val coroutineDispatcher: Corout
         dataEnricherKeys: List<DataEnricherKey>,
         enrichments: List<Enrichment>
     ) {
+        // Once the providers have run, the stored results are all there will be: served at once.
+        if (job?.isCompleted == true) return deliverCallback(EnrichmentCallbackData(param, dataEnricherCallback, dataEnricherKeys))
 
         callbackList.add(
             EnrichmentCallbackData(
@@ -58,13 +60,13 @@ internal abstract class DataEnricherTask(private val coroutineDispatcher: Corout
         if (job != null) return
         job = launchCoroutine(enrichments)
         // Runs on normal completion, failure or cancellation. Each queued callback gets the stored
-        // results, then the queue is emptied.
-        job?.invokeOnCompletion {
+        // results, then the queue is emptied, under the lock that enqueue holds.
+        job?.invokeOnCompletion { synchronized(this) {
             callbackList.forEach {
                 deliverCallback(it)
             }
             callbackList.clear()
-        }
+        } }
 
     }
 
@@ -85,8 +87,8 @@ internal abstract class DataEnricherTask(private val coroutineDispatcher: Corout
         val keys = enrichments.map { it.first }
         val enrichmentList = enrichments.map { Enrichment(it.first, it.second) }
 
-        // Empty means nothing is stored yet, including when every provider returned null, so the
-        // caller is queued.
+        // Empty means nothing is stored yet (or every provider returned null), so the caller goes
+        // to enqueue.
         if (enrichedDataMap.isEmpty()) {
             //enqueue the callback
             enqueue(

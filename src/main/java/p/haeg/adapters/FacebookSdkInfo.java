@@ -15,7 +15,7 @@ public final class FacebookSdkInfo extends AdNetworkInfo {
 
     @Override
     public String getSdkVersion() {
-        return FieldReader.Companion.readStaticString(BuildConfig.class, "VERSION_NAME");
+        return ReflectionUtils.INSTANCE.getStaticFieldValueAsType(BuildConfig.class, "VERSION_NAME");
     }
 
     @Override

@@ -7,4 +7,14 @@ object FeatureFlags {
 
     @JvmField
     val configProvider = AppHarbr
+
+    /** The "feature_flags" section of the configuration. */
+    private val flags by lazy { sectionReader("feature_flags") }
+
+    /** Whether the layer is switched off as a whole. */
+    fun isSdkDisabled(): Boolean = flags.getBoolean("sdk_disabled")
+
+    /** The fullscreen time cap ("fullscreen_ad"), or null when the flags set none. */
+    fun getConfig(): FeatureFlagData? =
+        flags.getJson().optJSONObject("fullscreen_ad")?.let { FeatureFlagData(JsonConfigReader(BaseJsonConfig(it))) }
 }

@@ -51,7 +51,8 @@ public class FullscreenAdWatcher implements EventsProvider, ResourceHolder {
     }
 
     // activation logic
-    public EventsProvider checkEligibility() {
+    @Override
+    public EventsProvider asEventsWrapper() {
         // Cleared first so that every early return leaves the watcher inactive. While inactive,
         // the timer and display handlers do nothing.
         active = false;

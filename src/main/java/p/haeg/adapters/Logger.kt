@@ -22,3 +22,5 @@ object Logger {
         Log.e(TAG, throwable.message, throwable)
     }
 }
+
+fun Throwable.logException() = Logger.logException(this)

@@ -19,8 +19,11 @@ import io.embrace.android.embracesdk.WebViewClientSwazzledHooks;
 
 /**
  * Wraps another WebViewClient. Every callback runs the base WebViewClient behaviour first and then
- * forwards to the delegate, if one is set. Callbacks that carry a URL report it to the listener
- * before either of those runs, so the listener sees it even if the delegate later throws.
+ * forwards to the delegate, if one is set; where the base settles a handler or message (SSL, auth,
+ * client certificate, resubmission, redirects, safe browsing, unhandled keys) or hands a request
+ * callback on to its older String form, it runs only without a delegate, so that the delegate
+ * answers once and its answer stands. Callbacks that carry a URL report it to the
+ * listener before either of those runs, so the listener sees it even if the delegate later throws.
  */
 public class ObservingWebViewClient extends WebViewClient {
 
@@ -59,7 +62,7 @@ public class ObservingWebViewClient extends WebViewClient {
 
     @Override
     public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-        super.onFormResubmission(view, dontResend, resend);
+        if (delegate == null) super.onFormResubmission(view, dontResend, resend);
         if (delegate != null) {
             delegate.onFormResubmission(view, dontResend, resend);
         }
@@ -118,7 +121,7 @@ public class ObservingWebViewClient extends WebViewClient {
         if (request != null && listener != null) {
             listener.onUrlChanged(request.getHost());
         }
-        super.onReceivedClientCertRequest(view, request);
+        if (delegate == null) super.onReceivedClientCertRequest(view, request);
         if (delegate != null) {
             delegate.onReceivedClientCertRequest(view, request);
         }
@@ -134,7 +137,7 @@ public class ObservingWebViewClient extends WebViewClient {
         if (request != null && listener != null) {
             listener.onUrlChanged(request.getUrl());
         }
-        super.onReceivedError(view, request, error);
+        if (delegate == null) super.onReceivedError(view, request, error);
         if (delegate != null) {
             delegate.onReceivedError(view, request, error);
         }
@@ -144,7 +147,7 @@ public class ObservingWebViewClient extends WebViewClient {
     public void onReceivedHttpAuthRequest(
             WebView view, HttpAuthHandler handler, String host, String realm
     ) {
-        super.onReceivedHttpAuthRequest(view, handler, host, realm);
+        if (delegate == null) super.onReceivedHttpAuthRequest(view, handler, host, realm);
         if (delegate != null) {
             delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
@@ -177,16 +180,16 @@ public class ObservingWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        super.onReceivedSslError(view, handler, error);
+        if (delegate == null) super.onReceivedSslError(view, handler, error);
         if (delegate != null) {
             delegate.onReceivedSslError(view, handler, error);
         }
     }
 
     /**
-     * The value returned to WebView is always the base class's result. The delegate's own answer
-     * only exists once the listener runs the deferred call, so it never reaches WebView. With no
-     * listener, the delegate is not told about the render process at all.
+     * With a listener, the listener takes the loss over: it gets a deferred call that asks the
+     * delegate and detaches the clients, and WebView is told the loss was handled (false would end
+     * the app before the call runs). Without one, the delegate answers at once.
      */
     @Override
     public boolean onRenderProcessGone(
@@ -217,8 +220,9 @@ public class ObservingWebViewClient extends WebViewClient {
                 }, 10L);
                 return closeRes;
             }));
+            return true;
         }
-        return result;
+        return delegate != null ? delegate.onRenderProcessGone(view, detail) : result;
     }
 
     @Override
@@ -228,7 +232,7 @@ public class ObservingWebViewClient extends WebViewClient {
             int threatType,
             SafeBrowsingResponse callback
     ) {
-        super.onSafeBrowsingHit(view, request, threatType, callback);
+        if (delegate == null) super.onSafeBrowsingHit(view, request, threatType, callback);
         if (delegate != null) {
             delegate.onSafeBrowsingHit(view, request, threatType, callback);
         }
@@ -244,7 +248,7 @@ public class ObservingWebViewClient extends WebViewClient {
 
     @Override
     public void onTooManyRedirects(WebView view, Message cancelMsg, Message continueMsg) {
-        super.onTooManyRedirects(view, cancelMsg, continueMsg);
+        if (delegate == null) super.onTooManyRedirects(view, cancelMsg, continueMsg);
         if (delegate != null) {
             delegate.onTooManyRedirects(view, cancelMsg, continueMsg);
         }
@@ -252,7 +256,7 @@ public class ObservingWebViewClient extends WebViewClient {
 
     @Override
     public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
-        super.onUnhandledKeyEvent(view, event);
+        if (delegate == null) super.onUnhandledKeyEvent(view, event);
         if (delegate != null) {
             delegate.onUnhandledKeyEvent(view, event);
         }
@@ -265,9 +269,9 @@ public class ObservingWebViewClient extends WebViewClient {
         if (request != null && listener != null) {
             listener.onUrlChanged(request.getUrl());
         }
-        // The base method still runs, but its response is used only when there is no delegate. A
+        // The base method runs, and its response is used, only when there is no delegate. A
         // delegate returning null therefore wins over the base response.
-        WebResourceResponse result = super.shouldInterceptRequest(view, request);
+        WebResourceResponse result = delegate == null ? super.shouldInterceptRequest(view, request) : null;
         if (delegate != null) {
             return delegate.shouldInterceptRequest(view, request);
         } else {
@@ -296,7 +300,7 @@ public class ObservingWebViewClient extends WebViewClient {
         }
         // With a delegate present, its decision alone determines whether WebView continues
         // loading; the base result is discarded.
-        boolean result = super.shouldOverrideUrlLoading(view, request);
+        boolean result = delegate == null && super.shouldOverrideUrlLoading(view, request);
         if (delegate != null) {
             return delegate.shouldOverrideUrlLoading(view, request);
         } else {

@@ -1,0 +1,6 @@
+package p.haeg.adapters
+
+/** A log line's level, written before its text. */
+enum class LogLevel(val prefix: String) {
+    ERROR("[ERROR] ")
+}
