@@ -166,7 +166,7 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
             // The secondary icon marks the muted state.
             if (mute) showSecondaryIcon() else showPrimaryIcon()
         }
-        videoPlayer.setMute(mute)
+        videoPlayer.isMute = mute
     }
 
     private fun renderSkipButton(config: VastAdConfig) {
@@ -228,6 +228,7 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
                     playerProgressBar.max = progress.totalDurationMillis.toInt()
                     playerProgressBar.progress = progress.currentPositionMillis.toInt()
                 }
+                else -> Unit
             }
         }
     }

@@ -50,20 +50,20 @@ internal class VastAdConfig(
                 progressBarEnabled = progressbar?.enabled ?: false,
                 ctaEnabled = learnMoreButton?.enabled ?: false,
                 render = VastRenderer(
-                    background = backgroundColor ?: 0xFF0C0C0C.toInt(),
+                    backgroundColor = backgroundColor ?: 0xFF0C0C0C.toInt(),
                     muteButton = DefaultMuteButton(
                         size = (muteButton?.size ?: AdButtonSize.MEDIUM).value,
-                        backgroundColor = muteButton?.color ?: -1,
-                        align = (muteButton?.position ?: AdButtonPosition.BOTTOM_LEFT).value,
+                        tint = muteButton?.color ?: -1,
+                        alignment = (muteButton?.position ?: AdButtonPosition.BOTTOM_LEFT).value,
                     ),
-                    infoButton = infoButtonFrom(informationButton),
+                    privacyButton = infoButtonFrom(informationButton),
                     ctaButton = DefaultCTAButton(
                         size = (learnMoreButton?.size ?: AdButtonSize.MEDIUM).value,
-                        textColor = learnMoreButton?.textColor ?: -1,
-                        background = learnMoreButton?.color ?: 0x29000000,
-                        align = (informationButton?.position ?: AdButtonPosition.BOTTOM_RIGHT).value,
+                        tint = learnMoreButton?.textColor ?: -1,
+                        backgroundTint = learnMoreButton?.color ?: 0x29000000,
+                        alignment = (learnMoreButton?.position ?: AdButtonPosition.BOTTOM_RIGHT).value,
                     ),
-                    progressbar = DefaultPlayerProgressBar(progressbar?.color ?: 0xFF1877F2.toInt()),
+                    progressBar = DefaultPlayerProgressBar(progressbar?.color ?: 0xFF1877F2.toInt()),
                     skipButton = skipButtonFrom(skipButton),
                     closeButton = closeButtonFrom(closeButton),
                 )
