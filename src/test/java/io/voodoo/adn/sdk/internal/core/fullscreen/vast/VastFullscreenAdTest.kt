@@ -1,9 +1,12 @@
 package io.voodoo.adn.sdk.internal.core.fullscreen.vast
 
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ProgressBar
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import io.voodoo.adn.R
+import io.voodoo.adn.sdk.internal.core.ad.mraid.helpers.webRequest
 import kotlin.time.Duration.Companion.milliseconds
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,7 +85,7 @@ class VastFullscreenAdTest {
             load()
             show()
             skipToCompanion()
-            val image = view<android.view.ViewGroup>(R.id.adn__companionContentLayout).getChildAt(0)
+            val image = endCard()
             image.performClick()
             image.performClick()
             assertEquals("$base/end-landing", shadowOf(vast).nextStartedActivity.dataString)
@@ -102,6 +105,21 @@ class VastFullscreenAdTest {
         waitUntil { heard.size == 3 }
         assertEquals(listOf("loaded", "shown", "dismissed"), heard)
         assertEquals(View.GONE, view<View>(R.id.adn__companionRenderer).visibility)
+    }
+
+    @Test
+    fun anHtmlEndCardRunsThroughMraidAndItsCloseDismisses() = with(newAd()) {
+        load(markup(companion = """<HTMLResource><![CDATA[<script src="mraid.js"></script>End]]></HTMLResource>"""))
+        show()
+        val page = (endCard() as ViewGroup).getChildAt(0) as WebView
+        val client = shadowOf(page).webViewClient
+        client.onPageFinished(page, page.url)
+        skipToCompanion { true }
+        assertEquals(View.VISIBLE, page.visibility)
+        assertTrue(client.shouldOverrideUrlLoading(page, webRequest("mraid://close")))
+        waitUntil { heard.size == 3 }
+        assertEquals(listOf("loaded", "shown", "dismissed"), heard)
+        waitUntil { hits("/close") == 1 && hits("/creative-view") == 1 }
     }
 
     @Test

@@ -91,9 +91,12 @@ internal class VastTestAd : FullscreenAd.Listener {
         return vast
     }
 
-    /** Waits for the end card's image, lets the skip countdown end and skips. */
-    fun skipToCompanion() {
-        waitUntil { (view<ViewGroup>(R.id.adn__companionContentLayout).getChildAt(0) as ImageView).drawable != null }
+    /** The end card's creative view: an image, or the MRAID controller's container of its web view. */
+    fun endCard(): View = view<ViewGroup>(R.id.adn__companionContentLayout).getChildAt(0)
+
+    /** Waits until the end card is ready (by default, its image), lets the skip countdown end and skips. */
+    fun skipToCompanion(ready: () -> Boolean = { (endCard() as ImageView).drawable != null }) {
+        waitUntil(condition = ready)
         waitSeconds(5)
         view<View>(R.id.adn__linearSkipButton).performClick()
         idle()
