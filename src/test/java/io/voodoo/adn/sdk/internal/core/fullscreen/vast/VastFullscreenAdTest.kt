@@ -36,6 +36,7 @@ class VastFullscreenAdTest {
         waitSeconds(2)
         val bar = view<ProgressBar>(R.id.adn__linearProgressBar)
         assertEquals(10_000 to 2_000, bar.max to bar.progress)
+        assertEquals(0xFF1877F2.toInt(), bar.progressTintList?.defaultColor)
         // The skip button takes no click before its 5 s delay has run.
         view<View>(R.id.adn__linearSkipButton).performClick()
         idle()

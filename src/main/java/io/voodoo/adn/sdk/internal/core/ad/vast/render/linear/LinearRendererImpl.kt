@@ -199,7 +199,7 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
             playerProgressBar.visibility = View.VISIBLE
             // isEnabled doubles as the flag that lets updateVideoProgressBar write progress.
             playerProgressBar.isEnabled = true
-            playerProgressBar.indeterminateTintList =
+            playerProgressBar.progressTintList =
                 ColorStateList.valueOf(alwaysVisible.tint)
         } else {
             // Disabling the bar makes every later progress update a no-op.
