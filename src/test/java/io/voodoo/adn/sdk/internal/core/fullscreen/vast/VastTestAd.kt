@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
  * shows the ad through FullscreenAd, recording what its listener hears.
  */
 internal class VastTestAd : FullscreenAd.Listener {
-    val hits = ConcurrentHashMap<String, Int>()
+    private val hits = ConcurrentHashMap<String, Int>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
             val path = exchange.requestURI.toString()
