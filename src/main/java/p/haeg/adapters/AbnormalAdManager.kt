@@ -36,7 +36,7 @@ object AbnormalAdManager {
         }
     }
 
-    fun updateTimestamp(timestamp: Long) {
-        abNormalDataHandler.updateTimestamp(timestamp)
+    fun updateTimestamp(timestamp: Long): String {
+        return abNormalDataHandler.updateTimestamp(timestamp)
     }
 }

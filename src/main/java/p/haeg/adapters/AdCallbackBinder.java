@@ -2,7 +2,7 @@ package p.haeg.adapters;
 
 
 public interface AdCallbackBinder {
-    void bind(Object any, MuteCallback callback);
+    void attachCallback(Object any, MuteCallback callback);
 
     void releaseResources();
 }

@@ -12,9 +12,9 @@ import kotlin.Unit;
 public class AudioTrackPlayer extends BasePlayer implements AdCallbackBinder {
 
     public DynamicPoller<AudioTrack> dynamicPoller;
-    public final PlayerParams playerParams;
+    public final PlayerParams2 playerParams;
 
-    public AudioTrackPlayer(PlayerParams playerParams) {
+    public AudioTrackPlayer(PlayerParams2 playerParams) {
         super(playerParams);
         this.playerParams = playerParams;
     }
@@ -38,8 +38,8 @@ public class AudioTrackPlayer extends BasePlayer implements AdCallbackBinder {
                 new PollerParams(getPlayerConfig().getAudioTrackInitialDelay(),
                         TimeUnit.SECONDS.toMillis(getPlayerConfig().getAudioTrackTimeout()),
                         getPlayerConfig().getAudioTrackDelayMultiplayer(),
-                        playerParams.getAdNetwork(), playerParams.getAdFormat(), playerParams.getMediationNetwork(),
-                        playerParams.getAdUnitId(), playerParams.getAdUnitId()),
+                        playerParams.getAdUnitId(), playerParams.getAdNetwork() + " " + playerParams.getAdFormat(),
+                        "AudioTrack"),
                 () -> getAudioTrack(audioTrack),
                 audioTrek -> {
                     verifyAudioTrack(audioTrek);
@@ -61,21 +61,20 @@ public class AudioTrackPlayer extends BasePlayer implements AdCallbackBinder {
      * Polling is skipped when audio support is unavailable or getAudioTrackMD() is negative.
      */
     public final boolean shouldSkipPolling() {
-        if (!AudioSupport.isAvailable()) {
+        if (!AudioSupport.isSupported()) {
             return true;
         }
         return getPlayerConfig().getAudioTrackMD() < 0;
     }
 
     public final AudioTrack getAudioTrack(Object audioTrack) {
-        // This ad object type is looked up without the deep-search flag; every other type passes
-        // it.
+        // Every type is searched alike, to the configured depth.
         if (playerParams.getAdObjectType() == AdObjectType.APPLOVIN_REWARDED_JSON_AUDIO_TRACK) {
             return AdObjectFactory.create(playerParams.getAdObjectType(), AudioTrack.class,
                     audioTrack, getPlayerConfig().getAudioTrackMD());
         } else {
             return AdObjectFactory.create(playerParams.getAdObjectType(), AudioTrack.class,
-                    audioTrack, getPlayerConfig().getAudioTrackMD(), getPlayerConfig().getDeepSearch());
+                    audioTrack, getPlayerConfig().getAudioTrackMD());
         }
     }
 

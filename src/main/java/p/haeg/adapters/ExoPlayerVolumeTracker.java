@@ -7,9 +7,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ExoPlayerVolumeTracker extends BaseVolumeTracker implements AdCallbackBinder {
+public final class ExoPlayerVolumeTracker extends BasePlayer implements AdCallbackBinder {
 
     public static final Companion Companion = new Companion(null);
+    private MuteErrorType volumeState;
 
     public ExoPlayerVolumeTracker(PlayerParams2 playerParams2) {
         super(playerParams2);
@@ -18,7 +19,7 @@ public final class ExoPlayerVolumeTracker extends BaseVolumeTracker implements A
 
     @Override
     public void releaseResources() {
-        releaseTracking();
+        releasePlayer();
     }
 
     @Override // p.haeg.adapters.AdCallbackBinder
@@ -30,33 +31,33 @@ public final class ExoPlayerVolumeTracker extends BaseVolumeTracker implements A
         if (any == null) {
             return;
         }
-        if (!ClassAvailability.isAvailable("com.google.android.exoplayer2.ExoPlayer")) {
+        if (!ClassAvailability.isClassAvailable("com.google.android.exoplayer2.ExoPlayer")) {
             return;
         }
         Function1<ExoPlayer, Unit> onPlayer = player -> {
             if (player != null) {
                 // Mutes the player right away; the state is reported once it plays
-                resolveVolumeState(player);
+                volumeState = resolveVolumeState(player);
                 if (player.isPlaying()) {
                     dispatchVolumeState(player, callback);
                 } else {
-                    if (!ClassAvailability.isAvailable("com.google.android.exoplayer2.Player")) {
+                    if (!ClassAvailability.isClassAvailable("com.google.android.exoplayer2.Player")) {
                         return Unit.INSTANCE;
                     }
                     try {
                         player.addListener(new PlayerStateListener(this, player, callback));
                     } catch (Exception e) {
-                        Logger.exception(e);
+                        Logger.logException(e);
                     }
                 }
             }
             return Unit.INSTANCE;
         };
-        attachWhenAvailable(ExoPlayer.class, any, onPlayer);
+        findPlayer(ExoPlayer.class, any, onPlayer);
     }
 
     public final void dispatchVolumeState(ExoPlayer player, MuteCallback callback) {
-        sendState(callback, resolveVolumeState(player), player.getDuration());
+        sendState(callback, volumeState, player.getDuration());
     }
 
     public final MuteErrorType resolveVolumeState(ExoPlayer player) {
@@ -68,7 +69,7 @@ public final class ExoPlayerVolumeTracker extends BaseVolumeTracker implements A
     }
 
     public final void sendState(MuteCallback callback, MuteErrorType resolveState, long duration) {
-        callback.onMuteResult(new MuteResult(resolveState, true, duration, null, 8, null));
+        callback.onMuteResult(new MuteResult(resolveState, true, duration, null));
     }
 
     public static final class Companion {

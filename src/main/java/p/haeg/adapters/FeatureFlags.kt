@@ -7,4 +7,7 @@ object FeatureFlags {
 
     @JvmField
     val configProvider = AppHarbr
+
+    /** The player muters' settings: whether they run, and how they search for players. */
+    val playerMuterSettings: MediaPlayerConfig get() = MediaPlayerConfig.DEFAULT
 }

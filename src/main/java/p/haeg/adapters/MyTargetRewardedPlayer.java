@@ -6,9 +6,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MyTargetRewardedPlayer extends MediaAdPlayer {
-   public MyTargetRewardedPlayer(MediaPlayerConfig config, PlayerSettings playerParams) {
-      super(config, playerParams, AdObjectType.MYTARGET_REWARDED_JSON_EXOPLAYER);
+public final class MyTargetRewardedPlayer extends BasePlayer {
+   public MyTargetRewardedPlayer(MediaPlayerConfig config, PlayerParams2 playerParams) {
+      super(playerParams, config);
       Intrinsics.checkNotNullParameter(playerParams, "playerParams");
    }
 
@@ -18,7 +18,7 @@ public final class MyTargetRewardedPlayer extends MediaAdPlayer {
    }
 
    @Override
-   public void mute(Object any, MuteCallback callback) {
+   public void attachCallback(Object any, MuteCallback callback) {
       Intrinsics.checkNotNullParameter(callback, "callback");
       if (!AudioSupport.isSupported()) {
          return;
@@ -50,7 +50,7 @@ public final class MyTargetRewardedPlayer extends MediaAdPlayer {
 
                MyTargetRewardedPlayer.this.muteVolume(it);
             } else {
-               MyTargetRewardedPlayer.super.mute(any, callback);
+               MyTargetRewardedPlayer.super.attachCallback(any, callback);
             }
          }
 
@@ -72,12 +72,12 @@ public final class MyTargetRewardedPlayer extends MediaAdPlayer {
          try {
             mediaPlayer.setVolume(0.0F, 0.0F);
          } catch (Exception e) {
-            ExceptionLogger.log(e);
+            Logger.logException(e);
          }
       }
    }
 
    public final void sendMuteResult(MuteCallback callback, int duration) {
-      callback.onResult(new MuteResult(MuteErrorType.Unknown, true, duration, null, 8, null));
+      callback.onMuteResult(new MuteResult(MuteErrorType.Unknown, true, duration, null));
    }
 }

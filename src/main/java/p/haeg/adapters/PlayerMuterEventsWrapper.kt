@@ -43,7 +43,7 @@ internal class PlayerMuterEventsWrapper(
     private fun onPlayerDataReady(playerData: Any?) {
         playerMuter?.attachCallback(playerData, object : MuteCallback {
             override fun onMuteResult(playerInfo: MuteResult) {
-                eventBus.post(AdEventType.ON_PLAYER_DURATION_READY, playerInfo.duration)
+                eventBus.dispatch(AdEventType.ON_PLAYER_DURATION_READY, playerInfo.duration)
                 // Duration is posted for every result, but only an unmuted player feeds the zip
                 // pipeline.
                 if (playerInfo.errorType == MuteErrorType.UnMuted) {
@@ -61,6 +61,7 @@ internal class PlayerMuterEventsWrapper(
     private fun collectDataFromFlows() {
         // zip pairs the nth value of each flow, so a send needs both params and a player result;
         // the initial null pair yields null and sends nothing.
+        flowCollectorJob?.cancel()
         flowCollectorJob = paramsStateFlow.zip(playerInfoStateFlow) { params, info ->
             if (params != null && info != null) {
                 info.videoUrl?.let {

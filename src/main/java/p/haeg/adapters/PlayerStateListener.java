@@ -22,6 +22,7 @@ public final class PlayerStateListener implements Player.Listener {
         // 3 is Player.STATE_READY
         if (playbackState == 3) {
             volumeTracker.dispatchVolumeState(player, callback);
+            player.removeListener(this);
         }
     }
 }

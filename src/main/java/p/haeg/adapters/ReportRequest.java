@@ -3,7 +3,7 @@ package p.haeg.adapters;
 /**
  * Reporting request that posts a timestamped body and never caches its response.
  */
-public class ReportRequest extends RequestReporter<ReportResponse> {
+public class ReportRequest extends BaseApiRequest<ReportResponse> {
 
     public final long timestamp;
 
@@ -18,13 +18,13 @@ public class ReportRequest extends RequestReporter<ReportResponse> {
     }
 
     @Override
-    public ApiRequest<ReportResponse> buildRequest() {
+    public HttpRequest<ReportResponse> createRequest() {
         RemoteConfig config;
         // The URL is "https:" plus apiUrl plus reportEndpoint with no separator, so apiUrl must
         // start with "//" and end with "/".
-        return new ApiRequest<>(HttpMethod.POST,
+        return new HttpRequest<>(HttpMethod.POST,
                 "https:" + (config = RemoteConfig.INSTANCE).getReader().getStringOrDefault("apiUrl", "//gw.reports.example/api/") + config.getReader().getStringOrDefault("reportEndpoint", "report"),
-                AbNormalAdManager.updateTimestamp(timestamp),
+                AbnormalAdManager.INSTANCE.updateTimestamp(timestamp),
                 new ResponseListener<>() {
                     @Override
                     public void onSuccess(String originalUrl, String cachedResult,
@@ -32,13 +32,13 @@ public class ReportRequest extends RequestReporter<ReportResponse> {
                     }
 
                     @Override
-                    public void onError(String originalUrl, int errorCode, String errorMessage) {
+                    public void onFailure(String originalUrl, int errorCode, String errorMessage) {
                     }
                 });
     }
 
     @Override
-    public Class<ReportResponse> getResponseClass() {
+    public Class<ReportResponse> getResponseType() {
         return ReportResponse.class;
     }
 }

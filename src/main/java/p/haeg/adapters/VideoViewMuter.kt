@@ -17,7 +17,7 @@ class VideoViewMuter(private val playerParams: PlayerParams2) :
     }
 
     override fun attachCallback(activity: Any?, resultHandler: MuteCallback) {
-        val videoView = ViewFinder.findView(activity as? Activity, arrayOf("android.widget.VideoView"))
+        val videoView = ViewFinder.findViewByClassNames(activity as? Activity, arrayOf("android.widget.VideoView"))
         videoView?.let { view ->
             onViewNotFound(view)
             (view as? VideoView)?.let { videoViewInstance ->
@@ -47,7 +47,7 @@ class VideoViewMuter(private val playerParams: PlayerParams2) :
         try {
             mp?.setVolume(0f, 0f)
         } catch (e: Exception) {
-            Logger.error(e)
+            Logger.logException(e)
         }
     }
 
@@ -57,7 +57,7 @@ class VideoViewMuter(private val playerParams: PlayerParams2) :
             MuteResult(
                 MuteErrorType.Unknown,
                 true,
-                videoLength
+                videoLength.toLong()
             )
         )
     }

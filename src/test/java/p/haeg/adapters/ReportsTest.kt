@@ -1,0 +1,141 @@
+package p.haeg.adapters
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ReportsTest {
+
+    private val store = AbNormalDataHandlerFactory.create()
+    private val bus = AdEventHandler(ContextHolder.getDispatcher())
+
+    @After
+    fun emptyTheStore() {
+        store.markSent(store.fetchAdsToSend().second)
+    }
+
+    private fun adParams(): Params {
+        val data = MediatorExtraData(AdSdk.MAX, null, AdFormat.REWARDED, "max-unit").apply {
+            adNetworkSdk = AdSdk.CHARTBOOST
+            cid = "creative-7"
+        }
+        return Params(AdNetworkParams(data, null, bus, null, null, null)).apply { setVideoUrl("https://cdn.test/ad.mp4") }
+    }
+
+    /** A muter wrapper on [bus] for ExoPlayers, registered as a handler registers it. */
+    private fun exoPlayerWrapper(): PlayerMuterEventsWrapper {
+        val muter = ExoPlayerVolumeTracker(playerParams(AdObjectType.CHARTBOOST_REWARDED_MEDIA_PLAYER))
+        return PlayerMuterEventsWrapper(CoroutineScope(Dispatchers.Main), bus, muter).apply {
+            fillEventsData()
+            bus.register(asEventsWrapper()!!.eventsData!!)
+        }
+    }
+
+    private fun reports(body: String) = JSONArray(body).let { array -> List(array.length()) { array.getJSONObject(it) } }
+
+    @Test
+    fun playerWithSoundGivesOneAbnormalReportWithTheVideoUrlAndTheAdsParams() = LoopbackHttpsServer().use { server ->
+        val durations = mutableListOf<Any?>()
+        bus.register(listOf(EventRegistration(AdEventType.ON_PLAYER_DURATION_READY) { it: Any? -> durations += it }))
+        exoPlayerWrapper()
+
+        bus.dispatch(AdEventType.ON_PARAMS_READY, adParams())
+        bus.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerHolder(FakeExoPlayer(playing = true, volume = 1f).player))
+        idle(100)
+
+        assertEquals(listOf(15_000L), durations)
+        val (path, body) = server.next()!!
+        assertEquals("/report", path)
+        val report = reports(body).single()
+        assertEquals("https://cdn.test/ad.mp4", report.getString("video_url"))
+        assertEquals(listOf("CHARTBOOST", "MAX", "REWARDED", "max-unit", "creative-7"),
+            listOf("ad_network", "mediator", "ad_format", "ad_unit_id", "cid").map(report::getString))
+        assertTrue(report.has("timestamp"))
+        assertNull(server.next(1))
+    }
+
+    @Test
+    fun silentPlayerGivesNoReportAndALaterResultReplacesAPendingOne() = LoopbackHttpsServer().use { server ->
+        exoPlayerWrapper()
+        bus.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerHolder(FakeExoPlayer(playing = true, volume = 0f).player))
+        idle(100)
+        assertNull(server.next(1))
+
+        // A result with sound before the ad's params waits for them; a second one takes its place.
+        bus.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerHolder(FakeExoPlayer(playing = true, volume = 1f).player))
+        idle(100)
+        bus.dispatch(AdEventType.ON_PARAMS_READY, adParams())
+        bus.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerHolder(FakeExoPlayer(playing = true, volume = 1f, duration = 7_000).player))
+        idle(100)
+        assertEquals(1, reports(server.next()!!.second).size)
+        assertNull(server.next(1))
+    }
+
+    @Test
+    fun storedReportsGoInOneBatchRetriedAfterAFailureAndKeptAfterAStop() {
+        store.add(JSONObject().put("n", 1))
+        store.add(JSONObject().put("n", 2))
+        LoopbackHttpsServer(500, 200).use { server ->
+            AbnormalAdManager.sendData(Dispatchers.Unconfined)
+            repeat(2) { assertEquals(listOf(1, 2), reports(server.next()!!.second).map { it.getInt("n") }) }
+            assertEquals(0, server.count())
+            assertTrue(store.fetchAdsToSend().second.isEmpty())
+        }
+
+        store.add(JSONObject().put("n", 3))
+        LoopbackHttpsServer(400, 200).use { server ->
+            AbnormalAdManager.sendData(Dispatchers.Unconfined)
+            assertEquals(1, server.count())
+            assertEquals(1, store.fetchAdsToSend().second.size)
+        }
+    }
+
+    @Test
+    fun batchesFollowEachOtherUntilTheStoreIsEmpty() = LoopbackHttpsServer().use { server ->
+        repeat(AbNormalDataHandler.BATCH_SIZE + 1) { store.add(JSONObject().put("n", it)) }
+        AbnormalAdManager.sendData(Dispatchers.Unconfined)
+        assertEquals(listOf(AbNormalDataHandler.BATCH_SIZE, 1), List(2) { reports(server.next()!!.second).size })
+        assertTrue(store.fetchAdsToSend().second.isEmpty())
+    }
+
+    private class RecordingCallback : RequestCallback<ApiResponse> {
+        val results = mutableListOf<Pair<SendResult, String?>>()
+        override fun onResult(result: SendResult, requestUrl: String?, responseBody: ApiResponse?) {
+            results += result to requestUrl
+        }
+    }
+
+    @Test
+    fun eventReportIsRetriedAfterAFailureAndStatsReportIsNot() = LoopbackHttpsServer(500, 200, 500).use { server ->
+        val metadata = PlayerParams("ad-1", AdSdk.PANGLE)
+        val events = RecordingCallback()
+        assertEquals(SendResult.SUCCESS, EventReporter(metadata, ApiResponse::class.java, events).execute())
+        repeat(2) { assertEquals("/event" to metadata.getEventPayload(), server.next()) }
+        assertEquals(listOf(SendResult.SUCCESS to "https:" + RemoteConfig.getString("apiUrl", "") + "event"), events.results)
+
+        val stats = RecordingCallback()
+        assertEquals(SendResult.FAILURE, StatsReporter(metadata, ApiResponse::class.java, stats).execute())
+        assertEquals("/stats" to metadata.getStatsPayload(), server.next())
+        assertEquals(0, server.count())
+        assertEquals(listOf(SendResult.FAILURE to null), stats.results)
+    }
+
+    @Test
+    fun refusedEventReportIsNotRetried() = LoopbackHttpsServer(404, 200).use { server ->
+        val events = RecordingCallback()
+        assertEquals(SendResult.FAILURE_AND_STOP, EventReporter(PlayerParams("ad-1", null), ApiResponse::class.java, events).execute())
+        assertEquals(1, server.count())
+        assertEquals(listOf(SendResult.FAILURE to null), events.results)
+    }
+}
