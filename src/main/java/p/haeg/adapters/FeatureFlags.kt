@@ -17,4 +17,7 @@ object FeatureFlags {
     /** The fullscreen time cap ("fullscreen_ad"), or null when the flags set none. */
     fun getConfig(): FeatureFlagData? =
         flags.getJson().optJSONObject("fullscreen_ad")?.let { FeatureFlagData(JsonConfigReader(BaseJsonConfig(it))) }
+
+    /** The player muters' settings: whether they run, and how they search for players. */
+    val playerMuterSettings: MediaPlayerConfig get() = MediaPlayerConfig.DEFAULT
 }
