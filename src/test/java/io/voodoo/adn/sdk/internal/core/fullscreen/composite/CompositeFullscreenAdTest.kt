@@ -101,7 +101,7 @@ class CompositeFullscreenAdTest {
         AdLayoutConfig(null, null, null, null, null, null, null, null),
     )
 
-    private fun newAd(adm: String) = CompositeFullscreenAd(host, data(adm), listener)
+    private fun newAd(adm: String) = FullscreenAd(host, data(adm), listener)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

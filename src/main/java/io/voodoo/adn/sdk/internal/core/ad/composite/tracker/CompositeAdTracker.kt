@@ -1,19 +1,12 @@
 package io.voodoo.adn.sdk.internal.core.ad.composite.tracker
 
-import java.net.HttpURLConnection
-import java.net.URL
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import io.voodoo.adn.sdk.internal.core.ad.vast.tracker.track as sendInBackground
 
 /**
  * Sends a composite ad's tracking URLs, each once, with an HTTP GET in the background. A request
  * that fails is dropped.
  */
-internal class CompositeAdTracker(
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
-) {
+internal class CompositeAdTracker {
     private val sent = mutableSetOf<String>()
 
     /**
@@ -21,16 +14,7 @@ internal class CompositeAdTracker(
      */
     fun track(urls: List<String>): Boolean {
         val unsent = urls.filter(sent::add)
-        unsent.forEach { url ->
-            scope.launch {
-                runCatching {
-                    (URL(url).openConnection() as HttpURLConnection).run {
-                        responseCode
-                        disconnect()
-                    }
-                }
-            }
-        }
+        sendInBackground(unsent)
         return unsent.isNotEmpty()
     }
 }
