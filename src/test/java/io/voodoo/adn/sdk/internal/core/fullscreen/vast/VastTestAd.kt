@@ -77,7 +77,7 @@ internal class VastTestAd : FullscreenAd.Listener {
     fun load(adm: String = markup(), timeout: Duration = 10.seconds) {
         val layout = AdLayoutConfig(null, null, null, null, null, null, null, ProgressbarConfig(null, true))
         val data = FullscreenAdData(AdnAdPlacement.INTERSTITIAL, adm, AdType.VAST, layout, privacyUrl = "$base/privacy")
-        ad = VastFullscreenAd(host, data, this)
+        ad = FullscreenAd(host, data, this)
         ad.load(timeout)
         waitUntil(advanceMillis = 10) { heard.isNotEmpty() }
     }

@@ -3,11 +3,13 @@ package io.voodoo.adn.example
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.AppHarbr
+import com.facebook.ads.AdView
 import com.sun.net.httpserver.HttpServer
 import io.voodoo.adn.R
 import io.voodoo.adn.sdk.internal.core.fullscreen.FullscreenAd
 import io.voodoo.adn.sdk.internal.core.fullscreen.vast.VastActivity
-import io.voodoo.adn.sdk.internal.core.fullscreen.vast.VastFullscreenAd
 import io.voodoo.adn.sdk.internal.core.shared.model.AdType
 import io.voodoo.adn.sdk.internal.core.shared.model.FullscreenAdData
 import io.voodoo.adn.sdk.internal.domain.model.AdLayoutConfig
@@ -21,15 +23,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import p.haeg.adapters.MediationParams
+import p.haeg.adapters.XMediatorAdapter
 
 /**
  * The library's example, a host app's part: an activity run by Robolectric shows a VAST
  * interstitial (a 6 s video, then an image end card) that a server on this machine's loopback
- * serves, and prints what the ad's listener hears. Its command is in the README.
+ * serves, and prints what the ad's listener hears; then a banner that XMediator mediated is
+ * verified and its display reported. Its command is in the README.
  */
 @RunWith(RobolectricTestRunner::class)
-class VastAdExample {
+class LibraryExample {
 
     @Test
     fun showAVastInterstitial() {
@@ -68,7 +74,7 @@ class VastAdExample {
             override fun onAdDismissed() = println("listener: dismissed")
         }
         val layout = AdLayoutConfig(null, null, null, null, null, null, null, null)
-        val ad = VastFullscreenAd(host, FullscreenAdData(AdnAdPlacement.INTERSTITIAL, markup, AdType.VAST, layout), listener)
+        val ad = FullscreenAd(host, FullscreenAdData(AdnAdPlacement.INTERSTITIAL, markup, AdType.VAST, layout), listener)
 
         ad.load(10.seconds)
         while (!loaded) play(0.1)
@@ -82,6 +88,19 @@ class VastAdExample {
         play(1.0)
         ad.destroy()
         server.stop(0)
+    }
+
+    @Test
+    fun verifyAMediatedBanner() {
+        AppHarbr.initialize(RuntimeEnvironment.getApplication(), null)
+        val xMediator = XMediatorAdapter(MediationParams())
+        // A Facebook banner, as XMediator hands it over once the network has served it.
+        val banner = AdView()
+        val status = xMediator.verifyAd(banner, null, AdSdk.FACEBOOK, "xm-unit", "fb-unit", null, null, null, null)
+        println("verification: $status (holder ${xMediator.adHolder?.javaClass?.simpleName})")
+        xMediator.notifyAdDisplayed(banner, null, AdSdk.FACEBOOK, "xm-unit", "fb-unit", null, null, null, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        println("display reported to ${xMediator.adNetworkHandler?.javaClass?.simpleName}")
     }
 
     /**
