@@ -16,6 +16,16 @@ class AdConfigManager private constructor(private val json: JSONObject) {
     private val configClasses: Map<Pair<AdSdk, AdFormat>, (JSONObject?) -> Any> = mapOf(
         (AdSdk.FACEBOOK to AdFormat.BANNER) to ::FacebookBannerConfig,
         (AdSdk.GAM to AdFormat.INTERSTITIAL) to ::GamInterstitialConfig,
+        (AdSdk.APPLOVIN to AdFormat.BANNER) to ::ApplovinBannerConfig,
+        (AdSdk.APPLOVIN to AdFormat.REWARDED) to ::AppLovinRewardedConfig,
+        (AdSdk.ADMOB to AdFormat.INTERSTITIAL) to ::AdMobInterstitialConfig,
+        (AdSdk.BID_MACHINE to AdFormat.BANNER) to ::BidMachineConfig,
+        (AdSdk.BIGO_ADS to AdFormat.BANNER) to ::BigoBannerConfig,
+        (AdSdk.BIGO_ADS to AdFormat.INTERSTITIAL) to ::BigoInterstitialConfig,
+        (AdSdk.BIGO_ADS to AdFormat.REWARDED) to ::BigoRewardedConfig,
+        (AdSdk.CHARTBOOST to AdFormat.BANNER) to ::ChartboostBannerConfig,
+        (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to ::ChartboostSdkWrapper,
+        (AdSdk.CHARTBOOST to AdFormat.REWARDED) to ::RewardedAdConfig,
     )
 
     private val configs = HashMap<Pair<AdSdk, AdFormat>, Any>()
@@ -43,6 +53,10 @@ class AdConfigManager private constructor(private val json: JSONObject) {
         /** The [key] details of the [format] part of a network's section; empty when absent. */
         @JvmStatic
         fun details(section: JSONObject?, format: String, key: String): RefGenericConfigAdNetworksDetails =
-            gson.fromJson(section?.optJSONObject(format)?.optJSONObject(key)?.toString() ?: "{}", RefGenericConfigAdNetworksDetails::class.java)
+            parse(section?.optJSONObject(format)?.optJSONObject(key), RefGenericConfigAdNetworksDetails::class.java)
+
+        /** [json] read into a [type] with Gson; its defaults when absent. */
+        @JvmStatic
+        fun <T> parse(json: JSONObject?, type: Class<T>): T = gson.fromJson(json?.toString() ?: "{}", type)
     }
 }

@@ -10,10 +10,10 @@ class AdMobInterstitialAdapter(private val adNetworkParams: AdNetworkParams) :
     override fun getAdObject(): Any? {
         // Only MAX mediation resolves the view into an InterstitialAd; other SDKs get the view
         // unchanged.
-        return if (getAdNetworkParams().getAdConfig().getAdSdk() == AdSdk.MAX) {
+        return if (getAdNetworkParams().mediatorExtraData.mediatorSdk == AdSdk.MAX) {
             loadInterstitialObject()
         } else {
-            getAdNetworkParams().getAdView()
+            getAdNetworkParams().adObject
         }
     }
 
@@ -33,14 +33,14 @@ class AdMobInterstitialAdapter(private val adNetworkParams: AdNetworkParams) :
         return if (ClassAvailability.isClassAvailable("com.google.android.gms.ads.interstitial.InterstitialAd")) {
             val config = AdConfigManager.getInstance()
                 .getConfig(AdSdk.ADMOB, AdFormat.INTERSTITIAL) as AdMobInterstitialConfig
-            AdObjectFactory.createAdObject(
+            AdObjectFactory.create(
                 AdObjectType.ADMOB_INTERSTITIAL_OBJECT,
                 InterstitialAd::class.java,
-                getAdNetworkParams().getAdView(),
+                getAdNetworkParams().adObject,
                 config.getDetails().md,
             )
 
-        } else getAdNetworkParams().getAdView()
+        } else getAdNetworkParams().adObject
     }
 
 }

@@ -11,6 +11,15 @@ object AdNetworkFactory2 {
         (AdSdk.FACEBOOK to AdFormat.BANNER) to ::FacebookBannerAdapter,
         (AdSdk.FACEBOOK to AdFormat.REWARDED) to ::MesonRewardedHandler,
         (AdSdk.GAM to AdFormat.INTERSTITIAL) to ::GamInterstitialAdapter,
+        (AdSdk.APPLOVIN to AdFormat.INTERSTITIAL) to ::AppLovinAdNetwork,
+        (AdSdk.APPLOVIN to AdFormat.BANNER) to ::AppLovinBannerAdapter,
+        (AdSdk.ADMOB to AdFormat.INTERSTITIAL) to ::AdMobInterstitialAdapter,
+        (AdSdk.BID_MACHINE to AdFormat.INTERSTITIAL) to ::AdObjectFactory2,
+        (AdSdk.BID_MACHINE to AdFormat.BANNER) to { AdNetworkHolder(BidMachineBannerAdapter(it)) },
+        (AdSdk.BIGO_ADS to AdFormat.BANNER) to ::BigoAdNetwork,
+        (AdSdk.BIGO_ADS to AdFormat.INTERSTITIAL) to ::BigoAdObjectResolver,
+        (AdSdk.BIGO_ADS to AdFormat.REWARDED) to ::BigoRewardedAdapter,
+        (AdSdk.CHARTBOOST to AdFormat.BANNER) to ::ChartboostBannerAdNetwork,
     )
 
     /** The holder for the params' network and format; null when the layer has none. */

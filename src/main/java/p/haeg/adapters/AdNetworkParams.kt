@@ -5,6 +5,8 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
 import com.appharbr.sdk.engine.listeners.AHListener
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * One ad and its context, as holders and handlers get it: the mediator's data, the ad (held
@@ -19,6 +21,17 @@ class AdNetworkParams(
     val inAppBidding: InAppBidding?,
 ) {
     private var adObjectRef = WeakReference(adObject)
+
+    /** The scope the ad's handler works in. */
+    val coroutineScope = CoroutineScope(SupervisorJob() + ContextHolder.getDispatcher())
+
+    /** The class name of the mediation's adapter that loaded the ad, when the mediation tells it. */
+    var adapterName: String? = null
+
+    /** What is read from the ad's metadata, when the handler reads it. */
+    var metaDataExtractor: MetaDataExtractor<*>? = null
+
+    val verificationReporter get() = VerificationReporter(mediationEventListener)
 
     var adObject: Any?
         get() = adObjectRef.get()

@@ -18,8 +18,13 @@ object AdObjectFactory {
             ?: null.also { Logger.log("${type ?: AdObjectType.UNCACHEABLE}: no ${outputClass.name} within $md") }
 
     @JvmStatic
-    fun <T> create(outputClass: Class<out T>, instance: Any?, md: Int): T? =
+    fun <T> create(outputClass: Class<out T>, instance: Any?, md: Int?): T? =
         create(null, outputClass, instance, md)
+
+    /** Hands [callback] what [create] finds, or null. */
+    @JvmStatic
+    fun <T> create(type: AdObjectType?, outputClass: Class<out T>, instance: Any?, md: Int?, callback: ObjectFoundCallback<T>) =
+        callback.onObjectFound(create(type, outputClass, instance, md))
 
     /**
      * The first value [match] gives for an object reached from [instance], with the name of the
@@ -61,4 +66,9 @@ object AdObjectFactory {
     private fun fields(type: Class<*>) = generateSequence(type) { it.superclass }
         .flatMap { it.declaredFields.asSequence() }
         .filter { !Modifier.isStatic(it.modifiers) && !it.type.isPrimitive }
+}
+
+/** Told what a search found, or null. */
+fun interface ObjectFoundCallback<T> {
+    fun onObjectFound(found: T?)
 }

@@ -15,7 +15,7 @@ public final class AdObjectFactory2 extends AbstractAdHolder {
 
     @Override
     public Object getAdObject() {
-        AdSdk sdk = getAdNetworkParams().getMediatorExtraData().getMediationSdk();
+        AdSdk sdk = getAdNetworkParams().getMediatorExtraData().getMediatorSdk();
         Object adObject;
         switch (sdk) {
             case ADMOB:

@@ -10,16 +10,16 @@ internal class AppLovinAdNetwork(
 ) : AbstractAdHolder() {
 
     override fun getAdObject(): Any? {
-        return when (adNetworkParams.getAdInfo().getAdSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             // Under AdMob, the AppLovin object is derived from the mediation side rather than
             // taken as the held ad.
             AdSdk.ADMOB -> getApplovinMediationObject()
-            else -> adNetworkParams.getAd()
+            else -> adNetworkParams.adObject
         }
     }
 
     override fun createAdNetworkHandler(): AdNetworkHandler {
-        return ApplovinInterstitialAdNetworkHandler().getAdNetworkHandler(getAdNetworkParams())
+        return ApplovinInterstitialAdNetworkHandler().createAdNetworkHandler(getAdNetworkParams())
     }
 
     override fun getAdNetworkParams(): AdNetworkParams {
@@ -27,13 +27,13 @@ internal class AppLovinAdNetwork(
     }
 
     private fun getApplovinMediationObject(): Any? {
-        return if (adNetworkParams.getAdapterClassName().contains("AppLovinMediationAdapter")) {
+        return if (adNetworkParams.adapterName.orEmpty().contains("AppLovinMediationAdapter")) {
             // The class is checked first so a missing class is never loaded at runtime; if it is
             // absent, the result is null.
-            if (ClassAvailability.isAvailable("com.google.ads.mediation.applovin.AppLovinMediationAdapter")) {
-                AdObjectFactory.createByClass(
+            if (ClassAvailability.isClassAvailable("com.google.ads.mediation.applovin.AppLovinMediationAdapter")) {
+                AdObjectFactory.create(
                     AppLovinMediationAdapter::class.java,
-                    adNetworkParams.getAd(),
+                    adNetworkParams.adObject,
                     7
                 )
             } else {
@@ -42,7 +42,7 @@ internal class AppLovinAdNetwork(
         } else {
             // Other adapters fall back to the AppLovin SDK instance, which needs the app context;
             // without one the result is null.
-            if (ClassAvailability.isAvailable("com.applovin.sdk.AppLovinSdk")) {
+            if (ClassAvailability.isClassAvailable("com.applovin.sdk.AppLovinSdk")) {
                 if (AppHarbr.getContext() != null) {
                     AppLovinSdk.getInstance(AppHarbr.getContext())
                 } else null

@@ -13,10 +13,10 @@ internal class AppLovinBannerAdapter(private val adNetworkParams: AdNetworkParam
     override fun createNativeAdNetworkDetails(): Nothing? = null
 
     override fun getAdObject(): Any? {
-        return when (getAdNetworkParams().getMediationParams().getMediationSdk()) {
+        return when (getAdNetworkParams().mediatorExtraData.mediatorSdk) {
             // Only MAX mediation wraps the ad; other mediators return it unchanged.
             AdSdk.MAX -> wrapAppLovinBanner()
-            else -> getAdNetworkParams().getAd()
+            else -> getAdNetworkParams().adObject
         }
     }
 
@@ -24,12 +24,12 @@ internal class AppLovinBannerAdapter(private val adNetworkParams: AdNetworkParam
         // Checking the class by name first keeps AppLovinAdView unreferenced when the AppLovin SDK
         // is absent; null is returned then.
         return if (ClassAvailability.isClassAvailable("com.applovin.adview.AppLovinAdView")) {
-            val config = AdConfigManager.getInstance().getAdNetworkConfig(AdSdk.APPLOVIN, AdFormat.BANNER) as ApplovinBannerConfig
+            val config = AdConfigManager.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.BANNER) as ApplovinBannerConfig
 
-            AdObjectFactory.extractAdObject(
+            AdObjectFactory.create(
                 AdObjectType.APPLOVIN_BANNER_OBJECT,
                 AppLovinAdView::class.java,
-                getAdNetworkParams().getAd(),
+                getAdNetworkParams().adObject,
                 config.getAdObjectConfig().md
             )
         } else null

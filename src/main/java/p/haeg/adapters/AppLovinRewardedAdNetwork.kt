@@ -12,7 +12,7 @@ internal class AppLovinRewardedAdNetwork(private val adNetworkParams: AdNetworkP
     override fun getAdObject(): Any? {
         // Under ADMOB or GAM mediation the ad object is resolved through the AppLovin adapter or
         // SDK. Other mediators pass the raw ad object through unchanged.
-        return when (adNetworkParams.mediationParams.mediatorSdk) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB, AdSdk.GAM -> getAppLovinSdk()
             else -> adNetworkParams.adObject
         }
@@ -30,8 +30,8 @@ internal class AppLovinRewardedAdNetwork(private val adNetworkParams: AdNetworkP
     fun getAppLovinSdk(): Any? {
 
         // if we have the adapter -> we can use it directly
-        if (adNetworkParams.mediationAdapterClassName.contains("AppLovinMediationAdapter", false) &&
-            ClassAvailability.isAvailable("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
+        if (adNetworkParams.adapterName.orEmpty().contains("AppLovinMediationAdapter", false) &&
+            ClassAvailability.isClassAvailable("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
         ) {
             // This is used only when the configured adapter class name mentions
             // AppLovinMediationAdapter and that class is on the classpath.
@@ -43,7 +43,7 @@ internal class AppLovinRewardedAdNetwork(private val adNetworkParams: AdNetworkP
         }
 
         // otherwise fall back to the AppLovin SDK instance
-        if (ClassAvailability.isAvailable("com.applovin.sdk.AppLovinSdk") && AppHarbr.getContext() != null) {
+        if (ClassAvailability.isClassAvailable("com.applovin.sdk.AppLovinSdk") && AppHarbr.getContext() != null) {
             // This fallback needs both the SDK class and a non-null AppHarbr context. If either is
             // missing, null is returned.
             return AppLovinSdk.getInstance(AppHarbr.getContext())

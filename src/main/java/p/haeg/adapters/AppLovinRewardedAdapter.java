@@ -38,7 +38,7 @@ public class AppLovinRewardedAdapter extends AdapterBaseClass {
     }
 
     public static AdConfigWrapper createAdParams(AdNetworkParams adNetworkParams) {
-        AdNetworkDetails adNetworkDetails = new AdNetworkDetails(adNetworkParams.getAdContext(), adNetworkParams.getCoroutineScope(), AdSdk.APPLOVIN, AdFormat.REWARDED, getFullscreenActivityNames(), false, createPlayer(adNetworkParams));
+        AdNetworkDetails adNetworkDetails = new AdNetworkDetails(adNetworkParams.getEventHandler(), adNetworkParams.getCoroutineScope(), AdSdk.APPLOVIN, AdFormat.REWARDED, getFullscreenActivityNames().get(0), false, createPlayer(adNetworkParams));
         return new AdConfigWrapper(adNetworkDetails);
     }
 
@@ -70,34 +70,34 @@ public class AppLovinRewardedAdapter extends AdapterBaseClass {
     }
 
     public static PlayerParams2 createPlayerParams(AdNetworkParams adNetworkParams, AdObjectType adObjectType) {
-        return new PlayerParams2(AdSdk.APPLOVIN, AdFormat.REWARDED, AdContentType.MRAID, adNetworkParams.getCoroutineScope(), adObjectType, Dispatchers.getDefault(), Dispatchers.getMain(), adObjectType.toString(), PlayerConfigOwner.AD);
+        return new PlayerParams2(AdSdk.APPLOVIN, AdFormat.REWARDED, AdDataType.MRAID, adNetworkParams.getCoroutineScope(), adObjectType, Dispatchers.getDefault(), Dispatchers.getMain(), adObjectType.toString(), PlayerConfigOwner.AD);
     }
 
     public final void loadRewardedAdConfig() {
-        this.rewardedAdController = (AppLovinRewardedConfig) ConfigManager.getInstance().getAdConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        this.rewardedAdController = (AppLovinRewardedConfig) AdConfigManager.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 
     @Override
-    public void onAdPrepared(Object adObject, MediatorExtraData adNetworkExtraData) {
+    public void createAdInstance(Object adObject, MediatorExtraData adNetworkExtraData) {
         MetaDataExtractor metaDataExtractor = getAdNetworkParams().getMetaDataExtractor();
         if (metaDataExtractor == null) {
             return;
         }
-        // With no metadata extractor, adData is left as it was.
-        adData = new AppLovinRewardedAdData(adObject, adNetworkExtraData, null, (AppLovinMetaDataExtractor) metaDataExtractor);
+        // With no metadata extractor, biddingHolder is left as it was.
+        biddingHolder = new AppLovinRewardedAdData(adObject, adNetworkExtraData, null, (AppLovinMetaDataExtractor) metaDataExtractor);
     }
 
     @Override
     public void onAdLoaded(Object adObject) {
         super.onAdLoaded(adObject);
-        adData.onAdLoaded(adObject);
-        MetaDataExtractor metaDataExtractor = adData.getMetaDataExtractor();
+        biddingHolder.onAdLoaded(adObject);
+        MetaDataExtractor metaDataExtractor = biddingHolder.getMetaDataExtractor();
         // trackedViews stays null when there is no extractor or it holds no data, and web view
         // watching is then skipped.
         this.trackedViews = ClassAvailability.toStringSet(metaDataExtractor == null || metaDataExtractor.getData() == null ? null : (JSONObject) metaDataExtractor.getData());
         // At load time the ad is reported as not verified with reason AD_VALIDATED_ON_DISPLAY,
         // because it is checked once it is shown.
-        getAdNetworkParams().getEventReporter().reportAdNotVerified(getAdNetworkParams().getMediatorExtraData().getAdObject(), AdFormat.REWARDED, AdSdk.APPLOVIN, getAdNetworkParams().getMediatorExtraData().getCid(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getAdNetworkParams().getMediationUnitId(), getAdNetworkParams().getAdNetworkUnitId());
+        getAdNetworkParams().getVerificationReporter().reportNotVerified(getAdNetworkParams().getMediatorExtraData().getAdView(), AdFormat.REWARDED, AdSdk.APPLOVIN, getAdNetworkParams().getMediatorExtraData().getCid(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getAdNetworkParams().getMediatorExtraData().getAdUnitId(), getAdNetworkParams().getMediatorExtraData().getAdNetworkUnitId());
     }
 
     @Override
@@ -111,18 +111,18 @@ public class AppLovinRewardedAdapter extends AdapterBaseClass {
     }
 
     @Override
-    public void refreshConfig() {
+    public void reset() {
         loadRewardedAdConfig();
     }
 
     @Override
-    public void onAdShown(Object adObject) {
-        super.onAdShown(adObject);
+    public void onAdDisplayed(Object adObject) {
+        super.onAdDisplayed(adObject);
         // The web view is looked up on the ad object with the md that the config maps to this ad's
         // key. A hit is registered and watched right away.
-        WebView webView = ObjectFinder.find(AdObjectType.APPLOVIN_REWARDED_WEBVIEW, WebView.class, adObject, this.rewardedAdController.getMdConfig().getActualMd(adData.getMdKey(), AdFormat.REWARDED));
+        WebView webView = AdObjectFactory.create(AdObjectType.APPLOVIN_REWARDED_WEBVIEW, WebView.class, adObject, this.rewardedAdController.getMdConfig().getActualMd(biddingHolder.getMediatorSdk(), AdFormat.REWARDED));
         if (webView != null) {
-            this.webViewHolder.addWebView(webView);
+            this.webViewHandler.onWebViewFound(webView);
             if (this.trackedViews != null) {
                 watchWebView(new WeakReference<WebView>(webView), this.trackedViews);
             }
@@ -133,10 +133,10 @@ public class AppLovinRewardedAdapter extends AdapterBaseClass {
             return;
         }
         // Poll for the fullscreen activity, then collect its player view and web view
-        ActivityWatcher.Companion.watch(new ActivityWatchParams(this.rewardedAdController.getActivityConfig().getInitialDelayMS(), this.rewardedAdController.getActivityConfig().getTimeoutMS(), this.rewardedAdController.getActivityConfig().getDelayMultiplayer(), getAdNetworkParams().getCoroutineScope(), Dispatchers.getMain(), Dispatchers.getDefault(), "i3", "AppLovinFullscreenActivity"), () -> {
+        DynamicPoller.Companion.create(new PollerParams(this.rewardedAdController.getActivityConfig().getInitialDelayMS(), this.rewardedAdController.getActivityConfig().getTimeoutMS(), this.rewardedAdController.getActivityConfig().getDelayMultiplayer(), getAdNetworkParams().getMediatorExtraData().getAdUnitId(), "i3", "AppLovinFullscreenActivity"), () -> {
             // The watcher keeps polling while this returns null. Only AppLovinFullscreenActivity
             // is matched, not the themed name listed above.
-            Activity currentActivity = ActivityTracker.getCurrentActivity();
+            Activity currentActivity = ActivityProvider.getCurrentActivity();
             if (currentActivity instanceof AppLovinFullscreenActivity) {
                 return (AppLovinFullscreenActivity) currentActivity;
             }
@@ -144,17 +144,17 @@ public class AppLovinRewardedAdapter extends AdapterBaseClass {
         }, activity -> {
             if (activity != null) {
                 // The player view is found by the package keys in the MRAID player config.
-                View playerView = ViewFinder.findViewByPackage(activity, (String[]) this.rewardedAdController.getPlayerConfig(AdContentType.MRAID).getPlayerViewPackageKeys().toArray(new String[0]));
+                View playerView = ViewFinder.findViewByClassNames(activity, (String[]) this.rewardedAdController.getPlayerConfig(AdDataType.MRAID).getPlayerViewPackageKeys().toArray(new String[0]));
                 if (playerView != null) {
                     getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, playerView);
                 }
-                adData.onActivityDisplayed(activity);
+                biddingHolder.attachActivity(activity);
                 getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
                 // The activity's web view is searched only when the lookup on the ad object found
                 // none, so the same view is not added twice.
                 if (webView == null) {
                     WebView fullscreenWebView = WebViewFinder.findWebView(activity);
-                    this.webViewHolder.addWebView(fullscreenWebView);
+                    this.webViewHandler.onWebViewFound(fullscreenWebView);
                     if (this.trackedViews != null) {
                         watchWebView(new WeakReference<WebView>(fullscreenWebView), this.trackedViews);
                     }

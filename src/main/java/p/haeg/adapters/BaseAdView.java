@@ -83,7 +83,7 @@ public abstract class BaseAdView implements ActivityHandler {
    }
 
    @Override
-   public void setActivity(Activity activity) {
+   public void attachActivity(Activity activity) {
       if (activity != null) {
          this.activityWeakReference = new WeakReference<>(activity);
          // a close was requested before this activity was attached

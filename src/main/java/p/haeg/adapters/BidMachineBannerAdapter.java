@@ -23,22 +23,22 @@ public final class BidMachineBannerAdapter extends AdapterBaseClass {
      */
     public BidMachineBannerAdapter(AdNetworkParams adNetworkParams) {
         super(adNetworkParams, factory.createAdConfig(adNetworkParams), false);
-        // The config must be set before an ad object is created, since createAdObject leaves
-        // adObject null without it.
+        // The config must be set before an ad object is created, since createAdInstance leaves
+        // biddingHolder null without it.
         loadConfig();
 
-        bindAd(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null, null);
+        initialize(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null, null);
     }
 
     @Override
-    public void onConfigChanged() {
-        super.onConfigChanged();
+    public void reset() {
+        super.reset();
         // Reloading lets a config update replace the cached config or clear it.
         loadConfig();
     }
 
     @Override
-    public void createAdObject(Object player, MediatorExtraData mediatorExtraData) {
+    public void createAdInstance(Object player, MediatorExtraData mediatorExtraData) {
         if (player == null) {
             return;
         }
@@ -47,7 +47,7 @@ public final class BidMachineBannerAdapter extends AdapterBaseClass {
         }
         // No ad object is created while the config is missing. A null player or null mediator data
         // leaves the previous ad object unchanged.
-        adObject = config != null ? new BidMachineAdObject(player, AdFormat.BANNER, mediatorExtraData, new BidMachineConfigProvider(config)) : null;
+        biddingHolder = config != null ? new BidMachineAdObject(player, AdFormat.BANNER, mediatorExtraData, new BidMachineConfigProvider(config)) : null;
     }
 
     public final void loadConfig() {
@@ -62,7 +62,7 @@ public final class BidMachineBannerAdapter extends AdapterBaseClass {
         RefGenericConfigAdNetworksDetails details;
         // md stays null when the config or its WebView details are missing; the search still runs.
         Integer md = config != null && (details = config.getWebViewDetails()) != null ? details.getMd() : null;
-        AdObjectFactory.find(AdObjectType.BID_MACHINE_BANNER_WV, WebView.class, data, md,
+        AdObjectFactory.create(AdObjectType.BID_MACHINE_BANNER_WV, WebView.class, data, md,
                 (ObjectFoundCallback<WebView>) webView -> webViewHandler.onWebViewFound(webView));
     }
 
@@ -74,9 +74,8 @@ public final class BidMachineBannerAdapter extends AdapterBaseClass {
         private Companion() {}
 
         public final AdConfigWrapper createAdConfig(AdNetworkParams adNetworkParams) {
-            // 64 selects the default value of the last constructor argument
-            return new AdConfigWrapper(new AdNetworkDetails(adNetworkParams.getContext(), adNetworkParams.getCoroutineScope(), AdSdk.BID_MACHINE,
-                    AdFormat.BANNER, null, false, null, 64, null));
+            return new AdConfigWrapper(new AdNetworkDetails(adNetworkParams.getEventHandler(), adNetworkParams.getCoroutineScope(), AdSdk.BID_MACHINE,
+                    AdFormat.BANNER, null, false, null));
         }
     }
 }

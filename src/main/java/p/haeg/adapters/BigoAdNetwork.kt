@@ -8,18 +8,18 @@ import sg.bigo.ads.api.BannerAd
 internal class BigoAdNetwork(private val adNetworkParams: AdNetworkParams) : AbstractAdHolder() {
 
     override fun getAdObject(): Any? {
-        return when (adNetworkParams.getAdInfo().getAdSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX -> getBigoBannerObject()
             // AdMob and GAM reach the banner in two steps: first the CustomEventAdapter mediator
             // from the ad, then the BannerAd from it.
             AdSdk.ADMOB, AdSdk.GAM -> getAdmobBigoObject()
-            else -> adNetworkParams.getAd()
+            else -> adNetworkParams.adObject
         }
     }
 
     private fun getAdmobBigoObject(): Any? {
         // Only this path logs the missing class; the MAX path returns null silently.
-        if (!ClassAvailability.isAvailable("sg.bigo.ads.api.BannerAd")) {
+        if (!ClassAvailability.isClassAvailable("sg.bigo.ads.api.BannerAd")) {
             Logger.warn("Bigo class [sg.bigo.ads.api.BannerAd] does not exists, please check!")
             return null
         }
@@ -28,8 +28,8 @@ internal class BigoAdNetwork(private val adNetworkParams: AdNetworkParams) : Abs
         val mediatorObject = AdObjectFactory.create(
             AdObjectType.BIGO_MEDIATOR_OBJECT,
             CustomEventAdapter::class.java,
-            adNetworkParams.getAd(),
-            bigoBannerConfig.getMediatorObjectData().getMd()
+            adNetworkParams.adObject,
+            bigoBannerConfig.getMediatorObjectData().md
         )
         // Without a mediator there is no banner lookup, and null is returned.
         return if (mediatorObject != null) {
@@ -37,7 +37,7 @@ internal class BigoAdNetwork(private val adNetworkParams: AdNetworkParams) : Abs
                 AdObjectType.BIGO_BANNER_OBJECT,
                 BannerAd::class.java,
                 mediatorObject,
-                bigoBannerConfig.getBannerObjectData().getMd()
+                bigoBannerConfig.getBannerObjectData().md
             )
         } else null
     }
@@ -48,18 +48,18 @@ internal class BigoAdNetwork(private val adNetworkParams: AdNetworkParams) : Abs
     }
 
     private fun getBigoBannerObject(): Any? {
-        if (!ClassAvailability.isAvailable("sg.bigo.ads.api.BannerAd")) {
+        if (!ClassAvailability.isClassAvailable("sg.bigo.ads.api.BannerAd")) {
             return null
         }
         val bigoBannerConfig = getBigoBannerConfig()
 
         // For MAX, the BannerAd is fetched straight from the held ad, in one step.
-        return adNetworkParams.getAd().let {
+        return adNetworkParams.adObject.let {
             AdObjectFactory.create<BannerAd>(
                 AdObjectType.BIGO_BANNER_OBJECT,
                 BannerAd::class.java,
                 it,
-                bigoBannerConfig.getBannerObjectData().getMd()
+                bigoBannerConfig.getBannerObjectData().md
             )
         }
     }

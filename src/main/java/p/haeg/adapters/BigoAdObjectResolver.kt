@@ -18,7 +18,7 @@ class BigoAdObjectResolver(private val networkParams: AdNetworkParams) : Abstrac
             }
 
             else -> {
-                networkParams.ad
+                networkParams.adObject
             }
         }
     }
@@ -37,7 +37,7 @@ class BigoAdObjectResolver(private val networkParams: AdNetworkParams) : Abstrac
                 AdObjectFactory.create(
                     AdObjectType.BIGO_INTERSTITIAL_OBJECT,
                     InterstitialAd::class.java,
-                    networkParams.ad,
+                    networkParams.adObject,
                     it.getInterstitialAdDetails().md,
                 )
             }

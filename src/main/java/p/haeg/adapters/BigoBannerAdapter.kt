@@ -8,17 +8,17 @@ class BigoBannerAdapter(adNetworkParams: AdNetworkParams) : AdapterBaseClass(adN
     private var config: BigoBannerConfig? = null
 
     init {
-        // The config must be set before loadAd, because loadBanner builds the wrapper only when
+        // The config must be set before initialize, because createAdInstance builds the wrapper only when
         // config is non-null.
         loadBannerConfig()
-        loadAd(adNetworkParams.getAd(), adNetworkParams.getMediatorExtraData(), null, null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
-    override fun loadBanner(adView: Any?, mediatorExtraData: MediatorExtraData?) {
-        // If the view, extra data or config is null, mediatedAdWrapper keeps its previous value.
+    override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        // If the view, extra data or config is null, biddingHolder keeps its previous value.
         adView?.let { view ->
             mediatorExtraData?.let { extraData ->
                 config?.let { bannerConfig ->
-                    mediatedAdWrapper = MediatedAdWrapper(
+                    biddingHolder = MediatedAdWrapper(
                         view,
                         AdFormat.BANNER,
                         extraData,
@@ -45,17 +45,17 @@ class BigoBannerAdapter(adNetworkParams: AdNetworkParams) : AdapterBaseClass(adN
         super.onAdLoaded(adNetworkView)
 
         // With no config, md is passed as null.
-        AdObjectFactory.extractObjectWithCallback(
+        AdObjectFactory.create(
             AdObjectType.BIGO_BANNER_WV,
             WebView::class.java,
             adNetworkView,
             config?.getBannerDetails()?.md
-        ) { adNetworkHandler.onViewLoaded(it) }
+        ) { webViewHandler.onWebViewFound(it) }
     }
 
     companion object {
         private fun buildConfig(adNetworkParams: AdNetworkParams): AdConfigWrapper {
-            return AdConfigWrapper(AdNetworkDetails(adNetworkParams.getAdListener(), adNetworkParams.getAdUnitId(), AdSdk.BIGO_ADS, AdFormat.BANNER, null, false, null))
+            return AdConfigWrapper(AdNetworkDetails(adNetworkParams.eventHandler, adNetworkParams.coroutineScope, AdSdk.BIGO_ADS, AdFormat.BANNER, null, false, null))
         }
     }
 }

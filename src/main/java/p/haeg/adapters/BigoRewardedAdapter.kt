@@ -9,7 +9,7 @@ internal class BigoRewardedAdapter(private val adNetworkParams: AdNetworkParams)
     override fun getAdNetworkParams() = adNetworkParams
 
     override fun getAdObject(): Any? {
-        return when (adNetworkParams.mediationParams.mediatorSdk) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             // Unlike the AppLovin holder, MAX mediation also resolves the object here.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> getRewardedAd()
             else -> adNetworkParams.adObject
@@ -26,7 +26,7 @@ internal class BigoRewardedAdapter(private val adNetworkParams: AdNetworkParams)
 
     private fun getRewardedAd(): Any? {
         // A missing Bigo class gives a warning and null rather than a crash.
-        if (!ClassAvailability.isAvailable("sg.bigo.ads.api.RewardVideoAd")) {
+        if (!ClassAvailability.isClassAvailable("sg.bigo.ads.api.RewardVideoAd")) {
             Logger.warn("Bigo class [sg.bigo.ads.api.RewardVideoAd] does not exists, please check!")
             return null
         }

@@ -14,10 +14,10 @@ internal class ChartboostBannerAdNetwork(private val adNetworkParams: AdNetworkP
      * view back unchanged.
      */
     override fun getAdObject() =
-        when (adNetworkParams.adInfo.getAdSdk()) {
+        when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB -> loadChartboostBanner()
             AdSdk.GAM -> loadGamBanner()
-            else -> adNetworkParams.adView
+            else -> adNetworkParams.adObject
         }
 
     override fun createAdNetworkHandler(): ChartboostBannerAdNetworkHandler {
@@ -27,11 +27,11 @@ internal class ChartboostBannerAdNetwork(private val adNetworkParams: AdNetworkP
     private fun loadChartboostBanner(): Any? {
         // The Banner class is looked up by name first, so an app without the Chartboost SDK gets
         // null.
-        return if (isClassAvailable("com.chartboost.sdk.ads.Banner")) {
+        return if (ClassAvailability.isClassAvailable("com.chartboost.sdk.ads.Banner")) {
             val chartboostBannerDetails = getChartboostConfig().getBannerDetails()
-            createAdObject(
+            AdObjectFactory.create(
                 Banner::class.java,
-                adNetworkParams.adView,
+                adNetworkParams.adObject,
                 chartboostBannerDetails.md
             )
         } else null
@@ -39,9 +39,9 @@ internal class ChartboostBannerAdNetwork(private val adNetworkParams: AdNetworkP
 
     private fun loadGamBanner(): Any? {
         val gamBannerDetails = getChartboostConfig().getGamDetails()
-        return createAdObject(
+        return AdObjectFactory.create(
             FrameLayout::class.java,
-            adNetworkParams.adView,
+            adNetworkParams.adObject,
             gamBannerDetails.md
         )
     }

@@ -25,13 +25,13 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
         // before setup.
         loadSdkInstance();
         // Setup gets no ad object here, only the mediator extra data.
-        setupWithAdObject(null, adParams.getMediatorExtraData(), null, null);
+        initialize(null, adParams.getMediatorExtraData(), null, null);
     }
 
     public static AdConfigWrapper createAdParams(AdNetworkParams params) {
         return new AdConfigWrapper(new AdNetworkDetails(
-                params.getMediationListener(),
-                params.getAdContext(),
+                params.getEventHandler(),
+                params.getCoroutineScope(),
                 AdSdk.CHARTBOOST,
                 AdFormat.INTERSTITIAL,
                 "com.chartboost.sdk.view.CBImpressionActivity",
@@ -45,7 +45,7 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
                 AdSdk.CHARTBOOST,
                 AdFormat.INTERSTITIAL,
                 AdDataType.MRAID,
-                params.getAdContext(),
+                params.getCoroutineScope(),
                 AdObjectType.CHARTBOOST_INTERSTITIAL_MEDIA_PLAYER,
                 Dispatchers.getDefault(),
                 Dispatchers.getMain(),
@@ -65,7 +65,7 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
         // Config tracking value, passed to the lookup as a fallback.
         Integer trackingValueIfMissing = sdkWrapper.getTrackingValue();
 
-        ActivityCallback<CBImpressionActivity> displayWebViewCallback = (activity) -> {
+        ObjectFoundCallback<CBImpressionActivity> displayWebViewCallback = (activity) -> {
             // Use the provided activity, or fallback to ActivityProvider
             if (activity == null) {
                 // Falls back to the current activity; the cast throws if that activity is another
@@ -73,32 +73,32 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
                 activity = (CBImpressionActivity) ActivityProvider.getCurrentActivity();
             }
 
-            adWrapper.setActivity(activity);
+            biddingHolder.attachActivity(activity);
             getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
             reportPlayerReady(activity);
         };
 
-        AdObjectFactory.findInstance(displayBaseActivity, CBImpressionActivity.class, arg, trackingValueIfMissing, displayWebViewCallback);
+        AdObjectFactory.create(displayBaseActivity, CBImpressionActivity.class, arg, trackingValueIfMissing, displayWebViewCallback);
     }
 
     public final void trackWebViewDisplay(Object adObject) {
         WebViewRequest webViewRequest = new WebViewRequest(
-                getAdNetworkParams().getAdContext(),
+                getAdNetworkParams().getCoroutineScope(),
                 AdObjectType.CHARTBOOST_INTERSTITIAL_WEBVIEW,
                 adObject,
-                sdkWrapper.getMediatorConfig().getActualMd(adWrapper.getMediatorSdk(), AdFormat.INTERSTITIAL).intValue(),
-                adConfigWrapper,
+                sdkWrapper.getMediatorConfig().getActualMd(biddingHolder.getMediatorSdk(), AdFormat.INTERSTITIAL).intValue(),
+                webViewHandler,
                 ChartboostInterstitialAdapter.class,
                 "onAdDisplayed",
                 null
         );
-        getWebViewRequestManager().submit(webViewRequest);
+        getWebViewSearcher().search(webViewRequest);
     }
 
     public final void loadSdkInstance(){
         // reloadConfig calls this again, so sdkWrapper always reflects the latest interstitial
         // config.
-        sdkWrapper = (ChartboostSdkWrapper) AdConfigManager.getInstance().getAdNetworkConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+        sdkWrapper = (ChartboostSdkWrapper) AdConfigManager.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
     }
 
     @Override
@@ -106,24 +106,24 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
         super.onAdLoaded(loadedObject);
         // Reported at load with the reason AD_VALIDATED_ON_DISPLAY, leaving validation to display
         // time.
-        getAdNetworkParams().getVerificationReporter().reportVerificationResult(
+        getAdNetworkParams().getVerificationReporter().reportNotVerified(
                 getAdNetworkParams().getMediatorExtraData().getAdView(),
                 AdFormat.INTERSTITIAL,
                 AdSdk.CHARTBOOST,
                 getAdNetworkParams().getMediatorExtraData().getAdUnitId(),
                 DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                getAdNetworkParams().getPublisherCallback(),
-                getAdNetworkParams().getPublisherExtras()
+                getAdNetworkParams().getAdListener(),
+                getAdNetworkParams().getMediatorExtraData().getExtraData()
         );
     }
 
     @Override
-    public void createAdWrapper(Object providedAd, MediatorExtraData extractor) {
-        adWrapper = new ChartboostPlayer(providedAd, extractor, null, (ChartboostAdListener) getAdNetworkParams().getAdListener());
+    public void createAdInstance(Object providedAd, MediatorExtraData extractor) {
+        biddingHolder = new ChartboostPlayer(providedAd, extractor, null, getAdNetworkParams().getAdListener());
     }
 
     @Override
-    public void reloadConfig() {
+    public void reset() {
         loadSdkInstance();
     }
 
@@ -135,7 +135,7 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
         // activity lookup.
         if (arg instanceof Activity) {
             Activity argActivity = (Activity)arg;
-            adWrapper.setActivity(argActivity);
+            biddingHolder.attachActivity(argActivity);
             getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, arg);
         } else {
             showMraidActivity(arg);
@@ -147,7 +147,7 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
 
     public final void reportPlayerReady(Activity activity) {
         // Player data is sent only with the flag on and only when a SurfaceView is found.
-        if (FeatureFlags2.INSTANCE.isPlayerDataEnabled()) {
+        if (FeatureFlags.INSTANCE.isPlayerDataEnabled()) {
             View view = ViewFinder.findViewByClassNames(activity, new String[]{"android.view.SurfaceView"});
             if (view != null) {
                 getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, view);

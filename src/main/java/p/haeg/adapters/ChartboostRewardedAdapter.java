@@ -30,7 +30,7 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
         super(adNetworkParams, createAdNetworkConfig(adNetworkParams), false);
         loadConfig();
 
-        bindAd(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null, null);
+        initialize(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null, null);
     }
 
     public static PlayerParams2 createPlayerParams(AdNetworkParams adNetworkParams) {
@@ -50,7 +50,7 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
     public static AdCallbackBinder createPlayerSetup(AdNetworkParams adNetworkParams) {
         // The feature flag selects the volume-tracking player setup; otherwise the default setup
         // is used.
-        if (FeatureFlags.INSTANCE.isEnabled()) {
+        if (FeatureFlags.INSTANCE.isPlayerDataEnabled()) {
             return new ExoPlayerVolumeTracker(createPlayerParams(adNetworkParams));
         }
         return new PlayerSetupDefault(createPlayerParams(adNetworkParams));
@@ -58,7 +58,7 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
 
     public static AdConfigWrapper createAdNetworkConfig(AdNetworkParams adNetworkParams) {
         return new AdConfigWrapper(new AdNetworkDetails(
-                adNetworkParams.getContext(),
+                adNetworkParams.getEventHandler(),
                 adNetworkParams.getCoroutineScope(),
                 AdSdk.CHARTBOOST,
                 AdFormat.REWARDED,
@@ -87,24 +87,24 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
         }
         getAdNetworkParams().getVerificationReporter().reportNotVerified(
                 getAdNetworkParams().getMediatorExtraData().getAdView(),
-                AdFormat.INTERSTITIAL,
+                AdFormat.REWARDED,
                 AdSdk.CHARTBOOST,
                 getAdNetworkParams().getMediatorExtraData().getAdUnitId(),
                 DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
                 getAdNetworkParams().getAdListener(),
-                getAdNetworkParams().getExtraParams());
+                getAdNetworkParams().getMediatorExtraData().getExtraData());
         return Unit.INSTANCE;
     }
 
     @Override
-    public void onConfigChanged() {
+    public void reset() {
         // Only the config is reloaded; the base handler is not called here.
         loadConfig();
     }
 
     @Override
-    public void createAdObject(Object player, MediatorExtraData mediatorExtraData) {
-        adObject = new ChartboostPlayer(player, mediatorExtraData, null, (PlayerOwner) getAdNetworkParams().getPlayerOwner());
+    public void createAdInstance(Object player, MediatorExtraData mediatorExtraData) {
+        biddingHolder = new ChartboostPlayer(player, mediatorExtraData, null, getAdNetworkParams().getAdListener());
     }
 
     @Override
@@ -112,13 +112,13 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
         super.onAdDisplayed(data);
         // With the flag off, the raw data is dispatched right away. With it on, reportSurfaceView
         // dispatches the SurfaceView found in the activity instead.
-        if (!FeatureFlags.INSTANCE.isEnabled()) {
+        if (!FeatureFlags.INSTANCE.isPlayerDataEnabled()) {
             getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, data);
         }
         // An activity passed in directly is used as is; other data goes through the activity
         // lookup.
         if (data instanceof Activity) {
-            adObject.setActivity((Activity) data);
+            biddingHolder.attachActivity((Activity) data);
             getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, data);
             reportSurfaceView((Activity) data);
             loadWebView(data, "onAdDisplayed", null);
@@ -134,7 +134,7 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
             loadWebView(data, "onAdDisplayed", null);
             getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, data);
         } else {
-            AdObjectFactory.find(AdObjectType.CHARTBOOST_REWARDED_MRAID_ACTIVITY, CBImpressionActivity.class,
+            AdObjectFactory.create(AdObjectType.CHARTBOOST_REWARDED_MRAID_ACTIVITY, CBImpressionActivity.class,
                     data, rewardedConfig.getActivityMd(), (ObjectFoundCallback<CBImpressionActivity>) activity -> {
                         // Falls back to the current activity when the lookup found none
                         if (activity == null) {
@@ -151,7 +151,7 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
                         getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
                         if (activity != null) {
                             reportSurfaceView(activity);
-                            adObject.setActivity(activity);
+                            biddingHolder.attachActivity(activity);
                             loadWebView(activity, "onAdDisplayed", null);
                         } else {
                             loadWebView(data, "onAdDisplayed", null);
@@ -162,7 +162,7 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
     }
 
     public final void reportSurfaceView(Activity activity) {
-        if (FeatureFlags.INSTANCE.isEnabled()) {
+        if (FeatureFlags.INSTANCE.isPlayerDataEnabled()) {
             // Runs only with the flag on, matching the early dispatch that onAdDisplayed skips in
             // that case.
             View surface = ViewFinder.findViewByClassNames(activity, new String[]{"android.view.SurfaceView"});
@@ -176,13 +176,13 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
     public RewardedAdConfig rewardedConfig;
 
     public final void loadWebView(Object data, String methodName, WebViewCallback webViewCallback) {
-        // rewardedConfig, its WebView details and adObject must all be set, or building the
+        // rewardedConfig, its WebView details and biddingHolder must all be set, or building the
         // request throws. A null callback passes no result handler to the search.
         getWebViewSearcher().search(new WebViewRequest(
                 getAdNetworkParams().getCoroutineScope(),
                 AdObjectType.CHARTBOOST_REWARDED_WEBVIEW,
                 data,
-                rewardedConfig.getWebViewDetails().getActualMd(adObject.getMediatorSdk(), AdFormat.REWARDED),
+                rewardedConfig.getWebViewDetails().getActualMd(biddingHolder.getMediatorSdk(), AdFormat.REWARDED),
                 webViewHandler,
                 ChartboostRewardedAdapter.class,
                 methodName,

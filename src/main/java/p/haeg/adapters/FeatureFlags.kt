@@ -7,4 +7,8 @@ object FeatureFlags {
 
     @JvmField
     val configProvider = AppHarbr
+
+    /** Whether handlers take the player view from the ad's activity ("feature_flags"."player_data"). */
+    fun isPlayerDataEnabled(): Boolean =
+        AdConfigManager.getInstance().getSection("feature_flags")?.optBoolean("player_data") ?: false
 }

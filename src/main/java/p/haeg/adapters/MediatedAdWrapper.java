@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Wraps a mediated ad and answers ad queries from the extractor or the mediator data; only the ad
  * SDK is a fixed value.
  */
-public final class MediatedAdWrapper extends BaseAdView implements AdInfoProvider {
+public class MediatedAdWrapper extends BaseAdView implements AdInfoProvider {
 
     public final AdFormat adFormat;
     public final MediatorExtraData mediatorExtraData;
@@ -37,7 +37,7 @@ public final class MediatedAdWrapper extends BaseAdView implements AdInfoProvide
 
     @Override
     public AdFormatType getAdType2() {
-        return extractor.getAdFormatType();
+        return extractor.getNativeFormat();
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class MediatedAdWrapper extends BaseAdView implements AdInfoProvide
         // After releaseResources the reference is null, so a late load callback never reaches the
         // extractor.
         if (adRef != null) {
-            extractor.onAdLoaded(adRef);
+            extractor.extractFromAdView(adRef);
         }
     }
 
@@ -113,11 +113,11 @@ public final class MediatedAdWrapper extends BaseAdView implements AdInfoProvide
         }
         setAdView(null);
         mediatorExtraData.release();
-        extractor.releaseResources();
+        extractor.clearData();
     }
 
     @Override
-    public MetaDataExtractor<Object> getExtractor() {
+    public MetaDataExtractor<Object> getMetaDataExtractor() {
         return extractor;
     }
 

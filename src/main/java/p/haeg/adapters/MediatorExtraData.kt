@@ -19,6 +19,7 @@ class MediatorExtraData(val mediatorSdk: AdSdk, adView: Any?, val adFormat: AdFo
     var cid: String? = null
     var adNetworkUnitId: String? = null
     var adNetworkSdk: AdSdk? = null
+    var mediatorVersion: String? = null
 
     var extraData: Map<String, Any?>? = null
         private set
@@ -28,5 +29,13 @@ class MediatorExtraData(val mediatorSdk: AdSdk, adView: Any?, val adFormat: AdFo
     fun setExtraData(extraData: Map<String, Any?>?, mediationParams: MediationParams?) {
         this.extraData = extraData
         this.mediationParams = mediationParams
+    }
+
+    fun getAdSize(adFormat: AdFormat) = AdFormatConfig(adFormat)
+
+    /** Lets go of the ad and the extras. */
+    fun release() {
+        adViewRef.clear()
+        extraData = null
     }
 }

@@ -1,0 +1,96 @@
+package p.haeg.adapters
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
+import com.appharbr.sdk.engine.AdSdk
+import java.lang.ref.WeakReference
+
+/** An ad's screen side: its view group, the activity it shows in, and closing it. */
+interface ActivityHandler {
+    fun getAdInfo(): AdInfo2
+
+    fun getAdViewGroup(): ViewGroup?
+
+    fun closeAd()
+
+    fun releaseResources()
+
+    fun attachActivity(activity: Activity?)
+}
+
+/**
+ * A handler's wrapper of one ad: it is told when the ad loads, and tells the ad's SDKs, ids,
+ * format and the metadata its extractor read. Members without a body here tell nothing.
+ */
+interface AdInfoProvider : ActivityHandler {
+    fun onAdLoaded(adObject: Any?)
+
+    fun getMediatorSdk(): AdSdk?
+
+    fun getAdSdk(): AdSdk
+
+    fun getMetaDataExtractor(): MetaDataExtractor<*>? = null
+
+    fun getAdUnitId(): String? = null
+
+    fun getCreativeId(objectToSearch: Any?): String? = null
+
+    fun trackImpression() = Unit
+
+    fun getAdType2(): AdFormatType? = null
+
+    fun getMediationId(): String? = null
+
+    fun getAdType(): AdInfo2 = AdInfo2.UNKNOWN
+
+    fun getMediatorVersion(): String? = null
+
+    fun getAdNetworkName(): String? = null
+
+    fun getAdSize(): AdFormatConfig? = null
+
+    fun getSdkLabel(): String? = null
+}
+
+/** The metadata read from an ad. */
+interface MetaDataExtractor<T> {
+    fun getData(): T?
+}
+
+/** Reads an ad's metadata when the ad has loaded; members without a body here read nothing. */
+abstract class AdDataExtractor<T> : MetaDataExtractor<T> {
+    abstract fun extractFromAdView(adView: WeakReference<Any>)
+
+    abstract fun clearData()
+
+    open fun getCreativeId(): String? = null
+
+    open fun trackImpression() = Unit
+
+    open fun getNativeFormat(): AdFormatType? = null
+
+    open fun getMediationId(): String? = null
+
+    open fun getAdType(): AdInfo2 = AdInfo2.UNKNOWN
+
+    open fun getAdNetworkName(): String? = null
+}
+
+/** Reads the field that [details] names (its key, within its md) from the loaded ad. */
+open class AdFieldExtractor(
+    private val type: AdObjectType,
+    private val details: RefStringConfigAdNetworksDetails?,
+) : AdDataExtractor<Any>() {
+    private var data: Any? = null
+
+    override fun getData(): Any? = data
+
+    override fun extractFromAdView(adView: WeakReference<Any>) {
+        details?.let { data = AdDataFetcher.fetch(type, adView.get(), it.key, it.md)?.value }
+    }
+
+    override fun clearData() {
+        data = null
+    }
+}

@@ -1,0 +1,80 @@
+package p.haeg.adapters
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import java.lang.ref.WeakReference
+
+/**
+ * Base of the handlers that follow an ad from load to display. A subclass loads its config and
+ * calls [initialize], which builds its wrapper of the ad ([createAdInstance] sets [biddingHolder]).
+ * The base tells the wrapper of the load, dispatches the display and then [trackPlayer]s; the web
+ * views the subclass finds go to [webViewHandler], its searches to [getWebViewSearcher].
+ */
+abstract class AdapterBaseClass @JvmOverloads constructor(
+    private val adNetworkParams: AdNetworkParams,
+    @JvmField val adConfigWrapper: AdConfigWrapper,
+    @JvmField val suppressSdkUpdateLog: Boolean = false,
+) : AdNetworkHandler {
+
+    /** The handler's wrapper of the ad, built by [createAdInstance]. */
+    @JvmField
+    var biddingHolder: AdInfoProvider? = null
+
+    @JvmField
+    val webViewHandler = WebViewHandler()
+
+    private val webViewSearcher = WebViewSearcher()
+
+    override fun getAdNetworkParams(): AdNetworkParams = adNetworkParams
+
+    /** The ad's event bus. */
+    fun getEventDispatcher(): AdEventHandler = adNetworkParams.eventHandler
+
+    fun getWebViewSearcher(): WebViewSearcher = webViewSearcher
+
+    /** Builds the wrapper of [adObject]; [listener] and [options] are the subclass's own. */
+    @JvmOverloads
+    @Suppress("UNUSED_PARAMETER")
+    fun initialize(adObject: Any?, mediatorExtraData: MediatorExtraData?, listener: Any? = null, options: Any? = null) {
+        createAdInstance(adObject, mediatorExtraData)
+    }
+
+    /** Sets [biddingHolder] to the subclass's wrapper of the ad. */
+    open fun createAdInstance(adObject: Any?, mediatorExtraData: MediatorExtraData?) = Unit
+
+    /** Reads the subclass's configuration again. */
+    open fun reset() = Unit
+
+    /** Follows the ad's player once the ad is shown. */
+    open fun trackPlayer() = Unit
+
+    override fun onAdLoaded(adObject: Any?) {
+        biddingHolder?.onAdLoaded(adObject)
+    }
+
+    override fun onAdDisplayed(adObject: Any?) {
+        super.onAdDisplayed(adObject)
+        trackPlayer()
+    }
+
+    /** Dispatches each view of one of the [trackedViews] classes that the web view gains as the ad's player. */
+    fun watchWebView(webView: WeakReference<WebView>, trackedViews: Set<String>) {
+        webView.get()?.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View?) {
+                if (child?.javaClass?.name in trackedViews) getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, child)
+            }
+
+            override fun onChildViewRemoved(parent: View?, child: View?) = Unit
+        })
+    }
+
+    /** Whether the app has one of [activityNames]. */
+    fun areActivitiesAvailable(activityNames: List<String>): Boolean = activityNames.any(ClassAvailability::isClassAvailable)
+
+    override fun releaseResources() {
+        biddingHolder?.releaseResources()
+        webViewSearcher.release()
+        webViewHandler.release()
+    }
+}

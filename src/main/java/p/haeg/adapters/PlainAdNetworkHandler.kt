@@ -1,0 +1,27 @@
+package p.haeg.adapters
+
+/**
+ * The handler of an ad whose network needs nothing of its own on load or display: it answers with
+ * the ad's params and does what every handler does (see [AdNetworkHandler]).
+ */
+open class PlainAdNetworkHandler(private val adNetworkParams: AdNetworkParams) : AdNetworkHandler {
+    override fun getAdNetworkParams() = adNetworkParams
+}
+
+/** The handler of an AppLovin banner. */
+class AppLovinBannerProcessor(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of an AdMob interstitial. */
+class AdObjectFactory3(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of a BidMachine interstitial. */
+class InterstitialAdNetworkHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of a Bigo interstitial. */
+class AdNetworkAdapter3(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of a Bigo rewarded ad. */
+class BigoAdHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of a Chartboost banner. */
+class ChartboostBannerAdNetworkHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
