@@ -30,7 +30,7 @@ public class AppLovinRewardedAdapter extends AdapterBaseClass {
         // createAdParams is static because it runs before this object's fields exist; the config
         // wrapper it builds is handed to the super constructor.
         super(adNetworkParams, createAdParams(adNetworkParams), false);
-        this.playerTracker = new PlayerTracker(adNetworkParams.getMediatorExtraData().getMediationSdk());
+        this.playerTracker = new PlayerTracker(adNetworkParams.getMediatorExtraData().getMediatorSdk());
         // The rewarded config is loaded only after super returns, so rewardedAdController is still
         // null while the super constructor runs.
         loadRewardedAdConfig();
