@@ -2,9 +2,9 @@ package com.applovin.sdk;
 
 import android.content.Context;
 
-/** Stand-in for the AppLovin SDK's entry: one instance, and the version the SDK reports. */
+/** Stand-in for the AppLovin SDK's entry class: its version constant and its one instance. */
 public class AppLovinSdk {
-    public static final String VERSION = "13.0.0";
+    public static final String VERSION = "1.0.0";
 
     private static final AppLovinSdk INSTANCE = new AppLovinSdk();
 

@@ -4,7 +4,6 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetwork
 import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
-import com.applovin.sdk.AppLovinSdk
 import org.json.JSONObject
 
 /** Builds the handler of an AppLovin interstitial. */
@@ -26,15 +25,6 @@ class AppLovinRewardedAdData(
     extractor: AppLovinMetaDataExtractor,
 ) : MediatedAdWrapper(adObject, AdFormat.REWARDED, mediatorExtraData, extractor) {
     override fun getAdSdk() = AdSdk.APPLOVIN
-}
-
-/** The AppLovin SDK's version, when the app has the SDK. */
-class AppLovinSdkVersion {
-    companion object {
-        fun getVersion(): String? = if (ClassAvailability.isClassAvailable("com.applovin.sdk.AppLovinSdk")) {
-            ReflectionUtils.getStaticFieldValueAsType(AppLovinSdk::class.java, "VERSION")
-        } else null
-    }
 }
 
 /** Notes the player of an ad of [adSdk] (the mediator) as tracked, with the tracking config's depth. */

@@ -1,6 +1,8 @@
 package p.haeg.adapters
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
@@ -26,5 +28,22 @@ object ClassAvailability {
     @JvmStatic
     fun finishActivity(activity: WeakReference<Activity>?) {
         activity?.get()?.finish()
+    }
+
+    @JvmStatic
+    fun <T> contains(array: Array<T>, value: T): Boolean = value in array
+
+    @JvmStatic
+    fun isReferenceValid(reference: WeakReference<*>?): Boolean = reference?.get() != null
+
+    /** Runs [task] on the main thread: at once when called there, else posted to it. */
+    @JvmStatic
+    fun runOnUiThread(task: Runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) task.run() else Handler(Looper.getMainLooper()).post(task)
+    }
+
+    @JvmStatic
+    fun postDelayed(task: Runnable, delayMs: Long) {
+        Handler(Looper.getMainLooper()).postDelayed(task, delayMs)
     }
 }

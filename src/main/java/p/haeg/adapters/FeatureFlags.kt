@@ -8,7 +8,16 @@ object FeatureFlags {
     @JvmField
     val configProvider = AppHarbr
 
-    /** Whether handlers take the player view from the ad's activity ("feature_flags"."player_data"). */
-    fun isPlayerDataEnabled(): Boolean =
-        AdConfigManager.getInstance().getSection("feature_flags")?.optBoolean("player_data") ?: false
+    /** The "feature_flags" section of the configuration. */
+    private val flags by lazy { sectionReader("feature_flags") }
+
+    /** Whether the layer is switched off as a whole. */
+    fun isSdkDisabled(): Boolean = flags.getBoolean("sdk_disabled")
+
+    /** The fullscreen time cap ("fullscreen_ad"), or null when the flags set none. */
+    fun getConfig(): FeatureFlagData? =
+        flags.getJson().optJSONObject("fullscreen_ad")?.let { FeatureFlagData(JsonConfigReader(BaseJsonConfig(it))) }
+
+    /** Whether handlers take the player view from the ad's activity ("player_data"). */
+    fun isPlayerDataEnabled(): Boolean = flags.getBoolean("player_data")
 }

@@ -166,7 +166,7 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
             // The secondary icon marks the muted state.
             if (mute) showSecondaryIcon() else showPrimaryIcon()
         }
-        videoPlayer.setMute(mute)
+        videoPlayer.isMute = mute
     }
 
     private fun renderSkipButton(config: VastAdConfig) {
@@ -199,7 +199,7 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
             playerProgressBar.visibility = View.VISIBLE
             // isEnabled doubles as the flag that lets updateVideoProgressBar write progress.
             playerProgressBar.isEnabled = true
-            playerProgressBar.indeterminateTintList =
+            playerProgressBar.progressTintList =
                 ColorStateList.valueOf(alwaysVisible.tint)
         } else {
             // Disabling the bar makes every later progress update a no-op.
@@ -228,6 +228,7 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
                     playerProgressBar.max = progress.totalDurationMillis.toInt()
                     playerProgressBar.progress = progress.currentPositionMillis.toInt()
                 }
+                else -> Unit
             }
         }
     }
