@@ -16,7 +16,7 @@ class AdNetworkDetails @JvmOverloads constructor(
     val adFormat: AdFormat,
     val activityClassName: String? = null,
     val mediationUsed: Boolean = false,
-    val playerMuter: Any? = null, // TODO-p13 AdCallbackBinder
+    val playerMuter: AdCallbackBinder? = null,
 )
 
 /** A handler base's configuration: its [adNetworkDetails]. */

@@ -8,8 +8,9 @@ import java.lang.ref.WeakReference
 /**
  * Base of the handlers that follow an ad from load to display. A subclass loads its config and
  * calls [initialize], which builds its wrapper of the ad ([createAdInstance] sets [biddingHolder]).
- * The base tells the wrapper of the load, dispatches the display and then [trackPlayer]s; the web
- * views the subclass finds go to [webViewHandler], its searches to [getWebViewSearcher].
+ * The base attaches the player muter of its [AdNetworkDetails], tells the wrapper of the load,
+ * dispatches the display and then [trackPlayer]s; the web views the subclass finds go to
+ * [webViewHandler], its searches to [getWebViewSearcher].
  */
 abstract class AdapterBaseClass @JvmOverloads constructor(
     private val adNetworkParams: AdNetworkParams,
@@ -25,6 +26,15 @@ abstract class AdapterBaseClass @JvmOverloads constructor(
     val webViewHandler = WebViewHandler()
 
     private val webViewSearcher = WebViewSearcher()
+
+    /** Attaches the details' player muter to the player that the ad's events hand over. */
+    private val playerMuterEvents = with(adConfigWrapper.adNetworkDetails) {
+        PlayerMuterEventsWrapper(coroutineScope, eventHandler, playerMuter).apply { fillEventsData() }
+    }
+
+    init {
+        playerMuterEvents.asEventsWrapper()?.eventsData?.let(adNetworkParams.eventHandler::register)
+    }
 
     override fun getAdNetworkParams(): AdNetworkParams = adNetworkParams
 
@@ -73,6 +83,8 @@ abstract class AdapterBaseClass @JvmOverloads constructor(
     fun areActivitiesAvailable(activityNames: List<String>): Boolean = activityNames.any(ClassAvailability::isClassAvailable)
 
     override fun releaseResources() {
+        adNetworkParams.eventHandler.unregister(playerMuterEvents.eventsData)
+        playerMuterEvents.releaseResources()
         biddingHolder?.releaseResources()
         webViewSearcher.release()
         webViewHandler.release()

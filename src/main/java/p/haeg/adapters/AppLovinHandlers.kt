@@ -11,6 +11,15 @@ class ApplovinInterstitialAdNetworkHandler {
     fun createAdNetworkHandler(adNetworkParams: AdNetworkParams): AdNetworkHandler = PlainAdNetworkHandler(adNetworkParams)
 }
 
+/** Builds the handler of an AppLovin rewarded ad, with the reader of the ad's metadata. */
+class AppLovinRewardedHandler {
+    fun createAdNetworkHandler(adNetworkParams: AdNetworkParams): AdNetworkHandler {
+        val config = AdConfigManager.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED) as AppLovinRewardedConfig
+        adNetworkParams.metaDataExtractor = AppLovinMetaDataExtractor(config.getMetaDataDetails())
+        return AppLovinRewardedAdapter(adNetworkParams)
+    }
+}
+
 /** Reads an AppLovin ad's metadata, a JSON object or its text, from the field the config names. */
 class AppLovinMetaDataExtractor(details: RefStringConfigAdNetworksDetails) :
     AdFieldExtractor(AdObjectType.UNCACHEABLE, details) {

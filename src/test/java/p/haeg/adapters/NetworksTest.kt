@@ -1,5 +1,7 @@
 package p.haeg.adapters
 
+import android.app.Activity
+import android.content.Context
 import android.os.Looper
 import android.view.SurfaceView
 import android.widget.FrameLayout
@@ -7,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.VideoView
 import android.opengl.GLSurfaceView
 import android.webkit.WebView
+import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.AdSdk.ADMOB
 import com.appharbr.sdk.engine.AdSdk.APPLOVIN
@@ -17,13 +20,19 @@ import com.appharbr.sdk.engine.AdSdk.CHARTBOOST
 import com.appharbr.sdk.engine.AdSdk.GAM
 import com.appharbr.sdk.engine.AdSdk.MAX
 import com.appharbr.sdk.engine.AppHarbr
+import p.haeg.adapters.AdEventType.ON_AD_ACTIVITY_DISPLAYED
+import p.haeg.adapters.AdEventType.ON_AD_DISPLAYED
+import p.haeg.adapters.AdEventType.ON_AD_PLAYER_DATA_READY
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.adformat.AdFormat.BANNER
 import com.appharbr.sdk.engine.adformat.AdFormat.INTERSTITIAL
 import com.appharbr.sdk.engine.adformat.AdFormat.REWARDED
 import com.applovin.adview.AppLovinAdView
+import com.applovin.adview.AppLovinFullscreenActivity
 import com.applovin.sdk.AppLovinSdk
 import com.chartboost.sdk.ads.Banner
+import com.chartboost.sdk.view.CBImpressionActivity
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.ads.mediation.applovin.AppLovinMediationAdapter
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter
@@ -33,6 +42,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,7 +66,24 @@ class NetworksTest {
 
     private fun nest(ad: Any, depth: Int): Any = (1..depth).fold(ad) { inner, _ -> Box(inner) }
 
+    /** The display-side events the handler's bus sees, in order. */
+    private fun AdNetworkHandler.events() = mutableListOf<Pair<AdEventType, Any?>>().also { seen ->
+        val types = listOf(ON_AD_DISPLAYED, ON_AD_ACTIVITY_DISPLAYED, ON_AD_PLAYER_DATA_READY)
+        getAdNetworkParams()!!.eventHandler.register(types.map { type -> EventRegistration<Any?>(type) { seen += type to it } })
+    }
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    @Suppress("UNCHECKED_CAST")
+    private fun rewardedMediation() = AppodealRewardedAdapter(MediationParams()) as MediationAdapter<Any>
+
+    /** A resumed activity of [type] that shows [content]. */
+    private fun <T : Activity> shown(type: Class<T>, content: android.view.View): T =
+        Robolectric.buildActivity(type).setup().get().also { it.setContentView(content) }
+
     class Wrapper(val ad: Any)
+    class ChartboostAd(val activity: Activity?, val webView: WebView?)
+    class PlayerSurface(context: Context, val player: ExoPlayer) : SurfaceView(context)
     class BidMachineAd(val view: WebView)
     class BigoBanner(val view: WebView) : BannerAd()
     class BigoCustomEvent(val banner: BannerAd) : CustomEventAdapter()
@@ -70,12 +97,60 @@ class NetworksTest {
         assertSame(adapter, holder(ADMOB, admobAd, APPLOVIN, INTERSTITIAL, adapterName).getAdObject())
         assertSame(AppLovinSdk.getInstance(context), holder(ADMOB, admobAd, APPLOVIN, INTERSTITIAL).getAdObject())
         assertSame(admobAd, holder(MAX, admobAd, APPLOVIN, INTERSTITIAL, adapterName).getAdObject())
-        //REWARDED-LATER assertSame(AppLovinSdk.getInstance(context), holder(GAM, admobAd, APPLOVIN, REWARDED, "other").getAdObject())
+        assertSame(AppLovinSdk.getInstance(context), holder(GAM, admobAd, APPLOVIN, REWARDED, "other").getAdObject())
 
         val banner = AppLovinAdView()
         assertSame(banner, holder(MAX, nest(banner, 3), APPLOVIN, BANNER).getAdObject())
         val admobBanner = Box(banner)
         assertSame(admobBanner, holder(ADMOB, admobBanner, APPLOVIN, BANNER).getAdObject())
+    }
+
+    @Test
+    fun appLovinRewardedIsReportedOnLoadAndFollowedOnDisplay() {
+        AppHarbr.initialize(context, null)
+        val webView = WebView(context)
+        val ad = Box(Box(webView))
+        val appodeal = rewardedMediation()
+        appodeal.verifyAd(ad, null, APPLOVIN, "unit", null, null, null, null, listener)
+        assertEquals(listOf(listOf(ad, REWARDED, AD_VALIDATED_ON_DISPLAY, APPLOVIN.id, "APPLOVIN")), listener.notVerified)
+        val handler = appodeal.adNetworkHandler as AppLovinRewardedAdapter
+        val events = handler.events()
+        val video = VideoView(context)
+        val activity = shown(AppLovinFullscreenActivity::class.java, video)
+        appodeal.notifyAdDisplayed(ad, null, APPLOVIN, "unit", null, null, null, null, null)
+        idle(1000)
+        assertEquals(listOf(webView), handler.webViewHandler.getWebViews())
+        assertEquals(listOf(ON_AD_DISPLAYED to ad, ON_AD_PLAYER_DATA_READY to video, ON_AD_ACTIVITY_DISPLAYED to activity), events)
+        assertSame(activity, (handler.biddingHolder as BaseAdView).activity)
+    }
+
+    @Test
+    fun chartboostFullscreenAdsFindTheirActivityAndMuteTheirPlayer() {
+        AppHarbr.initialize(context, null)
+        val player = FakeExoPlayer(playing = true, volume = 1f)
+        val surface = PlayerSurface(context, player.player)
+        val activity = shown(CBImpressionActivity::class.java, surface)
+        val webView = WebView(context)
+        val interstitialAd = ChartboostAd(activity, webView)
+        val interstitialHolder = holder(MAX, interstitialAd, CHARTBOOST, INTERSTITIAL)
+        val interstitial = interstitialHolder.getAdNetworkHandler() as ChartboostInterstitialAdapter
+        val events = interstitial.events()
+        interstitial.onAdLoaded(interstitialHolder.ensureAdObject())
+        interstitial.onAdDisplayed(interstitialAd)
+        idle(1000)
+        assertEquals(listOf(ON_AD_DISPLAYED to interstitialAd, ON_AD_ACTIVITY_DISPLAYED to activity, ON_AD_PLAYER_DATA_READY to surface), events)
+        assertEquals(listOf(webView), interstitial.webViewHandler.getWebViews())
+        assertEquals(0f, player.volume)
+        assertEquals(listOf(interstitialAd, INTERSTITIAL, AD_VALIDATED_ON_DISPLAY), listener.notVerified.single().take(3))
+
+        val rewardedAd = ChartboostAd(null, null)
+        val appodeal = rewardedMediation()
+        appodeal.verifyAd(rewardedAd, null, CHARTBOOST, "unit", null, null, null, null, listener)
+        idle(2000)
+        assertEquals(listOf(rewardedAd, REWARDED, AD_VALIDATED_ON_DISPLAY), listener.notVerified.last().take(3))
+        val rewardedEvents = appodeal.adNetworkHandler!!.events()
+        appodeal.notifyAdDisplayed(rewardedAd, null, CHARTBOOST, "unit", null, null, null, null, null)
+        assertEquals(listOf(ON_AD_DISPLAYED to rewardedAd, ON_AD_ACTIVITY_DISPLAYED to activity, ON_AD_PLAYER_DATA_READY to surface), rewardedEvents)
     }
 
     @Test
