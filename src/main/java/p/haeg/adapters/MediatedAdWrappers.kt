@@ -2,6 +2,7 @@ package p.haeg.adapters
 
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import com.appharbr.sdk.engine.listeners.AHListener
 
 /** The BidMachine banner handler's wrapper of the ad. */
 class BidMachineAdObject(
@@ -29,7 +30,7 @@ class ChartboostPlayer(
     adObject: Any?,
     mediatorExtraData: MediatorExtraData,
     @Suppress("UNUSED_PARAMETER") unused: Any?,
-    val adListener: com.appharbr.sdk.engine.listeners.AHListener?,
+    val adListener: AHListener?,
 ) : MediatedAdWrapper(adObject, mediatorExtraData.adFormat, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null)) {
     override fun getAdSdk() = AdSdk.CHARTBOOST
 }
