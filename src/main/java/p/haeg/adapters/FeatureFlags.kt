@@ -20,4 +20,7 @@ object FeatureFlags {
 
     /** The player muters' settings: whether they run, and how they search for players. */
     val playerMuterSettings: MediaPlayerConfig get() = MediaPlayerConfig.DEFAULT
+
+    /** Whether handlers take the player view from the ad's activity ("player_data"). */
+    fun isPlayerDataEnabled(): Boolean = flags.getBoolean("player_data")
 }
