@@ -21,10 +21,10 @@ import org.json.JSONObject;
 public abstract class AbstractAdAdapter<T> implements AdAdapter {
 
     public T adObject;
-    public AdHandler<T> adHandler;
+    public AdVerificationHandler<T> adHandler;
     public AbstractAdHolder adData;
     public final AdFormat adFormat;
-    public final EventReporter eventReporter;
+    public final VerificationReporter eventReporter;
     public AHListener listener;
     public AdInfoProvider networkLoader;
     public Validator validator;
@@ -40,14 +40,14 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
         this.adFormat = mediationParams.getAdFormat();
         // The cast is unchecked, so no type check on the ad object happens here.
         this.adObject = (T) mediationParams.getAdObject();
-        this.eventReporter = new EventReporter();
+        this.eventReporter = new VerificationReporter();
         this.listener = mediationParams.getListener();
         this.validator = new Validator();
         this.result = new AdResult(AdStateResult.UNKNOWN);
         this.params = params;
         this.bidding = mediationParams.getBidding();
         this.sessionId = mediationParams.getSessionId();
-        this.sessionTracker = new AdEventHandler(ContextHolder.instance.getDispatcher());
+        this.sessionTracker = new AdEventHandler(ContextHolder.getDispatcher());
     }
 
     @Override
@@ -74,11 +74,11 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
         prepareAd(adObject);
 
         networkLoader.onAdLoaded(adObject);
-        var json = dataParser.parseAd(adObject, this.networkLoader.getAdInfo());
+        var json = dataParser.parseAd(adObject, this.networkLoader.getExtractor());
 
         // The handler is told whether a verification session exists; the last flag is always false
         // here.
-        adHandler = new AdHandler<>(
+        adHandler = new AdVerificationHandler<>(
                 buildAdMetadata(adObject, json),
                 networkLoader,
                 params,
@@ -89,7 +89,7 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
         );
 
         // start must run before setup, which receives the parsed json.
-        adHandler.start(sessionId, networkLoader, this.networkLoader.getNetworkConfig(), params);
+        adHandler.start(sessionId, networkLoader, this.networkLoader.getAdSize(), params);
         adHandler.setup(adObject, json);
 
         return json;
@@ -167,9 +167,8 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
 
     public final AdResult processAdData(JSONObject json) throws JSONException {
         var resultToReturn = new AdResult(AdStateResult.UNKNOWN);
-        // adData must be set. If it is null, the exception reaches loadAd and the result stays
-        // UNKNOWN.
-        JSONObject extractedData = dataParser.parseHolder(adData.ensureAdObject());
+        // Without a holder (the adapters that build no adData) the ad itself gives the holder's data.
+        JSONObject extractedData = dataParser.parseHolder(adData != null ? adData.ensureAdObject() : adObject);
         Set<BlockRule> blockingRules = validator.validate(extractedData);
 
         // Rules from the holder and from the json are combined into one set, so a rule equal to
@@ -182,7 +181,7 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
             // The reported format is always NATIVE here, not adFormat.
             eventReporter.reportAdLoaded(adObject,
                     AdFormat.NATIVE,
-                    networkLoader.getSdkName(),
+                    networkLoader.getAdSdk(),
                     sessionId,
                     verificationSession,
                     listener);
@@ -215,7 +214,7 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
         if (reasonsWithBlockAndSend.isEmpty()) {
             eventReporter.reportAdLoaded(adObject,
                     AdFormat.NATIVE,
-                    networkLoader.getSdkName(),
+                    networkLoader.getAdSdk(),
                     sessionId,
                     verificationSession,
                     listener);
@@ -224,8 +223,8 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
         // Sent whenever at least one rule exists, even if both reason sets ended up empty.
         eventReporter.reportBlockResults(adObject,
                 adFormat,
-                networkLoader.getSdkName(),
-                networkLoader.getAdIdFor(adObject),
+                networkLoader.getAdSdk(),
+                networkLoader.getCreativeId(adObject),
                 networkLoader.getAdUnitId(),
                 listener,
                 null,

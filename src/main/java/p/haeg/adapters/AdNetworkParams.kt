@@ -18,6 +18,20 @@ class AdNetworkParams(
     val mediationEventListener: MediationEventListener?,
     val inAppBidding: InAppBidding?,
 ) {
+    /** The reporter of the adapter that built these params (a native ad's [AbstractAdAdapter]). */
+    var eventReporter: VerificationReporter? = null
+        private set
+
+    /** The name of the network the params were built for, as the adapter that built them gives it. */
+    var adId: String? = null
+
+    constructor(
+        eventReporter: VerificationReporter?, mediatorExtraData: MediatorExtraData, adObject: Any?, eventHandler: AdEventHandler,
+        adListener: AHListener?, mediationEventListener: MediationEventListener?, inAppBidding: InAppBidding?,
+    ) : this(mediatorExtraData, adObject, eventHandler, adListener, mediationEventListener, inAppBidding) {
+        this.eventReporter = eventReporter
+    }
+
     private var adObjectRef = WeakReference(adObject)
 
     var adObject: Any?

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  */
 public final class BidMachineNativeExtractor implements JsonExtractor {
     @Override
-    public JSONObject toJson(Object ad) {
+    public JSONObject parseHolder(Object ad) {
         try {
             JSONObject jsonObject;
             Intrinsics.checkNotNullParameter(ad, "ad");
             // The class check runs first, so the instanceof test and cast never run without the
             // network library present. Without the library, or for any other ad type, the result
             // is null.
-            if (ClassAvailability.isAvailable("io.bidmachine.nativead.NativeAd")) {
+            if (ClassAvailability.isClassAvailable("io.bidmachine.nativead.NativeAd")) {
                 if (ad instanceof NativeAd) {
                     jsonObject = new JSONObject();
                     NativeAd nativeAd = (NativeAd) ad;
@@ -55,7 +55,7 @@ public final class BidMachineNativeExtractor implements JsonExtractor {
     }
 
     @Override
-    public JSONObject extractJson(Object nativeAd, MetaDataExtractor<?> nativeAdData) {
+    public JSONObject parseAd(Object nativeAd, MetaDataExtractor<?> nativeAdData) {
         Object data;
         Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
         // Returns the extractor's data only when it is already a JSONObject. The nativeAd argument

@@ -1,5 +1,8 @@
 package p.haeg.adapters
 
+import android.app.Activity
+import java.lang.ref.WeakReference
+
 /** Checks an outside class by name, so that the code never touches a class the app lacks. */
 object ClassAvailability {
 
@@ -11,5 +14,11 @@ object ClassAvailability {
         false
     } catch (e: LinkageError) {
         false
+    }
+
+    /** Finishes the activity that [activity] still holds. */
+    @JvmStatic
+    fun finishActivity(activity: WeakReference<Activity>?) {
+        activity?.get()?.finish()
     }
 }

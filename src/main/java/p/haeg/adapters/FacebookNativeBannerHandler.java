@@ -13,19 +13,19 @@ public class FacebookNativeBannerHandler extends AbstractAdAdapter<NativeBannerA
     }
 
     @Override
-    public PlayerParams createAdData(NativeBannerAd ad, JSONObject jsonObject) {
-        return new PlayerParams(ad.getPlacementId(), networkLoader.getLoaderKey());
+    public PlayerParams createAdMetadata(NativeBannerAd ad, JSONObject jsonObject) {
+        return new PlayerParams(ad.getPlacementId(), networkLoader.getAdUnitId());
     }
 
     @Override
     public void destroy() {
-        networkLoader.release();
+        networkLoader.destroy();
     }
 
     @Override
-    public void bindAd(NativeBannerAd nativeAd) {
+    public void prepareAd(NativeBannerAd nativeAd) {
         dataParser = new NativeBannerDataParser();
-        // createAdData and destroy both read networkLoader, so bindAd must run before either of
+        // createAdMetadata and destroy both read networkLoader, so prepareAd must run before either of
         // them.
         networkLoader = new NativeBannerNetworkLoader(new MediatorExtraData(AdSdk.FACEBOOK, nativeAd, AdFormat.NATIVE, nativeAd.getPlacementId()));
     }

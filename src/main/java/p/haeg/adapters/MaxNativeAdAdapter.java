@@ -17,22 +17,22 @@ public final class MaxNativeAdAdapter extends AbstractAdAdapter<MaxAd> {
    }
 
    @Override
-   public PlayerParams createPlayerParams(MaxAd nativeAd, JSONObject extractedData) {
+   public PlayerParams createAdMetadata(MaxAd nativeAd, JSONObject extractedData) {
       Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
-      return new PlayerParams(nativeAd.getAdUnitId(), this.playerLoaderFactory.getPlayerConfig());
+      return new PlayerParams(nativeAd.getAdUnitId(), this.networkLoader.getAdSize());
    }
 
    @Override
-   public void processAd(MaxAd nativeAd) {
+   public void prepareAd(MaxAd nativeAd) {
       Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
       MediatorExtraData extraData = new MediatorExtraData(AdSdk.MAX, nativeAd, AdFormat.NATIVE, nativeAd.getAdUnitId());
-      extraData.setCreativeId(nativeAd.getCreativeId());
+      extraData.setCid(nativeAd.getCreativeId());
       extraData.setAdUnitId(nativeAd.getAdUnitId());
       MaxAdDataExtractor extractor = MaxAdDataExtractor.INSTANCE;
       extraData.setExtras(extractor.extractExtras(nativeAd));
       String adNetworkName;
       // with in-app bidding the adapter class from the extras is preferred
-      if (this.inAppBidding != null) {
+      if (this.bidding != null) {
          Bundle extras = extraData.getExtras();
          String className;
          if (extras != null) {
@@ -57,24 +57,24 @@ public final class MaxNativeAdAdapter extends AbstractAdAdapter<MaxAd> {
 
       Intrinsics.checkNotNullExpressionValue(adNetworkName, "inAppBidding?.let {\n    \u2026ractAdapterName(nativeAd)");
       AdNetworkFactory2 factory = AdNetworkFactory2.INSTANCE;
-      AdNetworkParams adNetworkParams = this.createAdNetworkParams(nativeAd, extraData, adNetworkName);
+      AdNetworkParams adNetworkParams = this.createMediatorParams(nativeAd, extraData, adNetworkName);
       Intrinsics.checkNotNullExpressionValue(adNetworkParams, "createAdNetworkParams(\n \u2026NetworkName\n            )");
-      if (this.isAdNetworkMissing(this.adHolder = factory.createAdHolder(adNetworkParams), adNetworkName)) {
+      if (this.isMissingResponse(this.adData = factory.createAdHolder(adNetworkParams), adNetworkName)) {
          return;
       }
 
-      AbstractAdHolder adHolder = this.adHolder;
+      AbstractAdHolder adHolder = this.adData;
       if (adHolder != null) {
-         NativeAdNetworkDetails details = adHolder.getNetworkDetails();
+         NativeAdNetworkDetails details = adHolder.getNativeAdNetworkDetails();
          if (details != null) {
-            this.playerDataParser = details.getPlayerDataParser();
-            this.playerLoaderFactory = details.getPlayerLoaderFactory();
+            this.dataParser = details.getDataParser();
+            this.networkLoader = details.getNetworkLoader();
          }
       }
    }
 
    @Override
-   public Object getExtraInfo() {
+   public Object getAdObject() {
       return null;
    }
 }

@@ -13,4 +13,7 @@ interface MediationEventListener {
         adNetworkName: String,
         timestamp: Long,
     )
+
+    /** Ends the verification session that this listener stands for. */
+    fun close() {}
 }

@@ -1,4 +1,17 @@
 package p.haeg.adapters
 
-/** What a direct mediation gives the adapter it creates. */
-class MediationParams
+import com.appharbr.sdk.engine.adformat.AdFormat
+import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
+import com.appharbr.sdk.engine.listeners.AHListener
+
+/**
+ * What a direct mediation gives the adapter it creates: the loaded ad and its format, the
+ * publisher's listener, the in-app bidding SDK and the verification's session id.
+ */
+class MediationParams(
+    var adObject: Any? = null,
+    var adFormat: AdFormat? = null,
+    var listener: AHListener? = null,
+    var bidding: InAppBidding? = null,
+    var sessionId: String? = null,
+)

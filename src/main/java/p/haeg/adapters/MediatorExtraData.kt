@@ -1,5 +1,6 @@
 package p.haeg.adapters
 
+import android.os.Bundle
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
@@ -8,7 +9,7 @@ import java.lang.ref.WeakReference
  * What a mediator tells about an ad: who mediated it ([mediatorSdk]), in which format and mediation
  * unit, and which network served it, with the ad's content, creative id and extras.
  */
-class MediatorExtraData(val mediatorSdk: AdSdk, adView: Any?, val adFormat: AdFormat, val adUnitId: String) {
+class MediatorExtraData(val mediatorSdk: AdSdk, adView: Any?, val adFormat: AdFormat, var adUnitId: String) {
 
     private val adViewRef = WeakReference(adView)
 
@@ -19,11 +20,16 @@ class MediatorExtraData(val mediatorSdk: AdSdk, adView: Any?, val adFormat: AdFo
     var cid: String? = null
     var adNetworkUnitId: String? = null
     var adNetworkSdk: AdSdk? = null
+    var extras: Bundle? = null
+    var mediatorVersion: String? = null
 
     var extraData: Map<String, Any?>? = null
         private set
     var mediationParams: MediationParams? = null
         private set
+
+    /** The format config of the ad shown as [adFormat]. */
+    fun getAdSize(adFormat: AdFormat) = AdFormatConfig(adFormat)
 
     fun setExtraData(extraData: Map<String, Any?>?, mediationParams: MediationParams?) {
         this.extraData = extraData

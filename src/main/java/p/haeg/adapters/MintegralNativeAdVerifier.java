@@ -13,21 +13,21 @@ public class MintegralNativeAdVerifier extends AbstractAdAdapter<CampaignEx> {
 
     public MintegralNativeAdVerifier(MediationParams data) {
         super(data, null);
-        // A default parser is set so one exists before verifyCampaign runs.
+        // A default parser is set so one exists before prepareAd runs.
         this.dataParser = new MintegralDataParser();
     }
 
     @Override
-    public PlayerParams createAdData(CampaignEx ad, JSONObject assetsObject) {
-        // Needs networkLoader to be set, which verifyCampaign does.
+    public PlayerParams createAdMetadata(CampaignEx ad, JSONObject assetsObject) {
+        // Needs networkLoader to be set, which prepareAd does.
         return new PlayerParams(ad.getCampaignUnitId(), this.networkLoader.getAdUnitId());
     }
 
     @Override
-    public void verifyCampaign(CampaignEx campaign) {
+    public void prepareAd(CampaignEx campaign) {
         MediatorExtraData mediatorExtraData = new MediatorExtraData(AdSdk.MINTEGRAL, campaign, AdFormat.NATIVE, campaign.getCampaignUnitId());
-        MediatorParams networkParams = createMediatorParams(campaign, mediatorExtraData, "mintegral");
-        this.adData = AdNetworkFactory.INSTANCE.createAdHolder(networkParams);
+        AdNetworkParams networkParams = createMediatorParams(campaign, mediatorExtraData, "mintegral");
+        this.adData = AdNetworkFactory2.INSTANCE.createAdHolder(networkParams);
         // Without a holder, the existing parser and loader are kept.
         if (isMissingResponse(this.adData, "mintegral")) return;
         NativeAdNetworkDetails details = this.adData.getNativeAdNetworkDetails();

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Flattens Google native and custom-format ads into a JSONObject.
  */
-public class NativeAdJsonExtractor implements JsonDataExtractor {
+public class NativeAdJsonExtractor implements JsonExtractor {
 
     @Override
-    public JSONObject extractJson(Object object) throws JSONException {
+    public JSONObject parseHolder(Object object) throws JSONException {
         if (object instanceof NativeAd) {
             return extractNativeAdJson((NativeAd) object);
         } else if (object instanceof NativeCustomFormatAd) {
@@ -65,7 +65,7 @@ public class NativeAdJsonExtractor implements JsonDataExtractor {
     }
 
     @Override
-    public JSONObject getJsonData(Object target, MetaDataExtractor extractor) {
+    public JSONObject parseAd(Object target, MetaDataExtractor extractor) {
         // target is ignored; only data the extractor already holds as a JSONObject is returned.
         if (extractor.getData() instanceof JSONObject) {
             return (JSONObject) extractor.getData();

@@ -12,14 +12,14 @@ class PangleBannerAdWrapper(
     private val nativeFormatClass: AdFormatType,
     private val adFormat: AdFormat,
     private val metaDataExtractor: AdDataExtractor<Any>
-) : BaseAdWrapper(), AdInfoProvider {
+) : BaseAdView(), AdInfoProvider {
 
 
     /**
      * Banner, interstitial and rewarded take their format from the extractor. Other formats use
      * the constructor value.
      */
-    override fun resolveNativeFormatClass() =
+    override fun getNativeFormatClass() =
         when (adFormat) {
             AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED ->
                 metaDataExtractor.getNativeFormat()
@@ -43,13 +43,13 @@ class PangleBannerAdWrapper(
      * A container that is already a ViewGroup wins. For banners a PAGBannerAd is unwrapped to its
      * bannerView. Anything else yields null.
      */
-    override fun getAdContainer(): ViewGroup? =
+    override fun getAdViewGroup(): ViewGroup? =
         when {
-            mediatorExtraData.adContainer is ViewGroup ->
-                mediatorExtraData.adContainer as ViewGroup
+            mediatorExtraData.adView is ViewGroup ->
+                mediatorExtraData.adView as ViewGroup
 
-            adFormat == AdFormat.BANNER && isBannerView(mediatorExtraData.adContainer) ->
-                (mediatorExtraData.adContainer as PAGBannerAd).bannerView as? ViewGroup
+            adFormat == AdFormat.BANNER && isBannerView(mediatorExtraData.adView) ->
+                (mediatorExtraData.adView as PAGBannerAd).bannerView as? ViewGroup
 
             else -> null
         }
@@ -61,7 +61,7 @@ class PangleBannerAdWrapper(
         return mediatorExtraData.getAdSize(AdFormat.BANNER)
     }
 
-    override fun getMetaDataExtractor(): AdDataExtractor<Any> {
+    override fun getExtractor(): AdDataExtractor<Any> {
         return metaDataExtractor
     }
 
@@ -113,7 +113,7 @@ class PangleBannerAdWrapper(
     /**
      * adObject is ignored. The id comes from whatever the extractor last recorded.
      */
-    override fun getAdMetaData(adObject: Any?): String {
+    override fun getCreativeId(adObject: Any?): String {
         return metaDataExtractor.getAdCreativeId()
     }
 }

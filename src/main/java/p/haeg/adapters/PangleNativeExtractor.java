@@ -20,18 +20,18 @@ public final class PangleNativeExtractor extends AbstractAdAdapter<PAGNativeAd> 
     }
 
     @Override
-    public PlayerParams buildAdInfo(PAGNativeAd adObject, JSONObject missingFieldsFromApp) {
+    public PlayerParams createAdMetadata(PAGNativeAd adObject, JSONObject missingFieldsFromApp) {
         Intrinsics.checkNotNullParameter(adObject, "nativeAd");
         PAGNativeAd nativeAd2 = adObject;
 
         Map mediaExtraInfo = nativeAd2.getMediaExtraInfo();
         Object tagId = mediaExtraInfo != null ? mediaExtraInfo.get("tag_id") : null;
-        // The ad SDK is read from networkLoader, which setupNativeAd assigns.
+        // The ad SDK is read from networkLoader, which prepareAd assigns.
         return new PlayerParams(tagId instanceof String ? (String) tagId : null, this.networkLoader.getAdSdk());
     }
 
     @Override
-    public void setupNativeAd(PAGNativeAd adObject) {
+    public void prepareAd(PAGNativeAd adObject) {
         Intrinsics.checkNotNullParameter(adObject, "nativeAd");
         PAGNativeAd nativeAd = adObject;
 
@@ -58,7 +58,7 @@ public final class PangleNativeExtractor extends AbstractAdAdapter<PAGNativeAd> 
      * This extractor carries no extra data, so it always returns null.
      */
     @Override
-    public Void getUnusedData() {
+    public Void getAdObject() {
         return null;
     }
 }

@@ -10,7 +10,7 @@ import org.prebid.mobile.PrebidNativeAd;
 
 public final class PrebidNativeAdSerializer implements JsonExtractor {
     @Override
-    public JSONObject toJson(Object nativeAd) {
+    public JSONObject parseHolder(Object nativeAd) {
         Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
         if (nativeAd instanceof PrebidNativeAd) {
             return toJson((PrebidNativeAd) nativeAd);
@@ -19,7 +19,7 @@ public final class PrebidNativeAdSerializer implements JsonExtractor {
     }
 
     @Override
-    public JSONObject toJson(Object nativeAd, MetaDataExtractor<?> extractor) {
+    public JSONObject parseAd(Object nativeAd, MetaDataExtractor<?> extractor) {
         Object data;
         Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
         if (extractor != null) {

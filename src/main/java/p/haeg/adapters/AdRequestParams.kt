@@ -1,0 +1,4 @@
+package p.haeg.adapters
+
+/** The request an ad was loaded for, as an adapter hands it on (the native adapters have none). */
+class AdRequestParams
