@@ -63,9 +63,13 @@ class NativeVerificationTest {
     private fun pangle(title: String, mediaType: PAGNativeMediaType, response: Map<String, Any?> = mapOf("tag_id" to "tag")) =
         PangleNativeExtractor(params(PAGNativeAd(PAGNativeAdData(title, "Build a city", "Play", mediaType), response)))
 
-    private fun <T> AbstractAdAdapter<T>.verify(state: AdStateResult, vararg reasons: AdBlockReason) = loadAd().also {
-        assertEquals(state, it.adState)
-        assertEquals(reasons.toSet(), it.blockReasons)
+    /** Loads the ad, checks its state and reasons, and whether it was reported loaded. */
+    private fun <T> AbstractAdAdapter<T>.verify(state: AdStateResult, loaded: Boolean, vararg reasons: AdBlockReason) {
+        val before = publisher.loaded.size
+        val result = loadAd()
+        assertEquals(state, result.adState)
+        assertEquals(reasons.toSet(), result.blockReasons)
+        assertEquals(if (loaded) before + 1 else before, publisher.loaded.size)
     }
 
     @Test
@@ -76,10 +80,10 @@ class NativeVerificationTest {
         )
         val formats = mutableListOf<AdFormatType?>()
         for (adapter in adapters) {
-            val clean = adapter("City builder").apply { verify(AdStateResult.VERIFIED) }
+            val clean = adapter("City builder").apply { verify(AdStateResult.VERIFIED, true) }
             formats += (clean.networkLoader as? PangleBannerAdWrapper)?.getNativeFormatClass()
-            adapter("XXX videos").verify(AdStateResult.BLOCKED, ADULT_CONTENT)
-            adapter("Casino nights").verify(AdStateResult.VERIFIED, GAMBLING)
+            adapter("XXX videos").verify(AdStateResult.BLOCKED, false, ADULT_CONTENT)
+            adapter("Casino nights").verify(AdStateResult.VERIFIED, true, GAMBLING)
         }
         assertEquals(listOf(null, null, AdFormatType.NATIVE_VAST, AdFormatType.NATIVE_AD), formats)
         val sdks = listOf(AdSdk.FACEBOOK, AdSdk.MINTEGRAL, AdSdk.PANGLE, AdSdk.PANGLE)
@@ -104,11 +108,11 @@ class NativeVerificationTest {
         assertTrue(publisher.loaded.isEmpty() && publisher.blockResults.isEmpty())
 
         val adapter = mintegral("XXX videos")
-        adapter.verify(AdStateResult.BLOCKED, ADULT_CONTENT)
+        adapter.verify(AdStateResult.BLOCKED, false, ADULT_CONTENT)
         assertNull(adapter.adObject)
         assertNull(adapter.adData)
         assertNull(adapter.dataParser)
-        adapter.verify(AdStateResult.UNKNOWN)
+        adapter.verify(AdStateResult.UNKNOWN, false)
         assertEquals(AdStateResult.UNKNOWN, adapter.getResult().adState)
         assertEquals(1, publisher.blockResults.size)
     }
@@ -118,22 +122,21 @@ class NativeVerificationTest {
         val adapter = facebook("XXX casino")
         val blocked = mutableListOf<List<AdBlockReason>>()
         adapter.sessionTracker.register(listOf(EventRegistration<Array<AdBlockReason>>(AdEventType.ON_AD_BLOCKED) { blocked += it.toList() }))
-        adapter.verify(AdStateResult.BLOCKED, ADULT_CONTENT, GAMBLING)
+        adapter.verify(AdStateResult.BLOCKED, false, ADULT_CONTENT, GAMBLING)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(listOf(ADULT_CONTENT)), blocked)
         assertEquals(listOf(setOf(ADULT_CONTENT) to setOf(GAMBLING)), publisher.blockResults)
-        assertTrue(publisher.loaded.isEmpty())
     }
 
     @Test
     fun theResponseIsCheckedAtEveryDepthByValueAndItsParseErrorLeavesTheAdsOwnRules() {
         val nested = mapOf("tag_id" to "tag", "casino" to "plain", "creative" to mapOf("lines" to listOf("Win the jackpot")))
-        pangle("City builder", PAGNativeMediaType.PAGNativeMediaTypeImage, nested).verify(AdStateResult.VERIFIED, GAMBLING)
+        pangle("City builder", PAGNativeMediaType.PAGNativeMediaTypeImage, nested).verify(AdStateResult.VERIFIED, true, GAMBLING)
         pangle("City builder", PAGNativeMediaType.PAGNativeMediaTypeImage, mapOf("tag_id" to "tag", "casino" to "x"))
-            .verify(AdStateResult.VERIFIED)
+            .verify(AdStateResult.VERIFIED, true)
 
         val unreadable = mapOf("tag_id" to "tag", "bid" to Double.NaN, "note" to "jackpot")
-        pangle("XXX videos", PAGNativeMediaType.PAGNativeMediaTypeImage, unreadable).verify(AdStateResult.BLOCKED, ADULT_CONTENT)
+        pangle("XXX videos", PAGNativeMediaType.PAGNativeMediaTypeImage, unreadable).verify(AdStateResult.BLOCKED, false, ADULT_CONTENT)
         assertEquals(listOf(emptySet<AdBlockReason>() to setOf(GAMBLING), setOf(ADULT_CONTENT) to emptySet()), publisher.blockResults)
     }
 
