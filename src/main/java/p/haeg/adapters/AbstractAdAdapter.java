@@ -74,7 +74,7 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
         prepareAd(adObject);
 
         networkLoader.onAdLoaded(adObject);
-        var json = dataParser.parseAd(adObject, this.networkLoader.getExtractor());
+        var json = dataParser.parseAd(adObject, this.networkLoader.getMetaDataExtractor());
 
         // The handler is told whether a verification session exists; the last flag is always false
         // here.
@@ -266,7 +266,7 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
                 this.listener,
                 null,
                 this.bidding);
-        mediatorParams.setAdId(adId);
+        mediatorParams.setAdapterName(adId);
         return mediatorParams;
     }
 

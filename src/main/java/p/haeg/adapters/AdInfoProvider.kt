@@ -1,33 +1,109 @@
 package p.haeg.adapters
 
 import android.app.Activity
+import android.view.ViewGroup
+import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import com.appharbr.sdk.engine.AdSdk
+import java.lang.ref.WeakReference
 
-/**
- * The network's side of an ad as its verification reads it (the native adapters' loader): it sees
- * the loaded ad and gives the ad's extractor, format config, SDK, creative id and unit. The wrappers
- * of a mediated ad (BaseAdView's subclasses) also give the ad-info side below; a loader that has
- * none of it keeps the defaults.
- */
-interface AdInfoProvider {
-    fun onAdLoaded(adObject: Any?)
-    fun getExtractor(): MetaDataExtractor<*>?
-    fun getAdSize(): AdFormatConfig
-    fun getAdSdk(): AdSdk
-    fun getCreativeId(adObject: Any?): String?
-    fun getAdUnitId(): String?
+/** An ad's screen side: its view group, the activity it shows in, and closing it. */
+interface ActivityHandler {
+    fun getAdInfo(): AdInfo2
+
+    fun getAdViewGroup(): ViewGroup?
+
+    fun closeAd()
+
     fun releaseResources()
 
-    /** Ends the loader's part in the ad; the plainest loader has nothing to end. */
-    fun destroy() {}
+    fun attachActivity(activity: Activity?)
+}
 
-    fun getNativeFormatClass(): AdFormatType? = null
-    fun getMediatorSdk(): AdSdk? = null
+/**
+ * A handler's wrapper of one ad: it is told when the ad loads, and tells the ad's SDKs, ids,
+ * format and the metadata its extractor read. Members without a body here tell nothing.
+ */
+interface AdInfoProvider : ActivityHandler {
+    fun onAdLoaded(adObject: Any?)
+
+    fun getMediatorSdk(): AdSdk?
+
+    fun getAdSdk(): AdSdk
+
+    fun getMetaDataExtractor(): MetaDataExtractor<*>? = null
+
+    fun getAdUnitId(): String? = null
+
+    fun getCreativeId(objectToSearch: Any?): String? = null
+
+    fun trackImpression() = Unit
+
+    fun getAdType2(): AdFormatType? = null
+
+    fun getMediationId(): String? = null
+
+    fun getAdType(): AdInfo2 = AdInfo2.UNKNOWN
+
     fun getMediatorVersion(): String? = null
+
+    fun getAdNetworkName(): String? = null
+
+    fun getAdSize(): AdFormatConfig? = null
+
+    fun getSdkLabel(): String? = null
+
+    /** Ends the loader's part in the ad (AbstractAdAdapter.destroy); the plainest has nothing to end. */
+    fun destroy() = Unit
+
     fun getNullView(): Any? = null
+
     fun getNullVideoController(): Any? = null
+
     fun getNullExtra(): Any? = null
-    fun onActivityAttached(activity: Activity?) {}
-    fun onAdShown() {}
-    fun onAdClicked() {}
+
+    fun onAdShown() = Unit
+
+    fun onAdClicked() = Unit
+}
+
+/** The metadata read from an ad. */
+interface MetaDataExtractor<T> {
+    fun getData(): T?
+}
+
+/** Reads an ad's metadata when the ad has loaded; members without a body here read nothing. */
+abstract class AdDataExtractor<T> : MetaDataExtractor<T> {
+    abstract fun extractFromAdView(adView: WeakReference<Any>)
+
+    abstract fun clearData()
+
+    open fun getCreativeId(): String? = null
+
+    open fun trackImpression() = Unit
+
+    open fun getNativeFormat(): AdFormatType? = null
+
+    open fun getMediationId(): String? = null
+
+    open fun getAdType(): AdInfo2 = AdInfo2.UNKNOWN
+
+    open fun getAdNetworkName(): String? = null
+}
+
+/** Reads the field that [details] names (its key, within its md) from the loaded ad. */
+open class AdFieldExtractor(
+    private val type: AdObjectType,
+    private val details: RefStringConfigAdNetworksDetails?,
+) : AdDataExtractor<Any>() {
+    private var data: Any? = null
+
+    override fun getData(): Any? = data
+
+    override fun extractFromAdView(adView: WeakReference<Any>) {
+        details?.let { data = AdDataFetcher.fetch(type, adView.get(), it.key, it.md)?.value }
+    }
+
+    override fun clearData() {
+        data = null
+    }
 }

@@ -5,6 +5,8 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
 import com.appharbr.sdk.engine.listeners.AHListener
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * One ad and its context, as holders and handlers get it: the mediator's data, the ad (held
@@ -18,21 +20,28 @@ class AdNetworkParams(
     val mediationEventListener: MediationEventListener?,
     val inAppBidding: InAppBidding?,
 ) {
-    /** The reporter of the adapter that built these params (a native ad's [AbstractAdAdapter]). */
-    var eventReporter: VerificationReporter? = null
+    private var adObjectRef = WeakReference(adObject)
+
+    /** The scope the ad's handler works in. */
+    val coroutineScope = CoroutineScope(SupervisorJob() + ContextHolder.getDispatcher())
+
+    /** The class name of the mediation's adapter that loaded the ad, when the mediation tells it. */
+    var adapterName: String? = null
+
+    /** What is read from the ad's metadata, when the handler reads it. */
+    var metaDataExtractor: MetaDataExtractor<*>? = null
+
+    /** Tells the mediation's listener, unless the adapter that built the params gives its own. */
+    var verificationReporter = VerificationReporter(mediationEventListener)
         private set
 
-    /** The name of the network the params were built for, as the adapter that built them gives it. */
-    var adId: String? = null
-
+    /** The params of a native ad's adapter (AbstractAdAdapter), which hands on its own reporter. */
     constructor(
-        eventReporter: VerificationReporter?, mediatorExtraData: MediatorExtraData, adObject: Any?, eventHandler: AdEventHandler,
+        verificationReporter: VerificationReporter, mediatorExtraData: MediatorExtraData, adObject: Any?, eventHandler: AdEventHandler,
         adListener: AHListener?, mediationEventListener: MediationEventListener?, inAppBidding: InAppBidding?,
     ) : this(mediatorExtraData, adObject, eventHandler, adListener, mediationEventListener, inAppBidding) {
-        this.eventReporter = eventReporter
+        this.verificationReporter = verificationReporter
     }
-
-    private var adObjectRef = WeakReference(adObject)
 
     var adObject: Any?
         get() = adObjectRef.get()

@@ -2,6 +2,7 @@ package p.haeg.adapters
 
 import android.app.Activity
 import java.lang.ref.WeakReference
+import org.json.JSONObject
 
 /** Checks an outside class by name, so that the code never touches a class the app lacks. */
 object ClassAvailability {
@@ -16,7 +17,12 @@ object ClassAvailability {
         false
     }
 
-    /** Finishes the activity that [activity] still holds. */
+    /** The string values of [json]; null without one. */
+    @JvmStatic
+    fun toStringSet(json: JSONObject?): Set<String>? =
+        json?.keys()?.asSequence()?.mapNotNull { json.opt(it) as? String }?.toSet()
+
+    /** Finishes the activity the reference holds, if any. */
     @JvmStatic
     fun finishActivity(activity: WeakReference<Activity>?) {
         activity?.get()?.finish()

@@ -28,11 +28,16 @@ class MediatorExtraData(val mediatorSdk: AdSdk, adView: Any?, val adFormat: AdFo
     var mediationParams: MediationParams? = null
         private set
 
-    /** The format config of the ad shown as [adFormat]. */
-    fun getAdSize(adFormat: AdFormat) = AdFormatConfig(adFormat)
-
     fun setExtraData(extraData: Map<String, Any?>?, mediationParams: MediationParams?) {
         this.extraData = extraData
         this.mediationParams = mediationParams
+    }
+
+    fun getAdSize(adFormat: AdFormat) = AdFormatConfig(adFormat)
+
+    /** Lets go of the ad and the extras. */
+    fun release() {
+        adViewRef.clear()
+        extraData = null
     }
 }

@@ -19,7 +19,7 @@ class PangleBannerAdWrapper(
      * Banner, interstitial and rewarded take their format from the extractor. Other formats use
      * the constructor value.
      */
-    override fun getNativeFormatClass() =
+    override fun getAdType2() =
         when (adFormat) {
             AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED ->
                 metaDataExtractor.getNativeFormat()
@@ -61,11 +61,11 @@ class PangleBannerAdWrapper(
         return mediatorExtraData.getAdSize(AdFormat.BANNER)
     }
 
-    override fun getExtractor(): AdDataExtractor<Any> {
+    override fun getMetaDataExtractor(): AdDataExtractor<Any> {
         return metaDataExtractor
     }
 
-    override fun onActivityAttached(activity: Activity?) {}
+    override fun attachActivity(activity: Activity?) {}
 
     /**
      * Synchronized so two load callbacks never run extraction on the shared extractor at the same
@@ -113,7 +113,7 @@ class PangleBannerAdWrapper(
     /**
      * adObject is ignored. The id comes from whatever the extractor last recorded.
      */
-    override fun getCreativeId(adObject: Any?): String {
-        return metaDataExtractor.getAdCreativeId()
+    override fun getCreativeId(adObject: Any?): String? {
+        return metaDataExtractor.getCreativeId()
     }
 }

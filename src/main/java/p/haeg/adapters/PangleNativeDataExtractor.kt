@@ -25,7 +25,7 @@ class PangleNativeDataExtractor : AdDataExtractor<Any>() {
         if (ad?.get()?.nativeAdData?.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo) AdFormatType.NATIVE_VAST
         else AdFormatType.NATIVE_AD
 
-    override fun getAdCreativeId() = data?.optString("creative_id").orEmpty()
+    override fun getCreativeId() = data?.optString("creative_id")
 
     override fun clearData() {
         ad = null

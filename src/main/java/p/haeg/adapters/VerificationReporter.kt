@@ -1,15 +1,26 @@
 package p.haeg.adapters
 
+import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.appharbr.sdk.engine.AdBlockReason
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.listeners.AHListener
 
 /**
- * Reports the outcome of an ad's verification to the publisher's listener: that the ad loaded,
- * or which block rules it matched. (EventReporter is the HTTP request that posts an event.)
+ * Reports what the layer makes of an ad: to the direct mediation's [listener], an ad that it does
+ * not verify on load; to the publisher's listener, that a verified ad loaded or which block rules
+ * it matched. (EventReporter is the HTTP request that posts an event.)
  */
-class VerificationReporter {
+class VerificationReporter @JvmOverloads constructor(private val listener: MediationEventListener? = null) {
+
+    /** [details] (unit ids, the publisher's listener and extras) stay with the caller. */
+    @Suppress("UNUSED_PARAMETER")
+    fun reportNotVerified(
+        adObject: Any?, adFormat: AdFormat, adSdk: AdSdk, adUnitId: String?,
+        reason: DirectMediationAdNotVerifyReason, vararg details: Any?,
+    ) {
+        listener?.onAdNotVerified(adObject, adFormat, reason, adSdk.id, adSdk.getName(), System.currentTimeMillis())
+    }
 
     fun reportAdLoaded(
         adObject: Any?, adFormat: AdFormat, adSdk: AdSdk, sessionId: String?,
