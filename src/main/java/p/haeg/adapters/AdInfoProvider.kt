@@ -51,6 +51,19 @@ interface AdInfoProvider : ActivityHandler {
     fun getAdSize(): AdFormatConfig? = null
 
     fun getSdkLabel(): String? = null
+
+    /** Ends the loader's part in the ad (AbstractAdAdapter.destroy); the plainest has nothing to end. */
+    fun destroy() = Unit
+
+    fun getNullView(): Any? = null
+
+    fun getNullVideoController(): Any? = null
+
+    fun getNullExtra(): Any? = null
+
+    fun onAdShown() = Unit
+
+    fun onAdClicked() = Unit
 }
 
 /** The metadata read from an ad. */

@@ -31,7 +31,17 @@ class AdNetworkParams(
     /** What is read from the ad's metadata, when the handler reads it. */
     var metaDataExtractor: MetaDataExtractor<*>? = null
 
-    val verificationReporter get() = VerificationReporter(mediationEventListener)
+    /** Tells the mediation's listener, unless the adapter that built the params gives its own. */
+    var verificationReporter = VerificationReporter(mediationEventListener)
+        private set
+
+    /** The params of a native ad's adapter (AbstractAdAdapter), which hands on its own reporter. */
+    constructor(
+        verificationReporter: VerificationReporter, mediatorExtraData: MediatorExtraData, adObject: Any?, eventHandler: AdEventHandler,
+        adListener: AHListener?, mediationEventListener: MediationEventListener?, inAppBidding: InAppBidding?,
+    ) : this(mediatorExtraData, adObject, eventHandler, adListener, mediationEventListener, inAppBidding) {
+        this.verificationReporter = verificationReporter
+    }
 
     var adObject: Any?
         get() = adObjectRef.get()

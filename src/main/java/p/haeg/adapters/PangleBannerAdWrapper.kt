@@ -12,14 +12,14 @@ class PangleBannerAdWrapper(
     private val nativeFormatClass: AdFormatType,
     private val adFormat: AdFormat,
     private val metaDataExtractor: AdDataExtractor<Any>
-) : BaseAdWrapper(), AdInfoProvider {
+) : BaseAdView(), AdInfoProvider {
 
 
     /**
      * Banner, interstitial and rewarded take their format from the extractor. Other formats use
      * the constructor value.
      */
-    override fun resolveNativeFormatClass() =
+    override fun getAdType2() =
         when (adFormat) {
             AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED ->
                 metaDataExtractor.getNativeFormat()
@@ -43,13 +43,13 @@ class PangleBannerAdWrapper(
      * A container that is already a ViewGroup wins. For banners a PAGBannerAd is unwrapped to its
      * bannerView. Anything else yields null.
      */
-    override fun getAdContainer(): ViewGroup? =
+    override fun getAdViewGroup(): ViewGroup? =
         when {
-            mediatorExtraData.adContainer is ViewGroup ->
-                mediatorExtraData.adContainer as ViewGroup
+            mediatorExtraData.adView is ViewGroup ->
+                mediatorExtraData.adView as ViewGroup
 
-            adFormat == AdFormat.BANNER && isBannerView(mediatorExtraData.adContainer) ->
-                (mediatorExtraData.adContainer as PAGBannerAd).bannerView as? ViewGroup
+            adFormat == AdFormat.BANNER && isBannerView(mediatorExtraData.adView) ->
+                (mediatorExtraData.adView as PAGBannerAd).bannerView as? ViewGroup
 
             else -> null
         }
@@ -65,7 +65,7 @@ class PangleBannerAdWrapper(
         return metaDataExtractor
     }
 
-    override fun onActivityAttached(activity: Activity?) {}
+    override fun attachActivity(activity: Activity?) {}
 
     /**
      * Synchronized so two load callbacks never run extraction on the shared extractor at the same
@@ -113,7 +113,7 @@ class PangleBannerAdWrapper(
     /**
      * adObject is ignored. The id comes from whatever the extractor last recorded.
      */
-    override fun getAdMetaData(adObject: Any?): String {
-        return metaDataExtractor.getAdCreativeId()
+    override fun getCreativeId(adObject: Any?): String? {
+        return metaDataExtractor.getCreativeId()
     }
 }

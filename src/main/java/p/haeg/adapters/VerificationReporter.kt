@@ -1,11 +1,17 @@
 package p.haeg.adapters
 
 import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason
+import com.appharbr.sdk.engine.AdBlockReason
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import com.appharbr.sdk.engine.listeners.AHListener
 
-/** Tells the direct mediation's [listener] of an ad that the layer does not verify on load. */
-class VerificationReporter(private val listener: MediationEventListener?) {
+/**
+ * Reports what the layer makes of an ad: to the direct mediation's [listener], an ad that it does
+ * not verify on load; to the publisher's listener, that a verified ad loaded or which block rules
+ * it matched. (EventReporter is the HTTP request that posts an event.)
+ */
+class VerificationReporter @JvmOverloads constructor(private val listener: MediationEventListener? = null) {
 
     /** [details] (unit ids, the publisher's listener and extras) stay with the caller. */
     @Suppress("UNUSED_PARAMETER")
@@ -14,5 +20,21 @@ class VerificationReporter(private val listener: MediationEventListener?) {
         reason: DirectMediationAdNotVerifyReason, vararg details: Any?,
     ) {
         listener?.onAdNotVerified(adObject, adFormat, reason, adSdk.id, adSdk.getName(), System.currentTimeMillis())
+    }
+
+    fun reportAdLoaded(
+        adObject: Any?, adFormat: AdFormat, adSdk: AdSdk, sessionId: String?,
+        verificationSession: MediationEventListener?, listener: AHListener?,
+    ) {
+        Logger.log("$adSdk $adFormat ad loaded, session $sessionId")
+        listener?.onAdLoaded(adObject, adFormat, adSdk)
+    }
+
+    fun reportBlockResults(
+        adObject: Any?, adFormat: AdFormat, adSdk: AdSdk, adId: String?, adUnitId: String?, listener: AHListener?,
+        extraData: Any?, blockReasons: Set<AdBlockReason>, reportReasons: Set<AdBlockReason>,
+    ) {
+        Logger.log("$adSdk $adFormat ad $adId in $adUnitId: blocked for $blockReasons, reported for $reportReasons")
+        listener?.onAdBlockResults(adObject, adFormat, adSdk, adId, adUnitId, blockReasons, reportReasons)
     }
 }
