@@ -26,6 +26,17 @@ class AdConfigManager private constructor(private val json: JSONObject) {
         (AdSdk.CHARTBOOST to AdFormat.BANNER) to ::ChartboostBannerConfig,
         (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to ::ChartboostSdkWrapper,
         (AdSdk.CHARTBOOST to AdFormat.REWARDED) to ::RewardedAdConfig,
+        (AdSdk.MINTEGRAL to AdFormat.INTERSTITIAL) to ::MintegralInterstitialConfig,
+        (AdSdk.MINTEGRAL to AdFormat.REWARDED) to ::MintegralRewardedConfig,
+        (AdSdk.MYTARGET to AdFormat.BANNER) to ::MyTargetBannerConfig,
+        (AdSdk.MYTARGET to AdFormat.INTERSTITIAL) to { MyTargetAdNetworkConfig(it) },
+        (AdSdk.MYTARGET to AdFormat.NATIVE) to ::MyTargetNativeConfig,
+        (AdSdk.MYTARGET to AdFormat.REWARDED) to ::RewardedConfig,
+        (AdSdk.PANGLE to AdFormat.INTERSTITIAL) to ::PangleInterstitialConfig,
+        (AdSdk.PANGLE to AdFormat.REWARDED) to ::PangleRewardedConfig,
+        (AdSdk.YANDEX to AdFormat.BANNER) to ::YandexBannerConfig,
+        (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to ::MediationConfig,
+        (AdSdk.YANDEX to AdFormat.REWARDED) to ::NetworkConfig,
     )
 
     private val configs = HashMap<Pair<AdSdk, AdFormat>, Any>()

@@ -88,6 +88,12 @@ abstract class AdDataExtractor<T> : MetaDataExtractor<T> {
     open fun getAdType(): AdInfo2 = AdInfo2.UNKNOWN
 
     open fun getAdNetworkName(): String? = null
+
+    /** A payload beside the data; the plainest reader has none. */
+    open fun getPayload(): Any? = null
+
+    /** Starts the reader over; the plainest reader keeps nothing to start over. */
+    open fun reset() = Unit
 }
 
 /** Reads the field that [details] names (its key, within its md) from the loaded ad. */

@@ -27,6 +27,17 @@ object AdNetworkFactory2 {
         (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { AdNetworkHolder(ChartboostInterstitialAdapter(it)) },
         (AdSdk.CHARTBOOST to AdFormat.REWARDED) to { AdNetworkHolder(ChartboostRewardedAdapter(it)) },
         (AdSdk.MINTEGRAL to AdFormat.NATIVE) to { NativeAdNetworkHolder(it, null) },
+        (AdSdk.MINTEGRAL to AdFormat.INTERSTITIAL) to ::MintegralInterstitialAdapter,
+        (AdSdk.MINTEGRAL to AdFormat.REWARDED) to ::RewardedAdAdapter2,
+        (AdSdk.MYTARGET to AdFormat.BANNER) to ::MyTargetAdNetwork,
+        (AdSdk.MYTARGET to AdFormat.INTERSTITIAL) to ::MyTargetInterstitialAdapter,
+        (AdSdk.MYTARGET to AdFormat.NATIVE) to ::MyTargetNativeAdapter,
+        (AdSdk.MYTARGET to AdFormat.REWARDED) to { AdNetworkHolder(MyTargetRewardedNetwork(it)) },
+        (AdSdk.PANGLE to AdFormat.INTERSTITIAL) to ::PangleInterstitialAdNetwork,
+        (AdSdk.PANGLE to AdFormat.REWARDED) to { AdNetworkHolder(RewardedAdapter(it)) },
+        (AdSdk.YANDEX to AdFormat.BANNER) to ::YandexBannerNetwork,
+        (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to ::YandexInterstitialAdapter,
+        (AdSdk.YANDEX to AdFormat.REWARDED) to ::YandexInterstitialAdapter,
     )
 
     /** The holder for the params' network and format; null when the layer has none. */

@@ -18,5 +18,8 @@ interface AdNetworkHandler {
         getAdNetworkParams()?.eventHandler?.dispatch(AdEventType.ON_AD_DISPLAYED, adObject)
     }
 
+    /** Told that the ad was clicked; the plainest handler has nothing to do. */
+    fun onAdClicked() = Unit
+
     fun releaseResources() = Unit
 }

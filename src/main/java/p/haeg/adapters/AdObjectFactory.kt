@@ -12,8 +12,12 @@ import java.util.IdentityHashMap
 object AdObjectFactory {
 
     @JvmStatic
-    fun <T> create(type: AdObjectType?, outputClass: Class<out T>, instance: Any?, md: Int?): T? =
-        search(instance, md ?: 0) { _, value -> value.takeIf(outputClass::isInstance) }
+    fun <T> create(type: AdObjectType?, outputClass: Class<out T>, instance: Any?, md: Int?): T? = create(type, outputClass, instance, emptyArray(), md)
+
+    /** [create], not going into the objects of the [skipped] classes (such as the app's activities). */
+    @JvmStatic
+    fun <T> create(type: AdObjectType?, outputClass: Class<out T>, instance: Any?, skipped: Array<Class<*>>, md: Int?): T? =
+        search(instance, md ?: 0, skipped) { _, value -> value.takeIf(outputClass::isInstance) }
             ?.let { outputClass.cast(it) }
             ?: null.also { Logger.log("${type ?: AdObjectType.UNCACHEABLE}: no ${outputClass.name} within $md") }
 
@@ -30,7 +34,7 @@ object AdObjectFactory {
      * The first value [match] gives for an object reached from [instance], with the name of the
      * field it was read from (null for [instance] itself and for container elements).
      */
-    internal fun <R> search(instance: Any?, md: Int, match: (fieldName: String?, value: Any) -> R?): R? {
+    internal fun <R> search(instance: Any?, md: Int, skipped: Array<Class<*>> = emptyArray(), match: (fieldName: String?, value: Any) -> R?): R? {
         val seen = IdentityHashMap<Any, Unit>()
         var level = listOf<Pair<String?, Any>>(null to (instance ?: return null))
         for (depth in 0..md) {
@@ -38,7 +42,7 @@ object AdObjectFactory {
             for ((name, value) in level) {
                 if (seen.put(value, Unit) != null) continue
                 match(name, value)?.let { return it }
-                if (depth < md) children(value, next)
+                if (depth < md && skipped.none { it.isInstance(value) }) children(value, next)
             }
             level = next
         }

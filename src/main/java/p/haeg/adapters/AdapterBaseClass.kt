@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import java.lang.ref.WeakReference
+import org.json.JSONObject
 
 /**
  * Base of the handlers that follow an ad from load to display. A subclass loads its config and
@@ -59,8 +60,21 @@ abstract class AdapterBaseClass @JvmOverloads constructor(
     /** Follows the ad's player once the ad is shown. */
     open fun trackPlayer() = Unit
 
+    /** The ad's JSON, as the subclass reads it; null when it reads none. */
+    open fun extractJsonData(adObject: Any?): JSONObject? = null
+
+    /** The network's data of the ad, as the subclass reads it; null when it reads none. */
+    open fun getAdData(adObject: Any?): Any? = null
+
+    /**
+     * Called with the loaded ad and its content before the wrapper hears of the load: the subclass
+     * may start its searches in it, and gives the ad that the wrapper is told of.
+     */
+    open fun wrapAdObject(adObject: Any?, adContent: String?): Any? = adObject
+
     override fun onAdLoaded(adObject: Any?) {
-        biddingHolder?.onAdLoaded(adObject)
+        val ad = wrapAdObject(adObject, adNetworkParams.mediatorExtraData.adContent)
+        biddingHolder?.onAdLoaded(ad)
     }
 
     override fun onAdDisplayed(adObject: Any?) {

@@ -12,12 +12,14 @@ import org.json.JSONObject
 class InterstitialJsonData(private val config: MediationConfig?) :
     AdDataExtractor<Any>() {
 
-    override var data: JSONObject? = null
+    private var data: JSONObject? = null
     private var adCreativeId: String = ""
 
-    override fun getExtractionType() = AdInfo2.NORMAL
+    override fun getData() = data
 
-    override fun getAdCreativeId() = adCreativeId
+    override fun getAdType() = AdInfo2.NORMAL
+
+    override fun getCreativeId() = adCreativeId
 
     override fun getNativeFormat() = AdFormatType.INTERSTITIAL_AD_JSON
 
@@ -36,13 +38,13 @@ class InterstitialJsonData(private val config: MediationConfig?) :
         (adView.get() as? AdResponse)?.let {
 
             config?.getAdDataDetails()?.let { details ->
-                AdDataFetcher.fetchAdData(
+                AdDataFetcher.fetch(
                     AdObjectType.YANDEX_INTERSTITIAL_DATA,
                     it,
                     details.key,
                     details.md
                 )?.value?.let { data ->
-                    parseAdData(data, details)
+                    parseAdData(data.toString(), details)
                 }
             }
         }

@@ -38,37 +38,35 @@ public final class MediatedAdObject extends BaseAdView implements AdInfoProvider
     }
 
     @Override
-    public MetaDataExtractor<?> getExtractor() {
+    public MetaDataExtractor<?> getMetaDataExtractor() {
         return this.extractor;
     }
 
-    @Override
     public void startExtraction() {
-        this.extractor.extract();
+        onAdLoaded(null);
     }
 
     @Override
     @NotNull
-    public AdFormatType getNetworkData() {
-        return this.extractor.getFormatType();
+    public AdFormatType getAdType2() {
+        return this.extractor.getNativeFormat();
     }
 
     @Override
     @Nullable
-    public String getMediatorName() {
-        return this.extractor.getMediatorName();
+    public String getMediationId() {
+        return this.extractor.getMediationId();
     }
 
     @Override
     @NotNull
-    public AdInfo getAdType() {
-        return this.extractor.getAdInfo();
+    public AdInfo2 getAdType() {
+        return this.extractor.getAdType();
     }
 
-    @Override
     @Nullable
     public String getMediatorAdId() {
-        return this.mediatorExtraData.getMediatorAdId();
+        return this.mediatorExtraData.getCid();
     }
 
     @Override
@@ -90,7 +88,7 @@ public final class MediatedAdObject extends BaseAdView implements AdInfoProvider
 
     @Override
     @NotNull
-    public AdSdk getSdk() {
+    public AdSdk getAdSdk() {
         // Always MYTARGET, whatever mediatorExtraData holds.
         return AdSdk.MYTARGET;
     }
@@ -116,34 +114,34 @@ public final class MediatedAdObject extends BaseAdView implements AdInfoProvider
         // The argument is ignored; the reference stored at construction is passed on instead.
         WeakReference<Object> adView = getAdView();
         if (adView != null) {
-            this.extractor.setAdObject(adView);
+            this.extractor.extractFromAdView(adView);
         }
     }
 
     @Override
     @Nullable
-    public String getPlacementId(@Nullable Object parent) {
+    public String getCreativeId(@Nullable Object parent) {
         // The parent argument is ignored.
-        return this.extractor.getPlacementId();
+        return this.extractor.getCreativeId();
     }
 
     @Override
     public void releaseResources() {
         // Base resources are released first, then the extractor, then the extra data.
         super.releaseResources();
-        this.extractor.release();
+        this.extractor.clearData();
         this.mediatorExtraData.release();
     }
 
     @Override
     @Nullable
-    public Void getNullResult() {
+    public Void getNullView() {
         return null;
     }
 
     @Override
     @Nullable
-    public Void getNullFallback() {
+    public Void getNullExtra() {
         return null;
     }
 }

@@ -34,3 +34,17 @@ class ChartboostPlayer(
 ) : MediatedAdWrapper(adObject, mediatorExtraData.adFormat, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null)) {
     override fun getAdSdk() = AdSdk.CHARTBOOST
 }
+
+/** A handler's wrapper of an ad of [adSdk], whose data [extractor] reads when the ad loads. */
+open class NetworkAdWrapper(
+    private val adSdk: AdSdk,
+    adObject: Any?,
+    mediatorExtraData: MediatorExtraData,
+    extractor: AdDataExtractor<Any>,
+) : MediatedAdWrapper(adObject, mediatorExtraData.adFormat, mediatorExtraData, extractor) {
+    override fun getAdSdk() = adSdk
+}
+
+/** A Mintegral fullscreen handler's wrapper of the ad; it reads no data of its own. */
+class MintegralAdInstance(adObject: Any?, mediatorExtraData: MediatorExtraData, @Suppress("UNUSED_PARAMETER") config: Any?) :
+    NetworkAdWrapper(AdSdk.MINTEGRAL, adObject, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null))

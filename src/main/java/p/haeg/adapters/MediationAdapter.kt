@@ -4,6 +4,8 @@ import com.appharbr.sdk.adapter.AdQualityListener
 import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.appharbr.sdk.adapter.VerificationStatus
 import com.appharbr.sdk.engine.AdSdk
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Base of the direct-mediation entries. The mediation calls [verifyAd] with the loaded ad of type
@@ -49,4 +51,38 @@ abstract class MediationAdapter<T>(@JvmField val mediationParams: MediationParam
 
     fun createAdNetworkParams(adObject: Any?, mediatorExtraData: MediatorExtraData, listener: MediationEventListener?) =
         AdNetworkParams(mediatorExtraData, adObject, AdEventHandler(ContextHolder.getDispatcher()), null, listener, null)
+
+    // A direct integration, which hears of the ad through the listener of the ad's view.
+
+    /** The ad's view, from the [mediationParams]' ad. */
+    var viewReference = WeakReference<T>(null)
+
+    /** The class name of the view that loaded last. */
+    var viewClassName: String? = null
+
+    /** Where a load is handled, away from the main thread. */
+    val scope: CoroutineScope? = ContextHolder.coroutineScope()
+
+    /** Takes the view of the [mediationParams]' ad, keeps its listener and puts the adapter's on it. */
+    @Suppress("UNCHECKED_CAST")
+    fun setupAdView() {
+        viewReference = WeakReference(mediationParams.adObject as T?)
+        saveOriginalListener()
+        restoreListener()
+    }
+
+    /** Keeps the listener the view has. */
+    open fun saveOriginalListener() = Unit
+
+    /** Puts the adapter's listener on the view. */
+    open fun restoreListener() = Unit
+
+    /** The listener the adapter puts on the view. */
+    open fun getInternalListener(): Any? = null
+
+    /** Lets go of the handler of an earlier load. */
+    fun cleanUp() {
+        adNetworkHandler?.releaseResources()
+        adNetworkHandler = null
+    }
 }

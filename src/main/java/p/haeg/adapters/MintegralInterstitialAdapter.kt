@@ -19,11 +19,11 @@ class MintegralInterstitialAdapter(
     override fun getAdObject(): Any? {
         // Each mediation SDK wraps the Mintegral ad differently, so the lookup depends on which
         // one served it. Any other SDK gets the ad object as passed in.
-        return when (adNetworkParams.mediationParams.mediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX -> createMintegralMaxAd()
             AdSdk.MESON -> createMintegralBidAd()
             AdSdk.ADMOB, AdSdk.GAM -> createMintegralAdmobAd()
-            else -> adNetworkParams.adObj
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -35,10 +35,10 @@ class MintegralInterstitialAdapter(
             // The MBridge custom adapter is checked first. If both adapter classes are present,
             // its lookup result is returned even when it is null.
             ClassAvailability.isClassAvailable("com.mbrg.adapter.custom.interstitialvideoanativedapter.MBridgeCustomAdapterInterstitialVideoNative") -> {
-                AdObjectFactory.findTypedAdObject(AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT, MBridgeCustomAdapterInterstitialVideoNative::class.java, adNetworkParams.adObj, 6)
+                AdObjectFactory.create(AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT, MBridgeCustomAdapterInterstitialVideoNative::class.java, adNetworkParams.adObject, 6)
             }
             ClassAvailability.isClassAvailable("com.google.ads.mediation.mintegral.mediation.MintegralInterstitialAd") -> {
-                AdObjectFactory.findTypedAdObject(AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT, MintegralInterstitialAd::class.java, adNetworkParams.adObj, 9)
+                AdObjectFactory.create(AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT, MintegralInterstitialAd::class.java, adNetworkParams.adObject, 9)
             }
             else -> null
         }
@@ -48,7 +48,7 @@ class MintegralInterstitialAdapter(
         return if (ClassAvailability.isClassAvailable("com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler")) {
             // The search value comes from the Mintegral interstitial config. The cast throws if
             // that config is of any other type.
-            AdObjectFactory.findTypedAdObject(AdObjectType.MINTEGRAL_INTERSTITIAL_VIDEO_HANDLER, MBInterstitialVideoHandler::class.java, adNetworkParams.adObj, (AdConfigManager.getInstance().getAdNetworkConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL) as MintegralInterstitialConfig).adNetworkDetails().md)
+            AdObjectFactory.create(AdObjectType.MINTEGRAL_INTERSTITIAL_VIDEO_HANDLER, MBInterstitialVideoHandler::class.java, adNetworkParams.adObject, (AdConfigManager.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL) as MintegralInterstitialConfig).adNetworkDetails().md)
         } else {
             null
         }
@@ -57,7 +57,7 @@ class MintegralInterstitialAdapter(
     fun createMintegralBidAd(): Any? {
         return if (ClassAvailability.isClassAvailable("com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler")) {
             // Unlike the other lookups, this one is untyped and takes no AdObjectType.
-            AdObjectFactory.findAdObject<MBBidInterstitialVideoHandler>(MBBidInterstitialVideoHandler::class.java, adNetworkParams.adObj, 3)
+            AdObjectFactory.create<MBBidInterstitialVideoHandler>(MBBidInterstitialVideoHandler::class.java, adNetworkParams.adObject, 3)
         } else {
             null
         }

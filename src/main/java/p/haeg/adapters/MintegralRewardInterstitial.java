@@ -27,49 +27,49 @@ import org.json.JSONObject;
  * Adapter for Mintegral interstitials shown in MBRewardVideoActivity. It can force-close an ad by
  * calling the SDK listener's onAdClose.
  */
-public class MintegralRewardInterstitial extends AdNetworkAdapter {
+public class MintegralRewardInterstitial extends AdapterBaseClass {
     public MintegralInterstitialConfig interstitialConfig;
     public final List<EventRegistration<?>> eventRegistrations = new ArrayList<>();
 
     public static AdCallbackBinder createPlayerBinder(AdNetworkParams adNetworkParams) {
-        return new PlayerCallbackBinder(new PlayerParams2(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, AdDataType.JSON, adNetworkParams.getScope(), AdObjectType.MINTEGRAL_INTERSTITIAL_PLAYER, Dispatchers.getDefault(), Dispatchers.getMain(), AdObjectType.MINTEGRAL_INTERSTITIAL_PLAYER.toString(), PlayerConfigOwner.AD));
+        return new PlayerSetupDefault(new PlayerParams2(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, AdDataType.JSON, adNetworkParams.getCoroutineScope(), AdObjectType.MINTEGRAL_INTERSTITIAL_PLAYER, Dispatchers.getDefault(), Dispatchers.getMain(), AdObjectType.MINTEGRAL_INTERSTITIAL_PLAYER.toString(), PlayerConfigOwner.AD));
     }
 
     public static AdConfigWrapper buildAdConfig(AdNetworkParams adNetworkParams) {
         AdEventHandler eventHandler = adNetworkParams.getEventHandler();
-        CoroutineScope coroutineScope = adNetworkParams.getScope();
+        CoroutineScope coroutineScope = adNetworkParams.getCoroutineScope();
         AdSdk adSdk = AdSdk.MINTEGRAL;
         AdFormat adFormat = AdFormat.INTERSTITIAL;
         // True only when the network info reports MAX as the mediator.
-        boolean mediatedByMax = adNetworkParams.getNetworkInfo().getMediatorSdk() == AdSdk.MAX;
+        boolean mediatedByMax = adNetworkParams.getMediatorExtraData().getMediatorSdk() == AdSdk.MAX;
         return new AdConfigWrapper(new AdNetworkDetails(eventHandler, coroutineScope, adSdk, adFormat, "com.mbridge.msdk.reward.player.MBRewardVideoActivity", mediatedByMax, createPlayerBinder(adNetworkParams)));
     }
 
     public MintegralRewardInterstitial(AdNetworkParams adNetworkParams) {
-        // Config is loaded before setupAd because bindCallback and attachWebView read
+        // Config is loaded before initialize because createAdInstance and wrapAdObject read
         // interstitialConfig.
         super(adNetworkParams, buildAdConfig(adNetworkParams));
         registerEvents();
         loadConfig();
-        setupAd(adNetworkParams.getAdObject(), adNetworkParams.getNetworkInfo(), null);
+        initialize(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null);
     }
 
     public final Unit onBeforeForceClose(Activity activity) {
-        Bundle extras = getAdInstance().getPlayerParams().getExtras();
+        Bundle extras = getAdNetworkParams().getMediatorExtraData().getExtras();
         // Does nothing unless the player has extras and a config is loaded.
         if (extras != null && this.interstitialConfig != null) {
             // Checks that the SDK classes exist before they are touched, so a missing class does
             // not fail at link time.
-            if (!ClassAvailability.isAvailable("com.mbridge.msdk.videocommon.listener.InterVideoOutListener")) {
+            if (!ClassAvailability.isClassAvailable("com.mbridge.msdk.videocommon.listener.InterVideoOutListener")) {
                 onMissingClass("com.mbridge.msdk.videocommon.listener.InterVideoOutListener");
                 return Unit.INSTANCE;
             }
-            if (!ClassAvailability.isAvailable("com.mbridge.msdk.out.MBridgeIds")) {
+            if (!ClassAvailability.isClassAvailable("com.mbridge.msdk.out.MBridgeIds")) {
                 onMissingClass("com.mbridge.msdk.out.MBridgeIds");
                 return Unit.INSTANCE;
             }
             RefStringConfigAdNetworksDetails details = this.interstitialConfig.getDetails();
-            InterVideoOutListener interVideoOutListener = AdObjectFactory.getObject(AdObjectType.MINTEGRAL_INTERSTITIAL_FORCE_CLOSE_INTERFACE, InterVideoOutListener.class, activity, details.getMd());
+            InterVideoOutListener interVideoOutListener = AdObjectFactory.create(AdObjectType.MINTEGRAL_INTERSTITIAL_FORCE_CLOSE_INTERFACE, InterVideoOutListener.class, activity, details.getMd());
             if (interVideoOutListener != null) {
                 try {
                     // The id comes from the extras under the configured key and fills both
@@ -84,7 +84,7 @@ public class MintegralRewardInterstitial extends AdNetworkAdapter {
     }
 
     public final void closeAd(InterVideoOutListener interVideoOutListener, String str) {
-        if (!ClassAvailability.isAvailable("com.mbridge.msdk.out.RewardInfo")) {
+        if (!ClassAvailability.isClassAvailable("com.mbridge.msdk.out.RewardInfo")) {
             onMissingClass("com.mbridge.msdk.out.RewardInfo");
         } else if (VersionComparator.compare(SdkRegistry.MINTEGRAL.getVersion(), "16.5.91") > 0) {
             // SDK versions above 16.5.91 use onAdClose(MBridgeIds, RewardInfo)
@@ -96,7 +96,7 @@ public class MintegralRewardInterstitial extends AdNetworkAdapter {
 
     public final Unit onDurationExceeded(long time) {
         // The time value is ignored; this only signals a force close.
-        getEventHandler().dispatch(AdEventType.ON_AD_FORCE_CLOSED, Boolean.TRUE);
+        getEventDispatcher().dispatch(AdEventType.ON_AD_FORCE_CLOSED, Boolean.TRUE);
         return Unit.INSTANCE;
     }
 
@@ -106,7 +106,7 @@ public class MintegralRewardInterstitial extends AdNetworkAdapter {
             // SDK versions. This form adds a leading String, sent as "", and a null RewardInfo.
             interVideoOutListener.getClass().getMethod("onAdClose", String.class, MBridgeIds.class, RewardInfo.class).invoke(interVideoOutListener, "", new MBridgeIds(str, str), null);
         } catch (Exception e) {
-            Logger.exception(e);
+            Logger.logException(e);
         }
     }
 
@@ -114,35 +114,35 @@ public class MintegralRewardInterstitial extends AdNetworkAdapter {
         try {
             interVideoOutListener.getClass().getMethod("onAdClose", MBridgeIds.class, RewardInfo.class).invoke(interVideoOutListener, new MBridgeIds(str, str), null);
         } catch (Exception e) {
-            Logger.exception(e);
+            Logger.logException(e);
         }
     }
 
     public final void registerEvents() {
-        // These are only handed to the event handler in attachWebView and are removed in
+        // These are only handed to the event handler in wrapAdObject and are removed in
         // releaseResources.
         this.eventRegistrations.add(new EventRegistration<Long>(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, this::onDurationExceeded));
         this.eventRegistrations.add(new EventRegistration<Activity>(AdEventType.BEFORE_AD_FORCE_CLOSED, this::onBeforeForceClose));
     }
 
     public final void loadConfig() {
-        this.interstitialConfig = (MintegralInterstitialConfig) AdConfigManager.getInstance().getAdConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL);
+        this.interstitialConfig = (MintegralInterstitialConfig) AdConfigManager.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL);
     }
 
     @Override
     public void onAdDisplayed(Object obj) {
-        getEventHandler().dispatch(AdEventType.ON_AD_DISPLAYED, obj);
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, obj);
         // ON_AD_DISPLAYED is always sent. The activity events need the Mintegral activity class.
-        if (!ClassAvailability.isAvailable("com.mbridge.msdk.reward.player.MBRewardVideoActivity")) {
+        if (!ClassAvailability.isClassAvailable("com.mbridge.msdk.reward.player.MBRewardVideoActivity")) {
             return;
         }
-        Activity activity = ActivityProvider.getActivity();
-        getEventHandler().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity);
-        getEventHandler().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+        Activity activity = ActivityProvider.getCurrentActivity();
+        getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity);
+        getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
         // Events above may carry a null or foreign activity, but only the Mintegral activity is
         // attached.
         if (activity instanceof MBRewardVideoActivity) {
-            this.adInstance.attachActivity(activity);
+            this.biddingHolder.attachActivity(activity);
         }
     }
 
@@ -150,16 +150,16 @@ public class MintegralRewardInterstitial extends AdNetworkAdapter {
     }
 
     @Override
-    public Object getPlacementId(Object obj) {
-        // The argument is ignored; the id comes from the player params.
-        return getAdInstance().getPlayerParams().getPlacementId();
+    public Object getAdData(Object obj) {
+        // The argument is ignored; the id is the network unit of the mediator data.
+        return getAdNetworkParams().getMediatorExtraData().getAdNetworkUnitId();
     }
 
     @Override
-    public Object attachWebView(Object obj, String str) {
+    public Object wrapAdObject(Object obj, String str) {
         // Handlers become active only from here on, so force-close events before this point are
         // not handled.
-        getEventHandler().register(this.eventRegistrations);
+        getEventDispatcher().register(this.eventRegistrations);
         AdObjectFactory.create(AdObjectType.MINTEGRAL_INTERSTITIAL_JSON_WEBVIEW, WebView.class, obj, this.interstitialConfig.getWebConfig().getJsonMD(), view -> {
             if (view != null) {
                 // Null lookups are dropped.
@@ -171,13 +171,13 @@ public class MintegralRewardInterstitial extends AdNetworkAdapter {
 
     @Override
     public void releaseResources() {
-        getEventHandler().unregister(this.eventRegistrations);
+        getEventDispatcher().unregister(this.eventRegistrations);
         super.releaseResources();
     }
 
     @Override
-    public JSONObject getPayload(Object obj) {
-        MetaDataExtractor metaDataExtractor = this.adInstance.getMetaDataExtractor();
+    public JSONObject extractJsonData(Object obj) {
+        MetaDataExtractor metaDataExtractor = this.biddingHolder.getMetaDataExtractor();
         if (metaDataExtractor == null) {
             return null;
         }
@@ -185,8 +185,8 @@ public class MintegralRewardInterstitial extends AdNetworkAdapter {
     }
 
     @Override
-    public void bindCallback(Object obj, MediatorExtraData mediatorExtraData) {
+    public void createAdInstance(Object obj, MediatorExtraData mediatorExtraData) {
         // Each bind replaces the previous ad instance.
-        this.adInstance = new MintegralAdInstance(obj, mediatorExtraData, this.interstitialConfig);
+        this.biddingHolder = new MintegralAdInstance(obj, mediatorExtraData, this.interstitialConfig);
     }
 }

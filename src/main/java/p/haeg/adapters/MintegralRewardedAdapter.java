@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 
-public class MintegralRewardedAdapter extends AdNetworkAdapter {
+public class MintegralRewardedAdapter extends AdapterBaseClass {
    public MintegralRewardedConfig rewardedConfig;
 
    public MintegralRewardedAdapter(AdNetworkParams adNetworkParams) {
@@ -21,29 +21,29 @@ public class MintegralRewardedAdapter extends AdNetworkAdapter {
       // createAdData and onAdDisplayed both read rewardedConfig, so it has to be loaded before
       // either can run.
       this.loadConfig();
-      this.init(adNetworkParams.getAdListener(), adNetworkParams.getMediationData(), null);
+      this.initialize(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null);
    }
 
-   public static AdPlayer createPlayer(AdNetworkParams params) {
+   public static AdCallbackBinder createPlayer(AdNetworkParams params) {
       AdObjectType playerType = AdObjectType.MINTEGRAL_REWARDED_PLAYER;
-      return new JsonAdPlayer(new PlayerSettings(AdSdk.MINTEGRAL, AdFormat.REWARDED, AdDataType.JSON, params.getAdUnitId(), playerType, Dispatchers.getDefault(), Dispatchers.getMain(), playerType.toString(), PlayerConfigOwner.AD));
+      return new PlayerSetupDefault(new PlayerParams2(AdSdk.MINTEGRAL, AdFormat.REWARDED, AdDataType.JSON, params.getCoroutineScope(), playerType, Dispatchers.getDefault(), Dispatchers.getMain(), playerType.toString(), PlayerConfigOwner.AD));
    }
 
-   public static FullscreenAdHandler createFullscreenAdHandler(AdNetworkParams params) {
-      return new FullscreenAdHandler(new FullscreenAdParams(params.getAdReference(), params.getAdUnitId(), AdSdk.MINTEGRAL, AdFormat.REWARDED, "com.mbridge.msdk.reward.player.MBRewardVideoActivity", false, createPlayer(params)));
+   public static AdConfigWrapper createFullscreenAdHandler(AdNetworkParams params) {
+      return new AdConfigWrapper(new AdNetworkDetails(params.getEventHandler(), params.getCoroutineScope(), AdSdk.MINTEGRAL, AdFormat.REWARDED, "com.mbridge.msdk.reward.player.MBRewardVideoActivity", false, createPlayer(params)));
    }
 
    @Override
    public JSONObject extractJsonData(Object adObject) {
-      Object data = this.adDataContainer.getAdData().getData();
+      Object data = this.biddingHolder.getMetaDataExtractor().getData();
       // The argument is ignored. Any non-null data is cast to JSONObject, so the container must
       // only hold JSON.
       return data != null ? (JSONObject) data : null;
    }
 
    @Override
-   public Object getAdNetworkObject(Object adObject) {
-      return this.getAdNetworkParams().getMediationData().getAdObject();
+   public Object getAdData(Object adObject) {
+      return this.getAdNetworkParams().getMediatorExtraData().getAdView();
    }
 
    public final void loadConfig() {
@@ -51,8 +51,8 @@ public class MintegralRewardedAdapter extends AdNetworkAdapter {
    }
 
    @Override
-   public void createAdData(Object adObject, MediatorExtraData extraData) {
-      this.adDataContainer = new MintegralRewardedAdData(adObject, extraData, this.rewardedConfig);
+   public void createAdInstance(Object adObject, MediatorExtraData extraData) {
+      this.biddingHolder = new MintegralAdInstance(adObject, extraData, this.rewardedConfig);
    }
 
    @Override
@@ -70,13 +70,13 @@ public class MintegralRewardedAdapter extends AdNetworkAdapter {
       this.getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
       // The webview scan starts only when the foreground activity is Mintegral's reward player.
       if (activity instanceof MBRewardVideoActivity) {
-         this.adDataContainer.setActivity(activity);
-         this.getTaskScheduler().schedule(new ViewScanRequest(this.getAdNetworkParams().getAdUnitId(), AdObjectType.MINTEGRAL_REWARDED_JSON_WEBVIEW, activity, this.rewardedConfig.getWebViewConfig().getJsonMD().intValue(), this.adContext, MintegralRewardedAdapter.class, "onAdDisplayed", null));
+         this.biddingHolder.attachActivity(activity);
+         this.getWebViewSearcher().search(new WebViewRequest(this.getAdNetworkParams().getCoroutineScope(), AdObjectType.MINTEGRAL_REWARDED_JSON_WEBVIEW, activity, this.rewardedConfig.getWebViewConfig().getJsonMD().intValue(), this.webViewHandler, MintegralRewardedAdapter.class, "onAdDisplayed", null));
       }
    }
 
    @Override
-   public Object resolveAdObject(Object adObject, String tag) {
+   public Object wrapAdObject(Object adObject, String tag) {
       return adObject;
    }
 }

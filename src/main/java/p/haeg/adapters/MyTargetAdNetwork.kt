@@ -7,11 +7,11 @@ import com.my.target.ads.MyTargetView
 internal class MyTargetAdNetwork(private val adNetworkParams: AdNetworkParams) : AbstractAdHolder() {
 
     override fun getAdObject(): Any? {
-        return when (adNetworkParams.getAdInfo().getAdSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             // For these SDKs, the MyTargetView is fetched out of the held ad; otherwise the ad is
             // used as is.
             AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM -> getMyTargetBannerObject()
-            else -> adNetworkParams.getAd()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -26,7 +26,7 @@ internal class MyTargetAdNetwork(private val adNetworkParams: AdNetworkParams) :
     private fun getMyTargetBannerObject(): Any? {
         // The class check comes first, so a missing MyTargetView class gives null instead of a
         // failure.
-        if (ClassAvailability.isAvailable("com.my.target.ads.MyTargetView")) {
+        if (ClassAvailability.isClassAvailable("com.my.target.ads.MyTargetView")) {
             // A missing banner config, or one of another type, makes this cast throw.
             val bannerConfig = AdConfigManager.getInstance().getConfig(
                 AdSdk.MYTARGET,
@@ -36,8 +36,8 @@ internal class MyTargetAdNetwork(private val adNetworkParams: AdNetworkParams) :
             return AdObjectFactory.create<MyTargetView>(
                 AdObjectType.MYTARGET_BANNER_OBJECT,
                 MyTargetView::class.java,
-                adNetworkParams.getAd(),
-                bannerConfig.getBannerObjectData().getMd()
+                adNetworkParams.adObject,
+                bannerConfig.getAdObjectConfig().md
             )
         } else {
             return null

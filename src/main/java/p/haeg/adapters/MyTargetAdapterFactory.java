@@ -29,16 +29,16 @@ public final class MyTargetAdapterFactory implements AdNetworkFactory {
         Intrinsics.checkNotNullParameter(adNetworkParams, "adNetworkParams");
 
         // A config of any other type leaves the holder with a null config.
-        Object adNetworkConfig = AdConfigManager.getInstance().getAdNetworkConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL);
+        Object adNetworkConfig = AdConfigManager.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL);
         AdFormatConfigHolder configDetails = new AdFormatConfigHolder(AdFormat.INTERSTITIAL,
                 adNetworkConfig instanceof MyTargetAdNetworkConfig ? (MyTargetAdNetworkConfig) adNetworkConfig : null);
 
-        // The ad is held weakly by the config holder.
-        configDetails.setAdView(new WeakReference<Object>(adNetworkParams.getAd()));
+        // The config holder reads the ad's metadata from it, held weakly.
+        configDetails.extractFromAdView(new WeakReference<Object>(adNetworkParams.getAdObject()));
 
         // The config is set on the params before either adapter is built, since both receive these
         // same params.
-        adNetworkParams.setAdFormatConfig(configDetails);
+        adNetworkParams.setMetaDataExtractor(configDetails);
 
         AdNetworkHandler handler;
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MyTargetBannerAdapter(private val mediationParams: MediationParams) : MediationAdapterBase<MyTargetView>(mediationParams) {
+class MyTargetBannerAdapter(mediationParams: MediationParams) : MediationAdapter<MyTargetView>(mediationParams) {
 
     private var publisherListener: MyTargetViewListener? = null
     /**
@@ -30,7 +30,7 @@ class MyTargetBannerAdapter(private val mediationParams: MediationParams) : Medi
     }
 
     override fun restoreListener() {
-        // This puts the internal listener back on the view, not the publisher's.
+        // The adapter's own listener goes on the view (setupAdView has kept the publisher's).
         viewReference.get()?.listener = internalListener
     }
 
@@ -42,12 +42,12 @@ class MyTargetBannerAdapter(private val mediationParams: MediationParams) : Medi
                     // viewReference.
                     cleanUp()
                     viewReference = WeakReference(ad)
-                    createAdInfo(ad, null, null).apply {
-                        this.setAdSdk(AdSdk.MYTARGET)
+                    createAdParams(ad, "", null).apply {
+                        this.adNetworkSdk = AdSdk.MYTARGET
                         scope?.launch {
-                            val adNetworkParams = createAdNetworkParams(ad, this@apply, "MyTargetMediationAdapter")
-                            adListener = MyTargetBannerAdNetwork(adNetworkParams)
-                            adListener.onAdLoaded(ad)
+                            val adNetworkParams = createAdNetworkParams(ad, this@apply, mediationEvent).apply { adapterName = "MyTargetMediationAdapter" }
+                            adNetworkHandler = MyTargetBannerAdNetwork(adNetworkParams)
+                            adNetworkHandler?.onAdLoaded(ad)
                             // The publisher hears onLoad on the main thread, only after the ad
                             // network handler has processed the load.
                             withContext(Dispatchers.Main) {
@@ -58,7 +58,7 @@ class MyTargetBannerAdapter(private val mediationParams: MediationParams) : Medi
                 } catch (e: Exception) {
                     // If setup fails, the publisher still gets onLoad, so delivery does not depend
                     // on this wrapper.
-                    Logger.logError(e)
+                    Logger.logException(e)
                     publisherListener?.onLoad(ad)
                 }
             }
@@ -68,14 +68,13 @@ class MyTargetBannerAdapter(private val mediationParams: MediationParams) : Medi
             }
 
             override fun onShow(ad: MyTargetView) {
-                // Shown is recorded first, then the handler, then the publisher.
-                adParams.notifyShown()
-                adListener?.onAdViewShown(viewReference?.get())
+                // The handler hears of the display first, then the publisher.
+                adNetworkHandler?.onAdDisplayed(viewReference.get())
                 publisherListener?.onShow(ad)
             }
 
             override fun onClick(ad: MyTargetView) {
-                adListener?.onAdClicked()
+                adNetworkHandler?.onAdClicked()
                 publisherListener?.onClick(ad)
             }
         }
@@ -85,10 +84,10 @@ class MyTargetBannerAdapter(private val mediationParams: MediationParams) : Medi
         return internalListener
     }
 
-    override fun createAdInfo(ad: MyTargetView, creativeId: String?, excludedData: Any?): MediatorExtraData {
+    override fun createAdParams(ad: MyTargetView, creativeId: String, excludedData: Any?): MediatorExtraData {
         val className = ad.javaClass.simpleName
         // The class name is also stored in viewClassName as a side effect.
         viewClassName = className
-        return MediatorExtraData(AdSdk.MYTARGET, ad, AdFormat.INTERSTITIAL, className)
+        return MediatorExtraData(AdSdk.MYTARGET, ad, AdFormat.BANNER, className)
     }
 }

@@ -14,11 +14,11 @@ class MyTargetInterstitialAdapter(private val adNetworkParams: AdNetworkParams) 
     override fun getAdObject(): Any? {
             // Under ADMOB, MAX and GAM mediation, the passed object is searched for a BaseAd. Any
             // other mediator's object is returned as is.
-            return when (adNetworkParams.mediatorExtraData().mediatorSdk()) {
+            return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
                 AdSdk.ADMOB -> loadMyTargetInterstitial()
                 AdSdk.MAX -> loadMyTargetInterstitial()
                 AdSdk.GAM -> loadMyTargetInterstitial()
-                else -> adNetworkParams.adObject()
+                else -> adNetworkParams.adObject
             }
         }
 
@@ -30,12 +30,12 @@ class MyTargetInterstitialAdapter(private val adNetworkParams: AdNetworkParams) 
         return if (ClassAvailability.isClassAvailable("com.my.target.common.BaseAd")) {
             // The config is read under MYTARGET whichever mediator wrapped the ad.
             val config = AdConfigManager.getInstance()
-                .getConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL) as MyTargetInterstitialConfig
-            AdObjectFactory.findObject(
+                .getConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL) as MyTargetAdNetworkConfig
+            AdObjectFactory.create(
                 AdObjectType.MYTARGET_INTERSTITIAL_OBJECT,
                 BaseAd::class.java,
-                adNetworkParams.adObject(),
-                config.interstitialDetails().md
+                adNetworkParams.adObject,
+                config.getAdObjectConfig().md
             )
         } else {
             null

@@ -12,9 +12,9 @@ import org.json.JSONObject
  * instances share one value.
  */
 class MyTargetInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
-    AdNetworkAdapter(adNetworkParams, createAdNetworkConfig(adNetworkParams)) {
+    AdapterBaseClass(adNetworkParams, createAdNetworkConfig(adNetworkParams)) {
     init {
-        registerAd(adNetworkParams.adObject(), adNetworkParams.adUnitListener(), null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
     }
 
     companion object {
@@ -37,7 +37,7 @@ class MyTargetInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
         }
 
         fun loadConfig() {
-            val config = AdConfigManager.instance().adNetworkConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL)
+            val config = AdConfigManager.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL)
             // A safe cast: a config of any other type is stored as null rather than throwing.
             setConfig(config as? MyTargetAdNetworkConfig)
         }
@@ -49,8 +49,8 @@ class MyTargetInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
         fun createAdNetworkConfig(adNetworkParams: AdNetworkParams): AdConfigWrapper {
             return AdConfigWrapper(
                 AdNetworkDetails(
-                    adNetworkParams.eventsListener(),
-                    adNetworkParams.mediationSdk(),
+                    adNetworkParams.eventHandler,
+                    adNetworkParams.coroutineScope,
                     AdSdk.MYTARGET,
                     AdFormat.INTERSTITIAL,
                     "com.my.target.common.MyTargetActivity",
@@ -60,14 +60,14 @@ class MyTargetInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
             )
         }
 
-        private fun createRequestConfig(adNetworkParams: AdNetworkParams): AdHandler2 {
-            return AdHandler2(
+        private fun createRequestConfig(adNetworkParams: AdNetworkParams): MyTargetRewardedPlayer {
+            return MyTargetRewardedPlayer(
                 getConfig(),
                 PlayerParams2(
                     AdSdk.MYTARGET,
                     AdFormat.INTERSTITIAL,
                     AdDataType.JSON,
-                    adNetworkParams.mediationSdk(),
+                    adNetworkParams.coroutineScope,
                     AdObjectType.UNCACHEABLE,
                     Dispatchers.Default,
                     Dispatchers.Main,
@@ -78,51 +78,50 @@ class MyTargetInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
         }
     }
 
-    override fun reloadConfig() {
-        super.reloadConfig()
+    override fun reset() {
+        super.reset()
         // Replaces the shared companion config, so every instance sees the reloaded value.
         loadConfig()
     }
 
-    override fun getAdViewData(adObject: Any?): Any? {
+    override fun getAdData(adObject: Any?): Any? {
         return null
     }
 
-    override fun getAdJson(data: Any): JSONObject? {
-        return adObjectHandler?.metaDataExtractor()?.data as? JSONObject
+    override fun extractJsonData(data: Any?): JSONObject? {
+        return biddingHolder?.getMetaDataExtractor()?.getData() as? JSONObject
     }
 
     override fun createAdInstance(adOrResponse: Any?, mediatorExtraData: MediatorExtraData?) {
         // Both values are required. If either is null, the handler keeps its previous value.
         if (adOrResponse == null) return
         if (mediatorExtraData == null) return
-        adObjectHandler = MediatedAdObject(
+        biddingHolder = MediatedAdObject(
             adOrResponse,
             AdFormat.INTERSTITIAL,
             mediatorExtraData,
-            adNetworkHandler().metaDataExtractor() as MyTargetMetaDataExtractor
+            getAdNetworkParams().metaDataExtractor as AdFormatConfigHolder
         )
     }
 
     override fun onAdDisplayed(ad: Any?) {
-        updateDisplayInfo(adNetworkData().adInfo().displayInfo())
-        eventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, ad)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, ad)
         // Falls back to the current activity when the ad is not itself an Activity. The result may
         // still be null.
-        val activity = if (ad is Activity) ad else ActivityProvider.currentActivity()
-        adObjectHandler.attachActivity(activity)
-        eventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        val activity = if (ad is Activity) ad else ActivityProvider.getCurrentActivity()
+        biddingHolder?.attachActivity(activity)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
         // Player data is dispatched only for video content shown in a known activity.
         if (activity != null) {
-            (adObjectHandler.metaDataExtractor() as? MyTargetMetaDataExtractor)?.adContentType()?.let { type ->
-                if (type == AdContentType.VIDEO) {
-                    eventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
+            (biddingHolder?.getMetaDataExtractor() as? AdFormatConfigHolder)?.getAdType()?.let { type ->
+                if (type == AdInfo2.VIDEO) {
+                    getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
                 }
             }
         }
     }
 
-    override fun extractData(data: Any?, dataKey: String?): Any? {
+    override fun wrapAdObject(data: Any?, dataKey: String?): Any? {
         return data
     }
 }

@@ -8,8 +8,8 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 
-internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : FullscreenAdapterBaseClass(
-    adNetworkParams, adConfig = createAdConfig(adNetworkParams), false
+internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : AdapterBaseClass(
+    adNetworkParams, adConfigWrapper = createAdConfig(adNetworkParams), false
 ) {
     companion object {
 
@@ -35,23 +35,23 @@ internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : 
         private fun createAdConfig(adNetworkParams: AdNetworkParams): AdConfigWrapper {
             return AdConfigWrapper(
                 AdNetworkDetails(
-                    adNetworkClassName = adNetworkParams.adNetworkClassName,
-                    adNetworkVersion = adNetworkParams.adNetworkVersion,
+                    eventHandler = adNetworkParams.eventHandler,
+                    coroutineScope = adNetworkParams.coroutineScope,
                     adSdk = AdSdk.MYTARGET,
                     adFormat = AdFormat.INTERSTITIAL,
                     activityClassName = "com.my.target.common.MyTargetActivity",
                     mediationUsed = false,
-                    adNetworkHandler = createAdHandler(adNetworkParams)
+                    playerMuter = createAdHandler(adNetworkParams)
                 )
             )
         }
 
-        private fun createAdHandler(adNetworkParams: AdNetworkParams): AdHandler2 {
+        private fun createAdHandler(adNetworkParams: AdNetworkParams): MyTargetRewardedPlayer {
             val playerParams = PlayerParams2(
                 com.appharbr.sdk.engine.AdSdk.MYTARGET,
                 AdFormat.INTERSTITIAL,
                 AdDataType.MRAID,
-                adNetworkParams.adNetworkVersion,
+                adNetworkParams.coroutineScope,
                 AdObjectType.UNCACHEABLE,
                 Dispatchers.Default,
                 Dispatchers.Main,
@@ -61,7 +61,7 @@ internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : 
 
             // The handler keeps the config reference it gets here. A later loadConfig reassigns
             // the field but does not touch this handler.
-            return AdHandler2(
+            return MyTargetRewardedPlayer(
                 currentConfig,
                 playerParams
             )
@@ -71,12 +71,12 @@ internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : 
 
     init {
 
-        initAdapter(adNetworkParams.adObject, adNetworkParams.mediationParams, null, null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
 
     }
 
-    override fun reloadConfig() {
-        super.reloadConfig()
+    override fun reset() {
+        super.reset()
         // The base reload runs first, and then the shared config is refreshed.
         loadConfig()
     }
@@ -84,15 +84,15 @@ internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : 
     fun startPollingWebView(adObject: Any?) {
         // With no poller config, or no config at all, no polling starts.
         currentConfig?.dynamicPollerConfig?.apply {
-            DynamicPoller.startPolling(
-                PollerParams(initialDelayMS, timeoutMS, delayMultiplayer, adHolder.adNetworkVersion, "eg", "eg"),
-                createWebViewParams = {
+            DynamicPoller.create(
+                PollerParams(initialDelayMS, timeoutMS, delayMultiplayer, getAdNetworkParams().mediatorExtraData.adUnitId, "eg", "eg"),
+                pollFunction = {
                     AdObjectFactory.create<WebView>(
                         AdObjectType.MYTARGET_INTERSTITIAL_MRAID_WV,
                         WebView::class.java, adObject, currentConfig?.genericConfig?.md
                     )
                 },
-                onScanSuccess = { webViewHandler.onWebViewReady(it) }
+                resultCallback = { webViewHandler.onWebViewFound(it) }
             )
         }
     }
@@ -106,15 +106,15 @@ internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : 
         } else {
             ActivityProvider.getCurrentActivity()
         }
-        mediatedAdObject.attachActivity(activity)
-        eventSink.dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        biddingHolder?.attachActivity(activity)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
         if (activity != null) {
             val format =
-                (mediatedAdObject.metaDataExtractor as? AdFormatConfigHolder)?.adType
+                (biddingHolder?.getMetaDataExtractor() as? AdFormatConfigHolder)?.getAdType()
             // Player data is dispatched only for the video format, and only when an activity was
             // found.
             if (format == AdInfo2.VIDEO) {
-                eventSink.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
+                getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
             }
         }
         // Polling starts only after display and only for a non-null ad object.
@@ -126,27 +126,27 @@ internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : 
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
         // On load the ad is reported as unverified, because validation is deferred until display.
-        adHolder.verificationReporter.report(
-            vendorId = adHolder.mediationParams.vendorId,
+        getAdNetworkParams().verificationReporter.reportNotVerified(
+            adObject = getAdNetworkParams().mediatorExtraData.adView,
             adFormat = AdFormat.INTERSTITIAL,
             adSdk = AdSdk.MYTARGET,
-            placementId = adHolder.mediationParams.placementId,
-            adNotVerifyReason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-            waterFallId = adHolder.waterfallId,
-            creativeId = adHolder.creativeId
+            adUnitId = getAdNetworkParams().mediatorExtraData.adUnitId,
+            reason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
+            getAdNetworkParams().mediatorExtraData.adNetworkUnitId,
+            getAdNetworkParams().mediatorExtraData.cid
         )
     }
 
-    override fun initMyTargetHandler(listener: Any?, mediaData: MediatorExtraData?) {
+    override fun createAdInstance(listener: Any?, mediaData: MediatorExtraData?) {
         // If either argument is missing, any existing mediatedAdObject is left unchanged.
         if (listener == null || mediaData == null) return
 
         // The hard cast throws if the extractor is not an AdFormatConfigHolder.
-        mediatedAdObject = MediatedAdObject(
-            nativeAdObject = listener,
-            adFormat = AdFormat.INTERSTITIAL,
-            extras = mediaData,
-            adObjectWrapper = adConfig.metaDataExtractor as AdFormatConfigHolder
+        biddingHolder = MediatedAdObject(
+            listener,
+            AdFormat.INTERSTITIAL,
+            mediaData,
+            getAdNetworkParams().metaDataExtractor as AdFormatConfigHolder
         )
     }
 }

@@ -13,15 +13,15 @@ internal class MyTargetNativeAdapter(private val adNetworkParams: AdNetworkParam
      */
     private val config: MyTargetNativeConfig by lazy {
         AdConfigManager.getInstance()
-            .getAdNetworkConfig(AdSdk.MYTARGET, AdFormat.NATIVE) as MyTargetNativeConfig
+            .getConfig(AdSdk.MYTARGET, AdFormat.NATIVE) as MyTargetNativeConfig
     }
 
     override fun createNativeAdNetworkDetails(): NativeAdNetworkDetails = NativeAdNetworkDetails(
         AdapterFactory(),
         MediatedAdObject(
-            adObject = ensureAdObject(),
-            adFormat = AdFormat.NATIVE,
-            getAdNetworkParams().getMediationParams(),
+            ensureAdObject(),
+            AdFormat.NATIVE,
+            getAdNetworkParams().mediatorExtraData,
             AdFormatConfigHolder(AdFormat.NATIVE, config)
         )
     )
@@ -29,19 +29,19 @@ internal class MyTargetNativeAdapter(private val adNetworkParams: AdNetworkParam
     override fun getAdObject(): Any? {
         // Only MAX, AdMob or GAM mediation unwraps to a MyTarget BaseAd; other mediators get the
         // raw ad.
-        return when (getAdNetworkParams().getMediationParams().getMediationSdk()) {
+        return when (getAdNetworkParams().mediatorExtraData.mediatorSdk) {
             AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM -> wrapNativeAd()
-            else -> getAdNetworkParams().getAd()
+            else -> getAdNetworkParams().adObject
         }
     }
 
     private fun wrapNativeAd(): Any? {
         // Without the MyTarget SDK class, null is returned rather than the raw ad.
         return if (ClassAvailability.isClassAvailable("com.my.target.common.BaseAd")) {
-            AdObjectFactory.extractAdObject(
+            AdObjectFactory.create(
                 AdObjectType.MYTARGET_NATIVE_AD_OBJECT,
                 BaseAd::class.java,
-                getAdNetworkParams().getAd(),
+                getAdNetworkParams().adObject,
                 config.getAdObjectConfig().md
             )
         } else {

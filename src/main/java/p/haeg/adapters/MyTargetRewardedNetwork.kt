@@ -7,7 +7,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
-internal class MyTargetRewardedNetwork(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
+internal class MyTargetRewardedNetwork(adNetworkParams: AdNetworkParams) : AdapterBaseClass(
     adNetworkParams,
     createAdParams(adNetworkParams)
 ) {
@@ -25,17 +25,17 @@ internal class MyTargetRewardedNetwork(adNetworkParams: AdNetworkParams) : AdNet
         }
 
         fun loadRewardedConfig() {
-            val config = AdConfigManager.instance().configFor(AdSdk.MYTARGET, AdFormat.REWARDED)
+            val config = AdConfigManager.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.REWARDED)
             // as? leaves rewardedConfig null for a config of another type instead of throwing.
             rewardedConfig = config as? RewardedConfig
         }
 
         private fun createPlayerConfig(adNetworkParams: AdNetworkParams) = MyTargetRewardedPlayer(
-            rewardedConfig, PlayerParams(
+            rewardedConfig, PlayerParams2(
                 AdSdk.MYTARGET,
                 AdFormat.REWARDED,
                 AdDataType.JSON,
-                adNetworkParams.adNetworkSession(),
+                adNetworkParams.coroutineScope,
                 AdObjectType.MYTARGET_REWARDED_JSON_MEDIA_PLAYER,
                 Dispatchers.Default,
                 Dispatchers.Main,
@@ -48,8 +48,8 @@ internal class MyTargetRewardedNetwork(adNetworkParams: AdNetworkParams) : AdNet
             with(adNetworkParams) {
                 return AdConfigWrapper(
                     AdNetworkDetails(
-                        adNetworkContext(),
-                        adNetworkSession(),
+                        eventHandler,
+                        coroutineScope,
                         AdSdk.MYTARGET,
                         AdFormat.REWARDED,
                         "com.my.target.common.MyTargetActivity",
@@ -62,58 +62,57 @@ internal class MyTargetRewardedNetwork(adNetworkParams: AdNetworkParams) : AdNet
     }
 
     init {
-        initialize(adNetworkParams.adObject(), adNetworkParams.mediatorExtraData(), null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun reloadConfig() {
-        super.reloadConfig()
+    override fun reset() {
+        super.reset()
         // Later prepares pick up the reloaded config; a player or extractor already built keeps
         // the one it was given.
         loadRewardedConfig()
     }
 
-    override fun extractJsonData(data: Any): JSONObject? {
-        (adHolder?.metaDataExtractor()?.getData() as? JSONObject)?.let { return it }
+    override fun extractJsonData(data: Any?): JSONObject? {
+        (biddingHolder?.getMetaDataExtractor()?.getData() as? JSONObject)?.let { return it }
         return null
     }
 
-    override fun prepareRewardedAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // Without both an ad view and mediator data no holder is built and adHolder keeps its
         // previous value.
         adView ?: return
         mediatorExtraData ?: return
         // Attached first because the holder reads the extractor back from adNetworkParams() and
-        // casts it to MyTargetMetaDataExtractor.
-        adNetworkParams().attachMetaDataExtractor(MyTargetMetaDataExtractor(AdFormat.REWARDED, rewardedConfig))
-        adHolder = MyTargetAdHolder(
+        // casts it to AdFormatConfigHolder.
+        getAdNetworkParams().metaDataExtractor = AdFormatConfigHolder(AdFormat.REWARDED, rewardedConfig)
+        biddingHolder = MediatedAdObject(
             adView,
             AdFormat.REWARDED,
             mediatorExtraData,
-            adNetworkParams().metaDataExtractor() as MyTargetMetaDataExtractor
+            getAdNetworkParams().metaDataExtractor as AdFormatConfigHolder
         )
     }
 
-    override fun showRewardedAd(view: Any?) {
-        applyMediatorDetails(networkParams().mediatorExtraData().mediatorDetails())
-        eventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, view)
+    override fun onAdDisplayed(view: Any?) {
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, view)
         // Falls back to the current activity when the view passed in is not itself an Activity.
-        val hostActivity: Activity? = if (view is Activity) view else ActivityProvider.currentActivity()
-        adHolder.attachActivity(hostActivity)
-        eventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, hostActivity)
+        val hostActivity: Activity? = if (view is Activity) view else ActivityProvider.getCurrentActivity()
+        biddingHolder?.attachActivity(hostActivity)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, hostActivity)
         // Both displayed events go out even without an activity; only the player-data event needs
         // one.
         if (hostActivity == null) return
         // Player data is only reported for video creatives
-        if ((adHolder.metaDataExtractor() as? MyTargetMetaDataExtractor)?.adInfo() == AdInfo.VIDEO) {
-            eventDispatcher().dispatch(
+        if ((biddingHolder?.getMetaDataExtractor() as? AdFormatConfigHolder)?.getAdType() == AdInfo2.VIDEO) {
+            getEventDispatcher().dispatch(
                 AdEventType.ON_AD_PLAYER_DATA_READY,
                 hostActivity
             )
         }
     }
 
-    override fun mapAdContent(view: Any?, adContent: String?): Any? = view
+    override fun wrapAdObject(view: Any?, adContent: String?): Any? = view
 
-    override fun getAdViewOrNull(view: Any?): Any? = null
+    override fun getAdData(view: Any?): Any? = null
 
 }

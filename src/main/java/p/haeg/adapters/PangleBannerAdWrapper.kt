@@ -98,7 +98,7 @@ class PangleBannerAdWrapper(
      */
     private fun isBannerView(adObject: Any?): Boolean {
         // && short-circuits, so the instance check runs only when the class check passes.
-        return ClassAvailability.isClassAvailable("com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd") &&
+        return ClassAvailability.isClassAvailable("com.bytedance2.sdk.openadsdk.api.banner.PAGBannerAd") &&
                 adObject is PAGBannerAd
     }
 

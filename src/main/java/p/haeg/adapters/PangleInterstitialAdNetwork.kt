@@ -9,11 +9,11 @@ internal class PangleInterstitialAdNetwork(private val adNetworkParams: AdNetwor
     override fun getAdNetworkParams() = adNetworkParams
 
     override fun getAdObject() =
-        when (adNetworkParams.adInfo.getAdSdk()) {
+        when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             // AdMob, GAM and MAX mediation all resolve the Pangle interstitial. Other SDKs get the
             // ad view returned as is.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> loadPangleInterstitial()
-            else -> adNetworkParams.adView
+            else -> adNetworkParams.adObject
         }
 
     override fun createAdNetworkHandler(): PangleInterstitialAdNetworkHandler {
@@ -21,14 +21,14 @@ internal class PangleInterstitialAdNetwork(private val adNetworkParams: AdNetwor
     }
 
     private fun loadPangleInterstitial(): Any? {
-        // Checks for the SDK's original class name, not the one imported above
-        return if (isClassAvailable("com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
+        // Checks for the class imported above
+        return if (ClassAvailability.isClassAvailable("com.bytedance2.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
             // This throws ClassCastException if the registered Pangle interstitial config has
             // another type.
             val pConfig = AdConfigManager.getInstance().getConfig(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as PangleInterstitialConfig
-            createAdObject(
+            AdObjectFactory.create(
                 PAGInterstitialAd::class.java,
-                adNetworkParams.adView,
+                adNetworkParams.adObject,
                 pConfig.getInterstitialDetails().md
             )
         } else null

@@ -40,8 +40,8 @@ class RewardedAdAdapter2(
             // The custom Mintegral adapter is checked first. When both classes are present, it
             // wins and the Google mediation class is never tried. With neither present, the result
             // is null.
-            ClassAvailability.isAvailable("com.mbrg.adapter.custom.rewardbetaadapter.AdmobNewRewardVideoAdapter") ->
-                createAdObject(
+            ClassAvailability.isClassAvailable("com.mbrg.adapter.custom.rewardbetaadapter.AdmobNewRewardVideoAdapter") ->
+                AdObjectFactory.create(
                     AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
                     AdmobNewRewardVideoAdapter::class.java,
                     adNetworkParams.adObject,
@@ -49,8 +49,8 @@ class RewardedAdAdapter2(
                     9
                 )
 
-            ClassAvailability.isAvailable("com.google.ads.mediation.mintegral.mediation.MintegralRewardedAd") ->
-                createAdObject(
+            ClassAvailability.isClassAvailable("com.google.ads.mediation.mintegral.mediation.MintegralRewardedAd") ->
+                AdObjectFactory.create(
                     AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
                     MintegralRewardedAd::class.java,
                     adNetworkParams.adObject,
@@ -65,11 +65,11 @@ class RewardedAdAdapter2(
     private fun getMaxRewardedObject(): Any? {
         // Checked before the class literal is touched, so an app without the Mintegral SDK gets
         // null instead of a class-loading error.
-        return if (ClassAvailability.isAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
+        return if (ClassAvailability.isClassAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
             // This is a hard cast, so a config of any other type throws ClassCastException.
-            val config = AdConfigManager.instance.getAdConfig(AdSdk.MINTEGRAL, AdFormat.REWARDED)
+            val config = AdConfigManager.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.REWARDED)
                     as MintegralRewardedConfig
-            createAdObject(
+            AdObjectFactory.create(
                 AdObjectType.MINTEGRAL_MAX_REWARDED_OBJECT,
                 MBBidRewardVideoHandler::class.java,
                 adNetworkParams.adObject,
@@ -79,8 +79,8 @@ class RewardedAdAdapter2(
     }
 
     private fun getMesonRewardedObject(): Any? {
-        return if (ClassAvailability.isAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
-            createAdObject(
+        return if (ClassAvailability.isClassAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
+            AdObjectFactory.create(
                 MBBidRewardVideoHandler::class.java,
                 adNetworkParams.adObject,
                 3

@@ -1,6 +1,7 @@
 package p.haeg.adapters
 
 import android.app.Activity
+import android.webkit.WebView
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
@@ -9,20 +10,20 @@ import org.json.JSONObject
 
 class RewardedAdapter(
     adNetworkParams: AdNetworkParams
-) : AdNetworkAdapter(adNetworkParams, createAdapterConfig(adNetworkParams)) {
+) : AdapterBaseClass(adNetworkParams, createAdapterConfig(adNetworkParams)) {
 
     private var config: PangleRewardedConfig? = null
 
     /**
-     * Config is loaded before initAdapter so that members reading it, such as initMediator, find
+     * Config is loaded before initialize so that members reading it, such as createAdInstance, find
      * it set.
      */
     init {
         loadConfig()
-        initAdapter(adNetworkParams.getVersion(), adNetworkParams.networkFormat, null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun initMediator(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // With no extra data or no config, biddingHolder keeps its previous value.
         mediatorExtraData?.let {
             biddingHolder =
@@ -48,15 +49,15 @@ class RewardedAdapter(
         loadConfig()
     }
 
-    override fun resolveView(view: Any?): Any? {
+    override fun getAdData(view: Any?): Any? {
         return view
     }
 
 
-    override fun extractJson(data: Any): JSONObject? {
+    override fun extractJsonData(data: Any?): JSONObject? {
         // The JSON comes from the bidding holder's extractor, not from the data argument; non-JSON
         // metadata gives null.
-        return biddingHolder.metaDataExtractor?.getData() as? JSONObject?
+        return biddingHolder?.getMetaDataExtractor()?.getData() as? JSONObject?
     }
 
     private fun loadConfig() {
@@ -66,47 +67,46 @@ class RewardedAdapter(
             AdConfigManager.getInstance().getConfig(AdSdk.PANGLE, AdFormat.REWARDED) as PangleRewardedConfig
     }
 
-    override fun fetchAdData(view: Any?, adContent: String?): Any? {
-        JsonDataBinder.bind(view, config?.details?.jsonMD, ::forwardSet)
+    override fun wrapAdObject(view: Any?, adContent: String?): Any? {
+        AdObjectFactory.create(AdObjectType.PANGLE_JSON_REWARDED_DATA, Set::class.java, view, config?.details?.jsonMD, ::forwardSet)
         return view
     }
 
     /**
-     * A null set is dropped and never reaches the mediator.
+     * A null set is dropped; the web views in it go to the web view handler.
      */
     private fun forwardSet(set: Set<*>?) {
         if(set == null) return
-        mediator.forward(set)
+        set.filterIsInstance<WebView>().forEach(webViewHandler::onWebViewFound)
     }
 
-    override fun onAdShown(view: Any?) {
-        bindAdInfo(adWrapper.getAdInfo().tagData)
-        adEvents.notify(AdEventType.ON_AD_DISPLAYED, view)
+    override fun onAdDisplayed(view: Any?) {
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, view)
         // A shown view that is not an Activity falls back to the current activity, which may be
         // null.
         val activity = (view as? Activity) ?: ActivityProvider.getCurrentActivity()
         // The activity is attached to the bidding holder before the activity-displayed and
         // player-data-ready events fire.
-        biddingHolder.onActivityAttached(activity)
-        adEvents.notify(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
-        adEvents.notify(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
+        biddingHolder?.attachActivity(activity)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
         // The web view is searched from the activity's root view. With no activity, the search
         // starts from null.
         val rootView = activity?.window?.decorView?.rootView
         val webView = WebViewFinder.findWebView(rootView)
-        mediator.attachView(webView)
+        webViewHandler.onWebViewFound(webView)
     }
 
     companion object Factory {
         private fun createAdapterConfig(networkParams: AdNetworkParams): AdConfigWrapper {
             return AdConfigWrapper(
                 AdNetworkDetails(
-                    networkParams.adNetworkContext,
-                    networkParams.mediationInfo,
-                    adNetworkName = AdSdk.PANGLE,
-                    adNetworkFormat = AdFormat.REWARDED,
-                    "com.bytedance.sdk.openadsdk.activity.TTRewardExpressVideoActivity",
-                    setPlayerSetup = createPlayerConfig(networkParams)
+                    networkParams.eventHandler,
+                    networkParams.coroutineScope,
+                    adSdk = AdSdk.PANGLE,
+                    adFormat = AdFormat.REWARDED,
+                    "com.bytedance2.sdk.openadsdk.activity.TTRewardExpressVideoActivity",
+                    playerMuter = createPlayerConfig(networkParams)
                 )
             )
         }
@@ -117,12 +117,12 @@ class RewardedAdapter(
                     AdSdk.PANGLE,
                     AdFormat.REWARDED,
                     AdDataType.JSON,
-                    networkParams.mediationInfo,
+                    networkParams.coroutineScope,
                     AdObjectType.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
                     Dispatchers.Default,
                     Dispatchers.Main,
                     null,
-                    owner = PlayerConfigOwner.AD
+                    playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
         }

@@ -14,7 +14,7 @@ internal class RewardedVastLoader(private val config: NetworkConfig?) : AdDataEx
 
     private var adData: String? = null
 
-    override fun getFormat(): AdInfo2 = AdInfo2.VIDEO
+    override fun getAdType(): AdInfo2 = AdInfo2.VIDEO
     override fun clearData() {
         adData = null
     }
@@ -23,7 +23,7 @@ internal class RewardedVastLoader(private val config: NetworkConfig?) : AdDataEx
 
     private var adCreativeId: String = ""
     override fun getCreativeId(): String = adCreativeId
-    override fun fetchFromAdView(adView: WeakReference<Any>) {
+    override fun extractFromAdView(adView: WeakReference<Any>) {
 
         // Returns without touching adData when the view was collected, is not an AdResponse, or no
         // details are configured.
@@ -35,8 +35,8 @@ internal class RewardedVastLoader(private val config: NetworkConfig?) : AdDataEx
             fieldName = config.key,
             md = config.md
         )?.let { result ->
-            result.getValue()?.let {
-                parseVast(it, config)
+            result.value?.let {
+                parseVast(it.toString(), config)
             }
         }
 
@@ -83,8 +83,8 @@ internal class RewardedVastLoader(private val config: NetworkConfig?) : AdDataEx
         }
     }
 
-    override fun createAdView() = null
+    override fun getPayload() = null
 
-    override fun release() {}
+    override fun reset() {}
 
 }

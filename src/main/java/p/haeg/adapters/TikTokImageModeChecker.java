@@ -8,6 +8,6 @@ public final class TikTokImageModeChecker {
 
     public final boolean isImageModeSupported(int imageMode) {
         // True only when the TTAdConstant class is present and the mode is 5, 15 or 50.
-        return ClassAvailability.isClassAvailable("com.bytedance.sdk.openadsdk.TTAdConstant") && (imageMode == 5 || imageMode == 15 || imageMode == 50);
+        return ClassAvailability.isClassAvailable("com.bytedance2.sdk.openadsdk.TTAdConstant") && (imageMode == 5 || imageMode == 15 || imageMode == 50);
     }
 }

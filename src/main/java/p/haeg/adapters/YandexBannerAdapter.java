@@ -23,7 +23,7 @@ public final class YandexBannerAdapter extends AdDataExtractor<Object> {
     }
 
     @Override
-    public AdInfo2 getState() {
+    public AdInfo2 getAdType() {
         return AdInfo2.UNKNOWN;
     }
 
@@ -43,7 +43,7 @@ public final class YandexBannerAdapter extends AdDataExtractor<Object> {
     }
 
     @Override
-    public void extractData(WeakReference<Object> adView) {
+    public void extractFromAdView(WeakReference<Object> adView) {
         Intrinsics.checkNotNullParameter(adView, "adView");
         Object ad = adView.get();
         // Anything that is not an AdResponse, including a cleared reference, leaves adData
@@ -58,7 +58,7 @@ public final class YandexBannerAdapter extends AdDataExtractor<Object> {
                 // clears it.
                 var fetchedValue = AdDataFetcher.fetch(AdObjectType.YANDEX_BANNER_DATA, banner, details.getKey(), details.getMd());
                 adData = fetchedValue != null
-                        ? fetchedValue.getValue()
+                        ? (String) fetchedValue.getValue()
                         : null;
             }
         }

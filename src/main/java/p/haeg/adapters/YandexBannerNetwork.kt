@@ -8,9 +8,9 @@ internal class YandexBannerNetwork(private val adNetworkParams: AdNetworkParams)
 
     override fun getAdObject(): Any? {
         // Under these mediators the Yandex ad response has to be looked up inside the mediated object
-        return when (adNetworkParams.mediatorExtraData().mediatorSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> createBannerObject()
-            else -> adNetworkParams.adObject()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -25,13 +25,13 @@ internal class YandexBannerNetwork(private val adNetworkParams: AdNetworkParams)
     private fun createBannerObject(): Any? {
         // Checked before AdResponse::class is used, so apps without the Yandex SDK get null rather
         // than a class-loading failure.
-        if (!ClassAvailability.isAvailable("com.monetization.ads.base.AdResponse")) return null
+        if (!ClassAvailability.isClassAvailable("com.monetization.ads.base.AdResponse")) return null
         val config =
-            AdConfigManager.instance().configFor(AdSdk.YANDEX, AdFormat.BANNER) as YandexBannerConfig
-        return AdObjectFactory.resolve(
+            AdConfigManager.getInstance().getConfig(AdSdk.YANDEX, AdFormat.BANNER) as YandexBannerConfig
+        return AdObjectFactory.create(
             AdObjectType.YANDEX_BANNER_OBJECT,
             AdResponse::class.java,
-            adNetworkParams.adObject(),
+            adNetworkParams.adObject,
             config.bannerDetails().md
         )
     }

@@ -11,11 +11,11 @@ class YandexInterstitialAdapter(private val adNetworkParams: AdNetworkParams) :
     override fun getAdObject(): Any? {
         // Under ADMOB, GAM or MAX mediation, the Yandex AdResponse is extracted from the mediated
         // ad. Any other mediation SDK gets the raw ad unchanged.
-        return when (adNetworkParams.getMediatorExtraData().getMediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> {
                 createYandexInterstitialConfig()
             }
-            else -> adNetworkParams.getAd()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -38,10 +38,10 @@ class YandexInterstitialAdapter(private val adNetworkParams: AdNetworkParams) :
             AdSdk.YANDEX,
             AdFormat.INTERSTITIAL
         ) as MediationConfig
-        return AdObjectFactory.extractObject(
+        return AdObjectFactory.create(
             AdObjectType.YANDEX_INTERSTITIAL_OBJECT,
             AdResponse::class.java,
-            adNetworkParams.getAd(),
+            adNetworkParams.adObject,
             config.getInterstitialDetails().md
         )
     }

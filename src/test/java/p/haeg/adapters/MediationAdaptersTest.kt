@@ -70,7 +70,7 @@ class MediationAdaptersTest {
         assertEquals(DO_NOT_WAIT, other.verifyAd(banner, null, AdSdk.FYBER, null, null, null, null, null, listener))
         assertEquals(listOf(listOf(banner, AdFormat.BANNER, AD_VALIDATED_ON_DISPLAY, AdSdk.FYBER.id, "FYBER")), listener.notVerified)
         assertNull(other.adHolder)
-        assertEquals(DO_NOT_WAIT, other.verifyAd(banner, null, AdSdk.YANDEX, null, null, null, null, null, listener))
+        assertEquals(DO_NOT_WAIT, other.verifyAd(banner, null, AdSdk.PANGLE, null, null, null, null, null, listener))
         assertNull(other.adHolder)
     }
 

@@ -9,4 +9,5 @@ class RefStringConfigAdNetworksDetails {
     val md: Int? = null
     val ml: Int = 0
     val reg: String = ""
+    val rawCidRawData: String? = null
 }
