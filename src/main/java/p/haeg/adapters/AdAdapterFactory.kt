@@ -70,7 +70,7 @@ object AdAdapterFactory {
                 )
             ) {
                 NativeAdNetworkDetails(
-                    NativeAdViewFactory(),
+                    PrebidNativeAdSerializer(),
                     BiddingHolder(
                         inAppBidding,
                         NativeUuidProvider(
@@ -89,7 +89,7 @@ object AdAdapterFactory {
                 )
             ) {
                 NativeAdNetworkDetails(
-                    NativeAdViewFactory(),
+                    PrebidNativeAdSerializer(),
                     BiddingHolder(
                         inAppBidding,
                         NativeUuidProvider(
@@ -117,10 +117,10 @@ object AdAdapterFactory {
         adObject: Any?,
         inAppBidding: InAppBidding
     ) = AdNetworkParams(
-        AdNetworkNameProvider(),
+        VerificationReporter(),
         mediatorExtraData,
         adObject,
-        AdEventHandler(ContextHolder.context),
+        AdEventHandler(ContextHolder.getDispatcher()),
         null,
         null,
         inAppBidding
@@ -136,7 +136,7 @@ object AdAdapterFactory {
         // a configured "PrebidAdapter". The result is false for a null name, a missing config, a
         // config that is not a PlayerConfigProvider, or a missing or empty name list.
         adapterName ?: return false
-        val playerConfigProvider = AdConfigManager.instance.getAdConfig(
+        val playerConfigProvider = AdConfigManager.getInstance().getConfig(
             mediatorSdk,
             adFormat
         ) as? PlayerConfigProvider
@@ -154,8 +154,8 @@ object AdAdapterFactory {
         return when (sdk) {
             AdSdk.ADMOB -> {
                 if (isAdapterSupported(params.adapterName, sdk, AdFormat.BANNER)) {
-                    BannerAdapter(
-                        params,
+                    PrebidBannerAdapter(
+                        params.withPrebidExtractor(),
                         ReflectionIdParams(AdObjectType.PREBID_ADMOB_BANNER_MRAID_WEBVIEW)
                     )
                 } else {
@@ -165,8 +165,8 @@ object AdAdapterFactory {
 
             AdSdk.MAX -> {
                 if (isAdapterSupported(params.adapterName, sdk, AdFormat.BANNER)) {
-                    BannerAdapter(
-                        params,
+                    PrebidBannerAdapter(
+                        params.withPrebidExtractor(),
                         ReflectionIdParams(AdObjectType.PREBID_MAX_BANNER_MRAID_WEBVIEW)
                     )
                 } else {
@@ -275,7 +275,7 @@ object AdAdapterFactory {
     private fun createAdInfo(params: AdNetworkParams): AdInfo {
         val adFormat = params.mediatorExtraData.adFormat
         val adConfig =
-            AdConfigManager.instance.getAdConfig(AdSdk.GAM, adFormat) as? AdConfig
+            AdConfigManager.getInstance().getConfig(AdSdk.GAM, adFormat) as? AdConfig
         val sdk = params.mediatorExtraData.mediatorSdk
         val objectType = AdObjectType.UNCACHEABLE
         val adInfo = AdInfo(adConfig, sdk, adFormat, objectType)

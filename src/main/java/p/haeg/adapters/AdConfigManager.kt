@@ -26,6 +26,18 @@ class AdConfigManager private constructor(private val json: JSONObject) {
         (AdSdk.CHARTBOOST to AdFormat.BANNER) to ::ChartboostBannerConfig,
         (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to ::ChartboostSdkWrapper,
         (AdSdk.CHARTBOOST to AdFormat.REWARDED) to ::RewardedAdConfig,
+        (AdSdk.ADMOB to AdFormat.BANNER) to { PrebidNetworkConfig(it, "banner") },
+        (AdSdk.ADMOB to AdFormat.REWARDED) to { PrebidNetworkConfig(it, "rewarded") },
+        (AdSdk.ADMOB to AdFormat.NATIVE) to { PrebidNetworkConfig(it, "native") },
+        (AdSdk.MAX to AdFormat.BANNER) to { PrebidNetworkConfig(it, "banner") },
+        (AdSdk.MAX to AdFormat.INTERSTITIAL) to { PrebidNetworkConfig(it, "interstitial") },
+        (AdSdk.MAX to AdFormat.REWARDED) to { PrebidNetworkConfig(it, "rewarded") },
+        (AdSdk.MAX to AdFormat.NATIVE) to { PrebidNetworkConfig(it, "native") },
+        (AdSdk.GAM to AdFormat.BANNER) to { PrebidNetworkConfig(it, "banner") },
+        (AdSdk.GAM to AdFormat.REWARDED) to { PrebidNetworkConfig(it, "rewarded") },
+        (AdSdk.GAM to AdFormat.NATIVE) to { PrebidNetworkConfig(it, "native") },
+        (AdSdk.PREBID to AdFormat.BANNER) to { PrebidNetworkConfig(it, "banner") },
+        (AdSdk.PREBID to AdFormat.INTERSTITIAL) to { PrebidNetworkConfig(it, "interstitial") },
     )
 
     private val configs = HashMap<Pair<AdSdk, AdFormat>, Any>()

@@ -8,13 +8,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class BiddingAdNetworkSelector implements AdHandler {
     @Override // p.haeg.adapters.AdHandler
-    public AdNetworkHandler selectAdapter(AdNetworkParams adNetworkParams) {
+    public AdNetworkHandler createAdNetworkHandler(AdNetworkParams adNetworkParams) {
         Intrinsics.checkNotNullParameter(adNetworkParams, "adNetworkParams");
         if (adNetworkParams.getInAppBidding() == null) {
             return null;
         }
         BiddingCheck biddingCheck = new BiddingCheck(adNetworkParams);
-        adNetworkParams.setBiddingCheck(biddingCheck);
+        adNetworkParams.setMetaDataExtractor(biddingCheck);
         biddingCheck.setInAppBiddingRef(new WeakReference<InAppBidding>(adNetworkParams.getInAppBidding()));
         return biddingCheck.isBidding() ? new NimbusBannerAdapter2(adNetworkParams) : new NimbusBannerAdapter(adNetworkParams);
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BiddingDataHelper {
     public static final BiddingDataHelper INSTANCE = new BiddingDataHelper();
 
-    public final Object getBiddingObject(AdNetworkParams adNetworkParams) {
+    public static Object getBiddingObject(AdNetworkParams adNetworkParams) {
         // Null params give null without consulting bidding.
         if (adNetworkParams != null) {
             return INSTANCE.getPrebidObject(adNetworkParams.getInAppBidding(), adNetworkParams.getMediatorExtraData());
@@ -16,7 +16,7 @@ public final class BiddingDataHelper {
         return null;
     }
 
-    public final Object getPrebidObject(InAppBidding bidding, MediatorExtraData extraData) {
+    public static Object getPrebidObject(InAppBidding bidding, MediatorExtraData extraData) {
         // Without bidding or extra data there is nothing to look up, so null is returned.
         if (bidding == null || extraData == null) {
             return null;

@@ -7,8 +7,10 @@ import org.prebid.mobile.rendering.interstitial.AdBaseDialog
 
 internal class DialogForceCloseHandler(private val adNetworkParams: AdNetworkParams) {
 
+    private val events = listOf(EventRegistration(AdEventType.AFTER_AD_FORCE_CLOSED, ::beforeAdForceClosed))
+
     init {
-        adNetworkParams.getEventBus().subscribe(AdEventType.AFTER_AD_FORCE_CLOSED, ::beforeAdForceClosed)
+        adNetworkParams.eventHandler.register(events)
     }
 
     /**
@@ -25,13 +27,13 @@ internal class DialogForceCloseHandler(private val adNetworkParams: AdNetworkPar
 
             // The lookup runs on the caller's thread, but the invoke is posted to the main thread,
             // outside this try.
-            adNetworkParams.getCoroutineScope().launch(Dispatchers.Main) {
+            adNetworkParams.coroutineScope.launch(Dispatchers.Main) {
                 handleCloseClick.invoke(dialog)
             }
         } catch (e: Exception) { }
     }
 
     fun unregister() {
-        adNetworkParams.getEventBus().unsubscribe(AdEventType.AFTER_AD_FORCE_CLOSED, ::beforeAdForceClosed)
+        adNetworkParams.eventHandler.unregister(events)
     }
 }

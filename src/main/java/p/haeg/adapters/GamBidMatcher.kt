@@ -7,15 +7,15 @@ import com.appharbr.sdk.engine.adformat.AdFormat
  * Decides whether a GAM ad matches the stored Nimbus auction response by comparing its auction id
  * with one cut from the ad's metadata.
  */
-class GamBidMatcher(private val adNetworkParams: AdNetworkParams): AdNetworkHandler2 {
+class GamBidMatcher(private val adNetworkParams: AdNetworkParams): AdHandlerResolver {
 
-    override fun hasAuctionResponse(): Boolean {
+    override fun isAdNetworkAvailable(): Boolean {
         val response = NimbusResponseFactory.getAuctionResponse(adNetworkParams)
         return response != null
     }
 
     private fun extractMatchedKey(metaDataExtractor: MetaDataExtractor<*>?): String? {
-        val configById = AdConfigManager.getInstance().getConfig(AdSdk.GAM, adNetworkParams.networkFormat.format)
+        val configById = AdConfigManager.getInstance().getConfig(AdSdk.GAM, adNetworkParams.mediatorExtraData.adFormat)
         // Metadata that is absent or not a String gives null, so nothing can match.
         val data = metaDataExtractor?.getData() as? String ?: return null
         if(configById is AdConfig) {
@@ -43,15 +43,15 @@ class GamBidMatcher(private val adNetworkParams: AdNetworkParams): AdNetworkHand
             if (auctionId.isNullOrBlank()) return false
             return auctionId == extractMatchedKey(metaDataExtractor)
         } catch (ex: Exception) {
-            Logger.w(ex)
+            Logger.logException(ex)
             false
         }
     }
 
-    override fun createAdHandler(metaDataExtractor: MetaDataExtractor<*>?): AdHandler? {
-        if(hasAuctionResponse() && isAuctionIdMatch(metaDataExtractor)) {
+    override fun resolveAd(metaDataExtractor: MetaDataExtractor<*>?): AdHandler? {
+        if(isAdNetworkAvailable() && isAuctionIdMatch(metaDataExtractor)) {
             // Only banners get a handler; every other format returns null even when the ids match.
-            return when (adNetworkParams.networkFormat.format) {
+            return when (adNetworkParams.mediatorExtraData.adFormat) {
                 AdFormat.BANNER -> {
                     BiddingAdNetworkSelector()
                 }

@@ -11,20 +11,20 @@ import kotlinx.coroutines.Dispatchers
 
 class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
     PlayerConfigProvider,
-    AdNetworkAdapter2(
+    AdapterBaseClass(
         adNetworkParams, AdConfigWrapper(
             AdNetworkDetails(
-                adNetworkParams.getAdNetworkName(),
-                adNetworkParams.getAdUnitId(),
-                sdkType = AdSdk.PREBID,
-                adFormatType = AdFormat.REWARDED,
-                adKey = "com.google.android.gms.ads.AdActivity",
-                player = AudioTrackPlayer(
+                adNetworkParams.eventHandler,
+                adNetworkParams.coroutineScope,
+                adSdk = AdSdk.PREBID,
+                adFormat = AdFormat.REWARDED,
+                activityClassName = "com.google.android.gms.ads.AdActivity",
+                playerMuter = AudioTrackPlayer(
                     PlayerParams2(
                         AdSdk.GAM,
                         AdFormat.REWARDED,
                         AdDataType.VAST,
-                        adNetworkParams.getAdUnitId(),
+                        adNetworkParams.coroutineScope,
                         AdObjectType.GAM_PREBID_REWARDED_VAST_AUDIO_TRACK,
                         Dispatchers.Default,
                         Dispatchers.Main,
@@ -38,8 +38,7 @@ class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
 
     private val delegate = InterstitialConfigProvider(adNetworkParams)
 
-    override val configSource: AdConfig2
-        get() = delegate.configSource
+    override fun getConfigSource(): AdConfig = delegate.configSource
 
     override fun getPlayerConfig(adDataType: AdDataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? =
         delegate.getPlayerConfig(adDataType, playerConfigOwner)
@@ -49,13 +48,13 @@ class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
      * because Kotlin runs initializers in declaration order.
      */
     init {
-        bindAd(adNetworkParams.getAdView(), adNetworkParams.getAdConfig(), null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
     }
 
-    fun reload() = delegate.reload()
+    fun reload() = delegate.reset()
 
-    override fun onAdReady() {
-        super.onAdReady()
+    override fun reset() {
+        super.reset()
         // The config is reloaded on each ready event, after the parent has handled it.
         reload()
     }
@@ -68,37 +67,36 @@ class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
         // The parent gets the bidding object from the params, not adNetworkView; the raw view is
         // used only below to extract the VAST WebView via vastMD.
         super.onAdLoaded(BiddingDataHelper.getBiddingObject(getAdNetworkParams()))
-        configSource.adNetworkDetails?.let {
-            AdObjectFactory.createAdObject(
+        getConfigSource().adNetworkDetails?.let {
+            AdObjectFactory.create(
                 AdObjectType.PREBID_GAM_REWARDED_VAST_WEBVIEW,
                 WebView::class.java,
                 adNetworkView,
                 it.vastMD,
             ) { result ->
-                webViewHandler.bindWebView(result)
+                webViewHandler.onWebViewFound(result)
             }
         }
     }
 
-    override fun setMediatorExtraData(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // With no bidding data, biddingHolder becomes null.
-        biddingHolder = getAdNetworkParams().getBidding()?.let {
+        biddingHolder = getAdNetworkParams().inAppBidding?.let {
             // The cast throws ClassCastException unless the params supply a
             // PrebidMetaDataExtractor.
-            val metaDataExtractor = getAdNetworkParams().getMetaDataExtractor() as PrebidMetaDataExtractor
+            val metaDataExtractor = getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter
             BiddingHolder(it, metaDataExtractor, mediatorExtraData, AdFormatType.REWARDED_AD_VAST)
         }
     }
 
     override fun onAdDisplayed(view: Any?) {
-        setAdId(getAdNetworkParams().getAdConfig().adId)
-        getEventHandler().report(AdEventType.ON_AD_DISPLAYED, view)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, view)
 
         // Use the view itself when it is the ad Activity; otherwise fall back to the current
         // activity, which may be null.
-        val activity = if (view is Activity) view else ActivityProvider.getActivity()
-        biddingHolder.attachActivity(activity)
-        getEventHandler().report(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        val activity = if (view is Activity) view else ActivityProvider.getCurrentActivity()
+        biddingHolder?.attachActivity(activity)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
 
         startPlayerPoller(activity)
     }
@@ -108,18 +106,18 @@ class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
         // Polling starts only when there is both a host activity and a poller config; otherwise no
         // player data event is reported.
         activity?.let { hostActivity ->
-            configSource.pollerConfig?.let { pollerConfig ->
-                DynamicPoller.start(
+            getConfigSource().pollerConfig?.let { pollerConfig ->
+                DynamicPoller.create(
                     PollerParams(
                         pollerConfig.initialDelayMS,
                         pollerConfig.timeoutMS,
                         pollerConfig.delayMultiplayer,
-                        getAdNetworkParams().getAdUnitId(),
+                        getAdNetworkParams().mediatorExtraData.adUnitId,
                         GamPrebidRewardedAdapter::class.java.name,
                         "Google Prebid Exoplayer DynamicPoller"
                     ),
                     pollFunction = {
-                        ViewFinder.findPlayerView(
+                        ViewFinder.findViewByClassNames(
                             hostActivity,
                             getPlayerConfig(AdDataType.VAST, PlayerConfigOwner.PREBID)?.playerViewPackageKeys?.toTypedArray()
                         )
@@ -128,7 +126,7 @@ class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
                         it?.let {
                             // Null poll results are dropped, so only a found player view is
                             // reported.
-                            getEventHandler().report(AdEventType.ON_AD_PLAYER_DATA_READY, it)
+                            getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, it)
                         }
                     }
                 )

@@ -35,7 +35,7 @@ public final class InAppBiddingBannerAdapter extends BaseAdView implements AdInf
     }
 
     @Override
-    public AdFormatType getNativeFormatClass() {
+    public AdFormatType getAdType2() {
         return nativeFormatClass;
     }
 
@@ -44,7 +44,6 @@ public final class InAppBiddingBannerAdapter extends BaseAdView implements AdInf
         return dataExtractor.getCreativeId();
     }
 
-    @Override
     public String getAdId() {
         return dataExtractor.getAdId();
     }
@@ -54,10 +53,9 @@ public final class InAppBiddingBannerAdapter extends BaseAdView implements AdInf
         return dataExtractor.getAdInfo();
     }
 
-    @Override
     public String getPlacementId() {
         MediatorExtraData data = mediatorExtraData;
-        return data != null ? data.getPlacementId() : null;
+        return data != null ? data.getAdNetworkUnitId() : null;
     }
 
     @Override
@@ -76,14 +74,13 @@ public final class InAppBiddingBannerAdapter extends BaseAdView implements AdInf
     }
 
     @Override
-    public ViewGroup getAdView() {
+    public ViewGroup getAdViewGroup() {
         MediatorExtraData data = mediatorExtraData;
         // Returns null unless the mediator's view is a ViewGroup; the instanceof check also covers
         // a null view or null mediator data.
         return (data != null ? data.getAdView() : null) instanceof ViewGroup ? (ViewGroup) mediatorExtraData.getAdView() : null;
     }
 
-    @Override
     public String getAdvertiser() {
         return dataExtractor.getAdvertiser();
     }
@@ -94,11 +91,11 @@ public final class InAppBiddingBannerAdapter extends BaseAdView implements AdInf
     }
 
     @Override
-    public AdFormatConfig getAdFormatConfig() {
+    public AdFormatConfig getAdSize() {
         MediatorExtraData data = mediatorExtraData;
         AdFormatConfig config = null;
         if (data != null) {
-            AdFormatConfig formatConfig = data.getAdFormatConfig(AdFormat.BANNER);
+            AdFormatConfig formatConfig = data.getAdSize(AdFormat.BANNER);
             if (formatConfig != null) {
                 config = formatConfig;
             }
@@ -130,17 +127,17 @@ public final class InAppBiddingBannerAdapter extends BaseAdView implements AdInf
     }
 
     @Override
-    public BiddingCheck getDataExtractor() {
+    public BiddingCheck getMetaDataExtractor() {
         return dataExtractor;
     }
 
     @Override
-    public void onAdDisplayed() {
+    public void onAdShown() {
 
     }
 
     @Override
-    public Void getExtraData() {
+    public Object getNullExtra() {
         return null;
     }
 

@@ -23,7 +23,7 @@ public final class NimbusAdapterInfo extends AdNetworkInfo {
     @Override
     public String getSdkVersion() {
         // The version is read by reflection from the "version" field of the Nimbus class.
-        return ReflectionUtils.INSTANCE.getFieldValue(Nimbus.class, "version");
+        return ReflectionUtils.INSTANCE.getStaticFieldValueAsType(Nimbus.class, "version");
     }
 
     @Override

@@ -12,8 +12,8 @@ internal class NimbusBannerAdapter(adNetworkParams: AdNetworkParams) :
         adNetworkParams,
         AdConfigWrapper(
             adNetworkDetails = AdNetworkDetails(
-                adNetworkParams.getMediationSdk(),
-                adNetworkParams.getAdUnitId(),
+                adNetworkParams.eventHandler,
+                adNetworkParams.coroutineScope,
                 AdSdk.NIMBUS,
                 AdFormat.BANNER
             )
@@ -21,22 +21,23 @@ internal class NimbusBannerAdapter(adNetworkParams: AdNetworkParams) :
         suppressSdkUpdateLog = false
     ) {
 
-    private var config: GamBannerConfig? = null
+    private var config: PrebidNetworkConfig? = null
 
     init {
-        setup(adNetworkParams.getAdView(), adNetworkParams.getAdListener(), null, AdapterOptions())
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
         loadGamBannerConfig()
     }
 
-    override fun setExtraData(obj: Any?, data: MediatorExtraData?) {
-        val inAppBidding = getAdNetworkWrapper().getInAppBidding()
+    override fun createAdInstance(obj: Any?, data: MediatorExtraData?) {
+        val inAppBidding = getAdNetworkParams().inAppBidding
         // Set to null when the wrapper has no in-app bidding.
-        inAppBiddingBannerAdapter =
+        biddingHolder =
             inAppBidding?.let { bidding ->
                 InAppBiddingBannerAdapter(
-                    inAppBidding = bidding,
-                    adNetworkWrapper = getAdNetworkWrapper().getMetaDataExtractor() as NimbusMetaDataExtractor,
-                    extraData = data
+                    bidding,
+                    getAdNetworkParams().metaDataExtractor as BiddingCheck,
+                    data,
+                    AdFormatType.NATIVE_BANNER_AD
                 )
             }
     }
@@ -49,20 +50,20 @@ internal class NimbusBannerAdapter(adNetworkParams: AdNetworkParams) :
 
     private fun loadGamBannerConfig() {
         // The cast throws if the manager returns null or a different config type.
-        config = AdConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.BANNER) as GamBannerConfig
+        config = AdConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.BANNER) as PrebidNetworkConfig
     }
 
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
         // super runs first. Without WebView details, no WebView is attached to the loaded ad.
-        val configDetails = config?.getWebViewDetails() ?: return
+        val configDetails = config?.adNetworkDetails ?: return
         AdObjectFactory.create<WebView>(
             type = AdObjectType.NIMBUS_MRAID_BANNER_WV,
             outputClass = WebView::class.java,
             instance = adObject,
             md = configDetails.md
         ) { webView ->
-            webViewHandler.attachWebView(webView)
+            webViewHandler.onWebViewFound(webView)
         }
     }
 }

@@ -6,19 +6,19 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 
 class NimbusBannerAdapter2(adNetworkParams: AdNetworkParams) :
-    AdNetworkAdapter2(
+    AdapterBaseClass(
         adNetworkParams,
         AdConfigWrapper(
             AdNetworkDetails(
-                adNetworkParams.eventsListener(),
-                adNetworkParams.mediationSdk(),
+                adNetworkParams.eventHandler,
+                adNetworkParams.coroutineScope,
                 AdSdk.NIMBUS,
                 AdFormat.BANNER
             )
         )
     ) {
     init {
-        registerAd(adNetworkParams.adObject(), adNetworkParams.adUnitListener(), null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
     }
 
     override fun getVerificationStatus(): VerificationStatus {
@@ -29,24 +29,25 @@ class NimbusBannerAdapter2(adNetworkParams: AdNetworkParams) :
     override fun onAdLoaded(adObject: Any?) {
         // Without an in-app bidding object the superclass is never told of the load. When one
         // exists, it is passed on in place of adObject.
-        adNetworkData().inAppBidding() ?: return
-        super.onAdLoaded(adNetworkData().inAppBidding())
+        getAdNetworkParams().inAppBidding ?: return
+        super.onAdLoaded(getAdNetworkParams().inAppBidding)
 
         // Copied to a local so the callback uses the collector held at this call.
-        val collector = webViewCollector
-        AdObjectFactory.findObject(
+        val collector = webViewHandler
+        AdObjectFactory.create(
+            null,
             WebView::class.java,
-            NimbusResponseFactory.extractResponse(adNetworkData()),
+            NimbusResponseFactory.extractResponse(getAdNetworkParams()),
             10
-        ) { collector.collect(it as WebView) }
+        ) { collector.onWebViewFound(it) }
     }
 
     override fun createAdInstance(adOrResponse: Any?, mediatorExtraData: MediatorExtraData?) {
         // Yields null when there is no in-app bidding object, which clears any previous handler.
-        adObjectHandler = adNetworkData().inAppBidding()?.let {
+        biddingHolder = getAdNetworkParams().inAppBidding?.let {
             InAppBiddingBannerAdapter(
                 it,
-                adNetworkData().metaDataExtractor() as NimbusMetaDataExtractor,
+                getAdNetworkParams().metaDataExtractor as BiddingCheck,
                 mediatorExtraData,
                 AdFormatType.NATIVE_BANNER_AD
             )

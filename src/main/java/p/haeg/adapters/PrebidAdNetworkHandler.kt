@@ -37,7 +37,7 @@ internal class PrebidAdNetworkHandler(private val adNetworkParams: AdNetworkPara
     }
 
     private fun extractCacheId(metaDataExtractor: MetaDataExtractor<*>?): String? {
-        return if (adNetworkParams.getAdInfo().getAdFormat() == AdFormat.NATIVE) {
+        return if (adNetworkParams.mediatorExtraData.adFormat == AdFormat.NATIVE) {
             findNativeCacheId()
         } else {
             // Ad data that is not a String ends the whole lookup with null.
@@ -55,8 +55,8 @@ internal class PrebidAdNetworkHandler(private val adNetworkParams: AdNetworkPara
     private fun loadPrebidConfig() {
         val configManager = AdConfigManager.getInstance()
         prebidConfig = (configManager.getConfig(
-            adNetworkParams.getAdInfo().getAdSdk(),
-            adNetworkParams.getAdInfo().getAdFormat()
+            adNetworkParams.mediatorExtraData.mediatorSdk,
+            adNetworkParams.mediatorExtraData.adFormat
         ) as? PrebidNetworkConfig)?.getPrebidConfig()
     }
 
@@ -75,34 +75,33 @@ internal class PrebidAdNetworkHandler(private val adNetworkParams: AdNetworkPara
             AdObjectType.PREBID_OBJECT,
             prebidObj,
             fieldName,
-            prebidConfig?.getPrebidObjectData()?.getMd()
-        )?.getValue() as? ArrayMap<*, *>
+            prebidConfig?.getPrebidObjectData()?.md
+        )?.value as? ArrayMap<*, *>
     }
 
     private fun createAdHandler(cacheId: String): AdHandler? {
         // A format other than these four yields no handler, even when the ids match.
-        return when (adNetworkParams.getAdInfo().getAdFormat()) {
+        return when (adNetworkParams.mediatorExtraData.adFormat) {
             AdFormat.BANNER -> BannerAdHandler(cacheId)
             AdFormat.INTERSTITIAL -> PrebidInterstitialAdHandler(cacheId)
             AdFormat.REWARDED -> PrebidRewardedAdHandler(cacheId)
-            AdFormat.NATIVE -> NativeViewHandler(NativeAdViewBinder(), cacheId)
+            AdFormat.NATIVE -> GamNativeAdapter(NativeAdViewBinder(), cacheId)
             else -> null
         }
     }
 
     private fun findNativeCacheId(): String? {
-        val ad = adNetworkParams.getAd()
-        val results = AdDataFetcher.getStringOrEmpty(
+        val ad = adNetworkParams.adObject
+        val result = AdDataFetcher.fetch(
             AdObjectType.GAM_PREBID_NATIVE_STRING,
             ad,
             "hb_cache_id",
-            null,
-            prebidConfig?.getAdData()?.getMd()
+            prebidConfig?.getAdData()?.md
         )
 
         // The native ad carries the cache id inside a URL
         val underScoreCacheId =
-            results.firstOrNull { it.getObject().startsWith("http") }?.getObject()
+            (result?.value as? String)?.takeIf { it.startsWith("http") }
                 ?: return null
 
         // If the URL holds no "hb_cache_id" value, the whole URL is matched against the patterns.

@@ -20,6 +20,6 @@ public final class PrebidAdNetworkInfo extends AdNetworkInfo {
 
     @Override // p.haeg.adapters.AdNetworkInfo
     public boolean isSdkAvailable() {
-        return ClassAvailability.isAvailable("org.prebid.mobile.core.BuildConfig");
+        return ClassAvailability.isClassAvailable("org.prebid.mobile.core.BuildConfig");
     }
 }

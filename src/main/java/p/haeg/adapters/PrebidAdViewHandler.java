@@ -16,7 +16,7 @@ public final class PrebidAdViewHandler extends PrebidBidParser {
      * @param adView The ad view object.
      */
     @Override
-    public void parseAdView(WeakReference<Object> adView) {
+    public void extractFromAdView(WeakReference<Object> adView) {
         try {
             // Parsing runs only once: any data type other than UNKNOWN means a response was
             // already processed.

@@ -4,33 +4,34 @@ import android.webkit.WebView
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 
-class PrebidBannerAdapter(adNetworkParams: AdNetworkParams
+class PrebidBannerAdapter(adNetworkParams: AdNetworkParams,
+    private val reflectionIdParams: ReflectionIdParams = ReflectionIdParams(AdObjectType.PREBID_BANNER_MRAID_WEBVIEW)
 ) : AdapterBaseClass(adNetworkParams,
     AdConfigWrapper(
         AdNetworkDetails(
-            adNetworkParams.adNetworkContext,
-            adNetworkParams.mediationInfo,
-            adNetworkName = AdSdk.PREBID,
-            adNetworkFormat = AdFormat.BANNER
+            adNetworkParams.eventHandler,
+            adNetworkParams.coroutineScope,
+            adSdk = AdSdk.PREBID,
+            adFormat = AdFormat.BANNER
 
         )
     ),
     false
 ) {
 
-    private var config: PrebidAdNetworkBannerConfig? = null
+    private var config: PrebidNetworkConfig? = null
     init {
         loadConfig()
-        initAdapter(adNetworkParams.getVersion(), adNetworkParams.networkFormat, null, AdapterInitOptions())
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun initBannerMediator(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // The cast requires the wrapper's extractor to be a PrebidMetaDataExtractor; any other
         // type throws here.
         this.biddingHolder = BiddingHolder(
-            InAppBidder = PrebidInAppBidding(adView),
-            metaData = adWrapper.metaDataExtractor as PrebidMetaDataExtractor,
-            networkEventLogger = mediatorExtraData
+            inAppBidding = PrebidInAppBidding(adView),
+            metaDataExtractor = getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter,
+            mediatorExtraData = mediatorExtraData
         )
     }
 
@@ -40,18 +41,18 @@ class PrebidBannerAdapter(adNetworkParams: AdNetworkParams
     }
 
     private fun loadConfig() {
-        config = AdConfigManager.getInstance().getConfig(AdSdk.PREBID, AdFormat.BANNER) as PrebidAdNetworkBannerConfig
+        config = AdConfigManager.getInstance().getConfig(AdSdk.PREBID, AdFormat.BANNER) as PrebidNetworkConfig
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // With no banner details configured, no MRAID web view is bound.
-        config?.bannerDetails?.let {
+        config?.adNetworkDetails?.let {
             // The handler is captured now, so the bind callback attaches to the handler present at
             // load time.
             val handler = webViewHandler
-            AdViewBinder.bind(AdObjectType.PREBID_BANNER_MRAID_WEBVIEW, WebView::class.java, adNetworkView, it.md) { mediaView ->
-                handler.attach(mediaView)
+            AdObjectFactory.create(reflectionIdParams.webViewType, WebView::class.java, adNetworkView, it.md) { mediaView ->
+                handler.onWebViewFound(mediaView)
             }
         }
     }

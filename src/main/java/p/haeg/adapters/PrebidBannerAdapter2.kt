@@ -6,18 +6,18 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class PrebidBannerAdapter2(adNetworkParams: AdNetworkParams) : AdapterBaseClass(
-    adNetworkParams, adConfig = AdConfigWrapper(
+    adNetworkParams, adConfigWrapper = AdConfigWrapper(
         AdNetworkDetails(
-            adNetworkClassName = adNetworkParams.adNetworkClassName,
-            adNetworkVersion = adNetworkParams.adNetworkVersion,
+            eventHandler = adNetworkParams.eventHandler,
+            coroutineScope = adNetworkParams.coroutineScope,
             adSdk = AdSdk.PREBID,
             adFormat = AdFormat.BANNER,
-            adNetworkHandler = VastHandler(
+            playerMuter = PlayerSetupDefault(
                 PlayerParams2(
                     AdSdk.PREBID,
                     AdFormat.BANNER,
                     AdDataType.VAST,
-                    adNetworkParams.adNetworkVersion,
+                    adNetworkParams.coroutineScope,
                     AdObjectType.UNCACHEABLE
                 )
             )
@@ -33,25 +33,25 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdNetworkParams) : AdapterB
 
     private var prebidExoplayerBlocker: PrebidExoplayerBlocker? =
         PrebidExoplayerBlocker(
-            eventSink,
+            adNetworkParams.eventHandler,
             PlayerParams2(
                 AdSdk.PREBID,
                 AdFormat.BANNER,
                 AdDataType.VAST,
-                adNetworkParams.adNetworkVersion,
+                adNetworkParams.coroutineScope,
                 AdObjectType.UNCACHEABLE
             )
         )
 
     init {
-        initAdapter(adNetworkParams.adObject, adNetworkParams.mediationParams, null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun initPrebidHandler(listener: Any?, mediaData: MediatorExtraData?) {
+    override fun createAdInstance(listener: Any?, mediaData: MediatorExtraData?) {
         // The hard cast throws if the extractor is not a PrebidBaseAdapter.
-        mediatedAdObject = BiddingHolder(
+        biddingHolder = BiddingHolder(
             inAppBidding = PrebidInAppBidding(listener),
-            adapterBaseClass = adHolder.metaDataExtractor as PrebidBaseAdapter,
+            metaDataExtractor = getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter,
             mediaData, adFormatType = AdFormatType.NATIVE_BANNER_AD
         )
     }
@@ -69,13 +69,13 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdNetworkParams) : AdapterB
         onAdDisplayedWasCalled.set(false)
     }
 
-    override fun onPlayerDataReady(playerObject: Any?) {
+    override fun onAdDisplayed(playerObject: Any?) {
 
         // event should be triggered only once
         if (onAdDisplayedWasCalled.get()) return
         // The flag is set before the dispatch, so a re-entrant call during dispatch returns early.
         onAdDisplayedWasCalled.set(true)
 
-        adHolder.eventSink.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, playerObject)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, playerObject)
     }
 }

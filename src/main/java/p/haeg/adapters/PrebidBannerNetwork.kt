@@ -7,12 +7,12 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.RefPlayerConfigBas
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 
-internal class PrebidBannerNetwork(adNetworkParams: AdNetworkParams) : AdNetworkAdapter2(
+internal class PrebidBannerNetwork(adNetworkParams: AdNetworkParams) : AdapterBaseClass(
     adNetworkParams,
     AdConfigWrapper(
         AdNetworkDetails(
-            adNetworkParams.adNetworkContext(),
-            adNetworkParams.adNetworkSession(),
+            adNetworkParams.eventHandler,
+            adNetworkParams.coroutineScope,
             AdSdk.PREBID,
             AdFormat.BANNER
         )
@@ -22,18 +22,18 @@ internal class PrebidBannerNetwork(adNetworkParams: AdNetworkParams) : AdNetwork
     private val prebidConfigHolder = InterstitialConfigProvider(adNetworkParams)
 
     init {
-        initialize(adNetworkParams.adObject(), adNetworkParams.mediatorExtraData(), null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
     }
 
     override fun getPlayerConfig(
         adDataType: AdDataType,
         playerConfigOwner: PlayerConfigOwner
     ): RefPlayerConfigBase? {
-        return prebidConfigHolder.playerConfig(adDataType, playerConfigOwner)
+        return prebidConfigHolder.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override fun reloadPrebidConfig() {
-        super.reloadPrebidConfig()
+    override fun reset() {
+        super.reset()
         // Both getConfigSource and getPlayerConfig delegate to prebidConfigHolder, so refreshing
         // it updates what they return.
         refreshPrebidConfig()
@@ -46,39 +46,39 @@ internal class PrebidBannerNetwork(adNetworkParams: AdNetworkParams) : AdNetwork
     override fun onAdLoaded(adNetworkView: Any?) {
         // The bidding object, not the view passed in, is reported as loaded and searched for the
         // WebView.
-        val customBiddingAdObject = BiddingDataHelper.getBiddingObject(networkParams())
+        val customBiddingAdObject = BiddingDataHelper.getBiddingObject(getAdNetworkParams())
         super.onAdLoaded(customBiddingAdObject)
 
         // Look for the VAST WebView inside the bidding ad object and hand it over once found
-        getConfigSource().adNetworksDetails()?.let { prebidConfig ->
+        getConfigSource().adNetworkDetails?.let { prebidConfig ->
             val handler = webViewHandler
-            AdObjectFactory.resolveWithCallback(
+            AdObjectFactory.create(
                 AdObjectType.PREBID_GAM_BANNER_VAST_WEBVIEW, WebView::class.java, customBiddingAdObject as Any?, prebidConfig.vastMD
-            ) { handler.handleWebView(it as WebView) }
+            ) { handler.onWebViewFound(it) }
         }
     }
 
-    override fun prepareBannerAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // With no in-app bidding data adHolder becomes null.
-        adHolder = networkParams().inAppBidding()?.let { bidding ->
+        biddingHolder = getAdNetworkParams().inAppBidding?.let { bidding ->
             BiddingHolder(
                 bidding,
-                networkParams().metaDataExtractor() as PrebidBaseAdapter,
+                getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter,
                 mediatorExtraData,
                 AdFormatType.NATIVE_BANNER_AD
             )
         }
     }
 
-    override fun showBannerAd(view: Any?) {
+    override fun onAdDisplayed(view: Any?) {
 
     }
 
-    override fun getConfigSource(): AdConfig2 {
-        return prebidConfigHolder.configSource()
+    override fun getConfigSource(): AdConfig {
+        return prebidConfigHolder.configSource
     }
 
-    override fun refreshPrebidConfig() {
-        prebidConfigHolder.refresh()
+    fun refreshPrebidConfig() {
+        prebidConfigHolder.reset()
     }
 }

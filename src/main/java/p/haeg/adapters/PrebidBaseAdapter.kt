@@ -8,9 +8,12 @@ import java.lang.ref.WeakReference
 /**
  * Parses the Prebid ad payload and reads Prebid values through the configured lookups.
  */
-internal abstract class PrebidBaseAdapter(protected val adnetworkParams: AdNetworkParams) : MetaDataExtractor<Any> {
+internal abstract class PrebidBaseAdapter(protected val adNetworkParams: AdNetworkParams) : MetaDataExtractor<Any> {
 
-    protected var config: AdConfig2? = null
+    protected var config: AdConfig? = null
+    /** The bid's markup, as given. */
+    var adContent: String = ""
+        private set
     var tagData: String? = null
         private set
     var vastData: String? = null
@@ -35,6 +38,7 @@ internal abstract class PrebidBaseAdapter(protected val adnetworkParams: AdNetwo
     protected fun parseAdData(data: String?) {
         try {
             data?.let {
+                adContent = it
                 when {
                     it.startsWith("<?xml") -> {
                         adDataType = AdDataType.VAST
@@ -64,6 +68,9 @@ internal abstract class PrebidBaseAdapter(protected val adnetworkParams: AdNetwo
         return jsonData
     }
 
+    /** Reads the winning bid of the ad that [adView] holds. */
+    abstract fun extractFromAdView(adView: WeakReference<Any>)
+
     open fun isJsonAd(): Boolean = adDataType == AdDataType.JSON
 
     open fun isVastAd(): Boolean = adDataType == AdDataType.VAST
@@ -71,13 +78,13 @@ internal abstract class PrebidBaseAdapter(protected val adnetworkParams: AdNetwo
     private fun loadConfig() {
         config = (AdConfigManager.getInstance()
             .getConfig(
-                adnetworkParams.adInfo.getAdSdk(),
-                adnetworkParams.adInfo.getAdFormat()
+                adNetworkParams.mediatorExtraData.mediatorSdk,
+                adNetworkParams.mediatorExtraData.adFormat
             ) as PlayerConfigProvider).configSource
     }
 
     protected fun fetchPrebidUrl(adView: WeakReference<Any>): String? {
-        return createAdObject(
+        return AdObjectFactory.create(
             AdObjectType.PREBID_STRING,
             BaseNetworkTask::class.java,
             adView.get(),
@@ -86,17 +93,17 @@ internal abstract class PrebidBaseAdapter(protected val adnetworkParams: AdNetwo
     }
 
     protected fun extractPrebidValue(prebidData: Any, key: String): String? {
-        return fetchData(
+        return AdDataFetcher.fetch(
             AdObjectType.PREBID_UUID_STRING,
             prebidData,
             key,
             config?.uuidDetails?.md
-        )?.result?.let { (it as? Map<*, *>)?.toList()?.first()?.second as? String }
+        )?.value?.let { (it as? Map<*, *>)?.toList()?.first()?.second as? String }
     }
 
     protected fun extractPrebidBundleValue(prebidData: Any, key: String): String? {
         // This reuses uuidDetails but reads a Bundle. A missing bundle or key gives null.
-        return createAdObject(
+        return AdObjectFactory.create(
             AdObjectType.PREBID_UUID_BUNDLE,
             Bundle::class.java,
             prebidData,

@@ -15,7 +15,7 @@ public abstract class PrebidBidParser extends PrebidBaseAdapter {
       Intrinsics.checkNotNullParameter(adNetworkParams, "adNetworkParams");
    }
 
-   public final void extractBid(WeakReference<Object> adView, String uuid) throws JSONException {
+   public final void processBidResponse(WeakReference<Object> adView, String uuid) throws JSONException {
       Intrinsics.checkNotNullParameter(adView, "adView");
       Intrinsics.checkNotNullParameter(uuid, "uuid");
       if (ClassAvailability.isClassAvailable("org.prebid.mobile.rendering.networking.BaseNetworkTask") && (this.getAdDataType() == AdDataType.UNKNOWN || StringsKt.isBlank(this.getAdContent()))) {
@@ -35,7 +35,7 @@ public abstract class PrebidBidParser extends PrebidBaseAdapter {
             JSONObject seat = seatbid.optJSONObject(index);
             JSONArray bidArray = seat.optJSONArray("bid");
             if (bidArray == null) {
-               return;
+               continue;
             }
 
             JSONObject bid = this.findBid(bidArray, uuid);
@@ -57,7 +57,7 @@ public abstract class PrebidBidParser extends PrebidBaseAdapter {
                String creativeId = bidItem.optString("crid");
                Intrinsics.checkNotNullExpressionValue(creativeId, "bidItem.optString(\"crid\")");
                this.setCreativeId(creativeId);
-               this.setAdContent(bidItem.optString("adm"));
+               this.parseAdData(bidItem.optString("adm"));
                return bidItem;
             }
          }

@@ -13,12 +13,12 @@ import com.appharbr.sdk.engine.adformat.AdFormat
  * to watch.
  */
 internal class PrebidInterstitialAdNetwork(adNetworkParams: AdNetworkParams) :
-    AdNetworkAdapter2(
+    AdapterBaseClass(
         adNetworkParams,
         AdConfigWrapper(
             AdNetworkDetails(
-                adNetworkParams.networkName,
-                adNetworkParams.adUnitId,
+                adNetworkParams.eventHandler,
+                adNetworkParams.coroutineScope,
                 AdSdk.PREBID,
                 AdFormat.INTERSTITIAL,
                 "com.google.android.gms.ads.AdActivity"
@@ -28,9 +28,9 @@ internal class PrebidInterstitialAdNetwork(adNetworkParams: AdNetworkParams) :
     private val prebidHelper = InterstitialConfigProvider(adNetworkParams)
 
     init {
-        setupAdNetworkView(
-            adNetworkParams.adView,
-            adNetworkParams.adInfo,
+        initialize(
+            adNetworkParams.adObject,
+            adNetworkParams.mediatorExtraData,
             null
         )
     }
@@ -39,8 +39,8 @@ internal class PrebidInterstitialAdNetwork(adNetworkParams: AdNetworkParams) :
         return prebidHelper.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override fun onInitialize() {
-        super.onInitialize()
+    override fun reset() {
+        super.reset()
         startPrebid()
     }
 
@@ -52,25 +52,25 @@ internal class PrebidInterstitialAdNetwork(adNetworkParams: AdNetworkParams) :
     override fun onAdLoaded(adNetworkView: Any?) {
         // The base class receives the bidding object, not the loaded view. The view is used only
         // to locate the VAST WebView below.
-        super.onAdLoaded(BiddingDataHelper.getBiddingObject(adConfigWrapper))
+        super.onAdLoaded(BiddingDataHelper.getBiddingObject(getAdNetworkParams()))
         // Without network details no WebView lookup happens.
-        configSource.networkDetails?.let {
-            createAdObject(
+        getConfigSource().adNetworkDetails?.let {
+            AdObjectFactory.create(
                 AdObjectType.PREBID_GAM_INTERSTITIAL_VAST_WEBVIEW,
                 WebView::class.java,
                 adNetworkView,
                 it.vastMD
-            ) { webviewInstance -> webViewHandler.handleWebView(webviewInstance) }
+            ) { webviewInstance -> webViewHandler.onWebViewFound(webviewInstance) }
         }
     }
 
-    override fun setupBidding(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // biddingHolder stays null when the wrapper has no in-app bidding data. metaDataExtractor
         // must be a PrebidBaseAdapter or the cast throws.
-        biddingHolder = adConfigWrapper.inAppBidding?.let {
+        biddingHolder = getAdNetworkParams().inAppBidding?.let {
             BiddingHolder(
                 it,
-                adConfigWrapper.metaDataExtractor as PrebidBaseAdapter,
+                getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter,
                 mediatorExtraData,
                 AdFormatType.INTERSTITIAL_VAST
             )
@@ -78,20 +78,18 @@ internal class PrebidInterstitialAdNetwork(adNetworkParams: AdNetworkParams) :
     }
 
     override fun onAdDisplayed(view: Any?) {
-        creativeId = adConfigWrapper.adNetworkDetails.creativeId
-        eventHandler.notifyEvent(AdEventType.ON_AD_DISPLAYED, view)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, view)
         // A view that is itself an Activity is used directly. Otherwise the current activity comes
         // from ActivityProvider.
-        val activity = if (view is Activity) view else ActivityProvider.getActivity()
+        val activity = if (view is Activity) view else ActivityProvider.getCurrentActivity()
         // Requires setupBidding to have produced a holder before display.
-        biddingHolder!!.show(activity)
-        eventHandler.notifyEvent(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        biddingHolder!!.attachActivity(activity)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
     }
 
-    override val configSource: AdConfig2
-        get() = prebidHelper.configSource
+    override fun getConfigSource(): AdConfig = prebidHelper.configSource
 
     fun startPrebid() {
-        prebidHelper.start()
+        prebidHelper.reset()
     }
 }

@@ -11,8 +11,8 @@ class PrebidInterstitialAdapter(
     adNetworkParams,
     AdConfigWrapper(
         AdNetworkDetails(
-            adNetworkParams.eventsListener(),
-            adNetworkParams.mediationSdk(),
+            adNetworkParams.eventHandler,
+            adNetworkParams.coroutineScope,
             AdSdk.PREBID,
             AdFormat.INTERSTITIAL
         )
@@ -23,57 +23,57 @@ class PrebidInterstitialAdapter(
      * Unregistered in releaseResources().
      */
     private val resourceHolder = DialogForceCloseHandler(adNetworkParams)
-    private var config: PrebidAdNetworkInterstitialConfig? = null
+    private var config: PrebidNetworkConfig? = null
 
     companion object {
         @JvmStatic
         fun onDialogDisplayed(adapter: PrebidInterstitialAdapter, dialog: AdInterstitialDialog?) {
             // A null dialog dispatches no event.
-            if (dialog != null) adapter.eventDispatcher().dispatch(AdEventType.ON_AD_DIALOG_DISPLAYED, dialog)
+            if (dialog != null) adapter.getEventDispatcher().dispatch(AdEventType.ON_AD_DIALOG_DISPLAYED, dialog)
         }
     }
 
     init {
         // Loads the config before registering, so it is set by the time the ad is registered.
         loadConfig()
-        registerAdWithOptions(adNetworkParams.adObject(), adNetworkParams.adUnitListener(), null, AdConfigOptions())
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     override fun createAdInstance(adOrResponse: Any?, mediatorExtraData: MediatorExtraData?) {
         // adOrResponse is wrapped as given, even when it is null.
         val bidding = PrebidInAppBidding(adOrResponse)
-        adObjectHandler = BiddingHolder(
+        biddingHolder = BiddingHolder(
             bidding,
-            adNetworkData().metaDataExtractor() as PrebidMetaDataExtractor,
+            getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter,
             mediatorExtraData
         )
     }
 
-    override fun reloadConfig() {
-        super.reloadConfig()
+    override fun reset() {
+        super.reset()
         loadConfig()
     }
 
     fun loadConfig() {
         // A hard cast: this throws if the manager returns null or another config type.
-        config = AdConfigManager.instance().adNetworkConfig(
+        config = AdConfigManager.getInstance().getConfig(
             AdSdk.PREBID,
             AdFormat.INTERSTITIAL
-        ) as PrebidAdNetworkInterstitialConfig
+        ) as PrebidNetworkConfig
     }
 
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
         // WebView collection is skipped when there is no config or no WebView details.
-        config?.webViewDetails()?.let {
+        config?.adNetworkDetails?.let {
             // Copied to a local so the callback uses the collector held at this call.
-            val collector = webViewCollector
-            AdObjectFactory.findObjectByKey(
+            val collector = webViewHandler
+            AdObjectFactory.create(
                 AdObjectType.PREBID_INTERSTITIAL_MRAID_WEBVIEW,
                 WebView::class.java,
                 adObject,
                 it.md
-            ) { view -> collector.collect(view as WebView) }
+            ) { view -> collector.onWebViewFound(view) }
         }
     }
 
@@ -87,13 +87,13 @@ class PrebidInterstitialAdapter(
         resourceHolder.unregister()
     }
 
-    override fun onAdShown(adObject: Any?) {
-        super.onAdShown(adObject)
+    override fun onAdDisplayed(adObject: Any?) {
+        super.onAdDisplayed(adObject)
         // The dialog class is only referenced when the Prebid rendering module is present
         if (ClassAvailability.isClassAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) {
             // The dialog is looked up only when dialog details are configured.
-            config?.dialogDetails()?.let {
-                AdObjectFactory.findObjectByKey(
+            config?.dialogDetails?.let {
+                AdObjectFactory.create(
                     AdObjectType.PREBID_INTERSTITIAL_MRAID_DIALOG,
                     AdInterstitialDialog::class.java,
                     adObject,

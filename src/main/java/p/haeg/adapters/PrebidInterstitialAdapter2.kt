@@ -7,20 +7,20 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 
 class PrebidInterstitialAdapter2(
     adNetworkParams: AdNetworkParams
-) : AdNetworkAdapter2(
+) : AdapterBaseClass(
     adNetworkParams = adNetworkParams,
     adConfigWrapper = AdConfigWrapper(
         AdNetworkDetails(
-            adNetworkParams.adNetworkContext,
-            adNetworkParams.mediationInfo,
-            adNetworkName = AdSdk.PREBID,
-            adNetworkFormat = AdFormat.INTERSTITIAL,
-            setPlayerSetup = VastHandler(
+            adNetworkParams.eventHandler,
+            adNetworkParams.coroutineScope,
+            adSdk = AdSdk.PREBID,
+            adFormat = AdFormat.INTERSTITIAL,
+            playerMuter = PlayerSetupDefault(
                 PlayerParams2(
                     AdSdk.PREBID,
                     AdFormat.INTERSTITIAL,
                     AdDataType.VAST,
-                    adNetworkParams.mediationInfo,
+                    adNetworkParams.coroutineScope,
                     AdObjectType.PREBID_INTERSTITIAL_VAST_EXOPLAYER
                 )
             ),
@@ -28,7 +28,7 @@ class PrebidInterstitialAdapter2(
     )
 ) {
 
-    private var config: PrebidAdNetworkInterstitialConfig? = null
+    private var config: PrebidNetworkConfig? = null
     /**
      * Registered per adapter and unregistered through releaseHelper when resources are released.
      */
@@ -39,17 +39,17 @@ class PrebidInterstitialAdapter2(
 
     init {
         loadConfig()
-        initAdapter(adNetworkParams.getVersion(), adNetworkParams.networkFormat, null)
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun initInterstitialMediator(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         // The metadata is marked as interstitial VAST, matching the VAST player setup given to the
         // base class.
         this.biddingHolder = BiddingHolder(
-            InAppBidder = PrebidInAppBidding(adView),
-            metaData = adWrapper.metaDataExtractor as PrebidMetaDataExtractor,
-            networkEventLogger = mediatorExtraData,
-            sourceDataType = AdFormatType.INTERSTITIAL_VAST
+            inAppBidding = PrebidInAppBidding(adView),
+            metaDataExtractor = getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter,
+            mediatorExtraData = mediatorExtraData,
+            adFormatType = AdFormatType.INTERSTITIAL_VAST
         )
     }
 
@@ -59,7 +59,7 @@ class PrebidInterstitialAdapter2(
         loadConfig()
     }
 
-    override fun verificationStatus(): VerificationStatus {
+    override fun getVerificationStatus(): VerificationStatus {
         return VerificationStatus.DO_NOT_WAIT
     }
 
@@ -68,7 +68,7 @@ class PrebidInterstitialAdapter2(
             AdConfigManager.getInstance().getConfig(
                 AdSdk.PREBID,
                 AdFormat.INTERSTITIAL
-            ) as PrebidAdNetworkInterstitialConfig
+            ) as PrebidNetworkConfig
     }
 
 
@@ -78,14 +78,13 @@ class PrebidInterstitialAdapter2(
         releaseHelper()
     }
 
-    override fun onAdShown(view: Any?) {
-        bindAdInfo(adWrapper.getAdInfo().tagData)
-        adEvents.notify(AdEventType.ON_AD_DISPLAYED, view)
+    override fun onAdDisplayed(view: Any?) {
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, view)
         // The class check keeps the InterstitialVideo reference from running when Prebid's
         // rendering classes are absent. Touching a missing class would fail at runtime.
         if(ClassAvailability.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
-            config?.vastDetails?.let {
-                AdViewBinder.bind(AdObjectType.PREBID_INTERSTITIAL_VAST_DIALOG, InterstitialVideo::class.java, view, it.vastMD)
+            config?.dialogDetails?.let {
+                AdObjectFactory.create(AdObjectType.PREBID_INTERSTITIAL_VAST_DIALOG, InterstitialVideo::class.java, view, it.vastMD)
                 { interstitialVideo ->
                     onVideoReady(interstitialVideo)
                 }
@@ -96,8 +95,8 @@ class PrebidInterstitialAdapter2(
     private fun onVideoReady(video: InterstitialVideo?) {
         if (video == null) return
         // Player-data-ready is sent before dialog-displayed. A null video sends neither.
-        adEvents.notify(AdEventType.ON_AD_PLAYER_DATA_READY, video)
-        adEvents.notify(AdEventType.ON_AD_DIALOG_DISPLAYED, video)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, video)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DIALOG_DISPLAYED, video)
     }
     
 

@@ -20,9 +20,9 @@ class PrebidInterstitialAdapter3(
         adNetworkParams,
         AdConfigWrapper(
             AdNetworkDetails(
-                adNetworkName = adNetworkParams.adNetworkName,
-                adNetworkId = adNetworkParams.adNetworkId,
-                mediatorSdk = AdSdk.PREBID,
+                eventHandler = adNetworkParams.eventHandler,
+                coroutineScope = adNetworkParams.coroutineScope,
+                adSdk = AdSdk.PREBID,
                 adFormat = AdFormat.INTERSTITIAL,
             )
         ), false
@@ -37,16 +37,16 @@ class PrebidInterstitialAdapter3(
      * providers above are therefore assigned before setupAdNetwork runs.
      */
     init {
-        setupAdNetwork(
+        initialize(
             adNetworkParams.adObject,
             adNetworkParams.mediatorExtraData,
             null,
-            AdConfigOptions()
+            null
         )
     }
 
-    override fun getConfigSource(): AdConfig2 {
-        return interstitialConfigProvider.getConfigSource()
+    override fun getConfigSource(): AdConfig {
+        return interstitialConfigProvider.configSource
     }
 
     override fun getPlayerConfig(
@@ -56,63 +56,57 @@ class PrebidInterstitialAdapter3(
         return interstitialConfigProvider.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    /**
-     * The base teardown runs first, then the config provider is released.
-     */
-    override fun destroy() {
-        super.destroy()
-        onDestroyAdapter()
-    }
-
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
         // The base load handling always runs. The WebView lookup is skipped when the config has no
         // WebView details.
-        val webViewDetails = getConfigSource().webViewDetails ?: return
+        val webViewDetails = getConfigSource().adNetworkDetails ?: return
 
         // Hands the ad's WebView, found by reflection, to the WebView handler.
-        createAdObject(
+        AdObjectFactory.create(
             reflectionIdParams.webViewType,
             WebView::class.java,
             adObject,
             webViewDetails.md
-        ) { callback: WebView -> webViewHandler.handle(callback) }
+        ) { callback: WebView? -> webViewHandler.onWebViewFound(callback) }
     }
 
     /**
-     * Base resources are released before the dialog force-close handler is unregistered.
+     * Base resources are released before the dialog force-close handler is unregistered, then the
+     * config provider is released.
      */
     override fun releaseResources() {
         super.releaseResources()
         releaseAdView()
+        onDestroyAdapter()
     }
 
-    override fun setupInAppBidding(inappBiddingData: Any?, extraData: MediatorExtraData?) {
+    override fun createAdInstance(inappBiddingData: Any?, extraData: MediatorExtraData?) {
         // This stays null when the config has no in-app bidding. The extractor cast is hard, so a
         // non-Prebid extractor throws ClassCastException.
-        biddingHolder = adConfigWrapper.inAppBidding?.let { inappbidding ->
+        biddingHolder = getAdNetworkParams().inAppBidding?.let { inappbidding ->
             BiddingHolder(
                 inappbidding,
-                adConfigWrapper.metaDataExtractor as PrebidMetaDataExtractor,
+                getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter,
                 extraData
             )
         }
     }
 
-    override fun setupAdDialogListener(adObject: Any?) {
-        super.setupAdDialogListener(adObject)
+    override fun onAdDisplayed(adObject: Any?) {
+        super.onAdDisplayed(adObject)
         // Without the Prebid dialog class, only the base listener is set up. This check runs
         // before AdInterstitialDialog is referenced.
-        if (!ClassAvailability.isAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) {
+        if (!ClassAvailability.isClassAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) {
             return
         }
         val adDialogDetails = getConfigSource().dialogDetails ?: return
-        createAdObject(
+        AdObjectFactory.create(
             reflectionIdParams.dialogType,
             AdInterstitialDialog::class.java,
             adObject,
             adDialogDetails.md,
-            ActivityCallback(fun(adInterstitialDialog: AdInterstitialDialog?) {
+            ObjectFoundCallback(fun(adInterstitialDialog: AdInterstitialDialog?) {
                 onDialogShown(adDialogDetails, adInterstitialDialog)
             })
         )
@@ -124,7 +118,7 @@ class PrebidInterstitialAdapter3(
     ) {
         // A null dialog sends no display event.
         adInterstitialDialog ?: return
-        adEventHandler.sendEvent(
+        getEventDispatcher().dispatch(
             AdEventType.ON_AD_DIALOG_DISPLAYED,
             adInterstitialDialog
         )
@@ -135,7 +129,7 @@ class PrebidInterstitialAdapter3(
     }
 
     fun onDestroyAdapter() {
-        interstitialConfigProvider.release()
+        interstitialConfigProvider.reset()
     }
 
 }

@@ -13,8 +13,8 @@ class PrebidInterstitialAdapter4(
     adNetworkParams,
     AdConfigWrapper(
         AdNetworkDetails(
-            adNetworkParams.e(),
-            adNetworkParams.a(),
+            adNetworkParams.eventHandler,
+            adNetworkParams.coroutineScope,
             AdSdk.PREBID,
             AdFormat.INTERSTITIAL,
             "com.google.android.gms.ads.AdActivity"
@@ -28,7 +28,7 @@ class PrebidInterstitialAdapter4(
     private val configProvider = InterstitialConfigProvider(adNetworkParams)
 
     init {
-        configure(adNetworkParams.b(), adNetworkParams.i(), null, AdConfigOptions())
+        initialize(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     override fun getPlayerConfig(
@@ -38,14 +38,14 @@ class PrebidInterstitialAdapter4(
         return configProvider.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override fun releaseAdResources() {
-        super.releaseAdResources()
+    override fun releaseResources() {
+        super.releaseResources()
         // Reset runs after the base release so the config provider does not outlive the released
         // ad.
         reset()
     }
 
-    override fun getConfigSource(): AdConfig2 {
+    override fun getConfigSource(): AdConfig {
         return configProvider.configSource
     }
 
@@ -56,34 +56,34 @@ class PrebidInterstitialAdapter4(
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // The web view lookup runs only when the config source has ad network details.
-        getConfigSource().adNetworkDetails()?.let { details ->
+        getConfigSource().adNetworkDetails?.let { details ->
             AdObjectFactory.create(
                 AdObjectType.PREBID_GAM_INTERSTITIAL_MRAID_WEBVIEW,
                 WebView::class.java,
                 adNetworkView,
                 details.md
             ) { fullScreenWebView ->
-                webViewHandler.handle(fullScreenWebView)
+                webViewHandler.onWebViewFound(fullScreenWebView)
             }
         }
     }
 
-    override fun setupBidding(adNetworkView: Any?, mediatorExtraData: MediatorExtraData?) {
-        val bidding = getAdNetworkWrapper().getInAppBidding()
+    override fun createAdInstance(adNetworkView: Any?, mediatorExtraData: MediatorExtraData?) {
+        val bidding = getAdNetworkParams().inAppBidding
         biddingHolder = bidding?.let {
-            val extractor = getAdNetworkWrapper().getMetaDataExtractor()
+            val extractor = getAdNetworkParams().metaDataExtractor
             // Throws ClassCastException if the extractor is not a PrebidMetaDataExtractor;
             // biddingHolder is null without in-app bidding.
-            BiddingHolder(it, extractor as PrebidMetaDataExtractor, mediatorExtraData)
+            BiddingHolder(it, extractor as PrebidBaseAdapter, mediatorExtraData)
         }
     }
 
-    override fun onAdViewAttached(adNetworkView: Any?) {
-        super.onAdViewAttached(adNetworkView)
+    override fun onAdDisplayed(adNetworkView: Any?) {
+        super.onAdDisplayed(adNetworkView)
         // When the attached view is not an Activity, the current activity is used, and that same
         // value goes to bidding and the display event.
-        val activity = (adNetworkView as? Activity) ?: ActivityProvider.currentActivity()
+        val activity = (adNetworkView as? Activity) ?: ActivityProvider.getCurrentActivity()
         biddingHolder?.attachActivity(activity)
-        eventHandler.post(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
     }
 }

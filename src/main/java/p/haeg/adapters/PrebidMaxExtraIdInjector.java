@@ -13,7 +13,7 @@ public final class PrebidMaxExtraIdInjector extends PrebidBidParser {
     }
 
     @Override
-    public void injectExtraId(WeakReference<Object> adView) {
+    public void extractFromAdView(WeakReference<Object> adView) {
         String extractPrebidValue;
         Intrinsics.checkNotNullParameter(adView, "adView");
         try {
@@ -22,7 +22,7 @@ public final class PrebidMaxExtraIdInjector extends PrebidBidParser {
             }
             Object obj = adView.get();
             if (obj != null) {
-                AdSdk adSdk = getAdNetworkParams().getAdNetworkInfo().getAdSdk();
+                AdSdk adSdk = getAdNetworkParams().getMediatorExtraData().getMediatorSdk();
                 switch (adSdk) {
                     case MAX:
                         extractPrebidValue = extractPrebidValue(obj, "PrebidMaxMediationAdapterExtraResponseId");

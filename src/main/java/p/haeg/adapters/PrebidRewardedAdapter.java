@@ -10,9 +10,8 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo;
 
@@ -20,7 +19,7 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo;
  * Rewarded adapter for Prebid video. It hooks the WebView and the InterstitialVideo, located
  * through reflection ids, to emit player events.
  */
-public final class PrebidRewardedAdapter extends AdNetworkAdapter2 implements PlayerConfigProvider {
+public final class PrebidRewardedAdapter extends AdapterBaseClass implements PlayerConfigProvider {
 
     public final InterstitialConfigProvider adNetworkHelper;
     public final ReflectionIdParams reflectionIds;
@@ -32,29 +31,26 @@ public final class PrebidRewardedAdapter extends AdNetworkAdapter2 implements Pl
         this.reflectionIds = reflectionIdParams;
         this.adNetworkHelper = new InterstitialConfigProvider(adNetworkParams);
         // Called after both fields are assigned, so setup sees them set.
-        setupAdNetwork(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null);
+        initialize(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), null);
     }
 
     private static AdConfigWrapper createConfigWrapper(AdNetworkParams adNetworkParams, ReflectionIdParams reflectionIdParams) {
         AdEventHandler eventHandler = adNetworkParams.getEventHandler();
         // The same scope serves the event handler and the player.
-        CoroutineScope scope = adNetworkParams.getScope();
+        CoroutineScope scope = adNetworkParams.getCoroutineScope();
         AdSdk mediatorSdk = adNetworkParams.getMediatorExtraData().getMediatorSdk();
-        CoroutineScope playerScope = adNetworkParams.getScope();
-        AdObjectType playerId = reflectionIdParams.getPlayerId();
-        // the trailing mask and marker select the constructors with default arguments
+        CoroutineScope playerScope = adNetworkParams.getCoroutineScope();
+        AdObjectType playerId = reflectionIdParams.getPlayerType();
         PlayerParams2 playerParams = new PlayerParams2(
                 mediatorSdk,
                 AdFormat.REWARDED,
                 AdDataType.VAST,
                 playerScope,
                 playerId,
+                Dispatchers.getDefault(),
+                Dispatchers.getMain(),
                 null,
-                null,
-                null,
-                PlayerConfigOwner.PREBID,
-                224,
-                null
+                PlayerConfigOwner.PREBID
         );
         // The network is always PREBID. The mediator SDK from the extra data goes only into the
         // player params.
@@ -65,9 +61,7 @@ public final class PrebidRewardedAdapter extends AdNetworkAdapter2 implements Pl
                 AdFormat.REWARDED,
                 (String) null,
                 false,
-                new PlayerDataProvider(playerParams),
-                48,
-                (DefaultConstructorMarker) null
+                new PlayerSetupDefault(playerParams)
         ));
     }
 
@@ -77,9 +71,9 @@ public final class PrebidRewardedAdapter extends AdNetworkAdapter2 implements Pl
     }
 
     @Override
-    public void loadAd() {
-        super.loadAd();
-        // The view is prepared only after the base load has finished.
+    public void reset() {
+        super.reset();
+        // The view is prepared only after the base reset has finished.
         prepareView();
     }
 
@@ -92,20 +86,20 @@ public final class PrebidRewardedAdapter extends AdNetworkAdapter2 implements Pl
     public void onAdLoaded(Object adObject) {
         super.onAdLoaded(adObject);
         // Without VAST details no WebView hook is installed.
-        RefGenericConfigAdNetworksDetails details = getConfigSource().getVastDetails();
+        RefGenericConfigAdNetworksDetails details = getConfigSource().getAdNetworkDetails();
         if (details != null) {
-            AdObjectType webViewId = reflectionIds.getWebViewId();
+            AdObjectType webViewId = reflectionIds.getWebViewType();
             Integer vastMD = details.getVastMD();
             // The listener is copied so the callback uses the one current at bind time.
-            WebViewListener listener = webViewListener;
-            ReflectionBinder.bind(webViewId, WebView.class, adObject, vastMD,
-                    view -> listener.onWebViewFound((WebView) view));
+            WebViewHandler listener = webViewHandler;
+            AdObjectFactory.create(webViewId, WebView.class, adObject, vastMD,
+                    (ObjectFoundCallback<WebView>) view -> listener.onWebViewFound(view));
         }
     }
 
     @Override
-    public void initBidding(Object ad, MediatorExtraData defaultMediatorExtraData) {
-        InAppBidding bidding = getAdNetworkParams().getBidding();
+    public void createAdInstance(Object ad, MediatorExtraData defaultMediatorExtraData) {
+        InAppBidding bidding = getAdNetworkParams().getInAppBidding();
         // Without bidding data any previous holder is dropped to null.
         biddingHolder = bidding != null
                 ? new BiddingHolder(bidding, new PrebidMaxExtraIdInjector(getAdNetworkParams()), defaultMediatorExtraData, AdFormatType.REWARDED_AD_VAST)
@@ -114,35 +108,33 @@ public final class PrebidRewardedAdapter extends AdNetworkAdapter2 implements Pl
 
     @Override
     public void onAdDisplayed(Object adView) {
-        // Config is refreshed from the mediator extra data before the displayed event goes out.
-        setConfig(getAdNetworkParams().getMediatorExtraData().getConfig());
-        getEventHandler().sendEvent(AdEventType.ON_AD_DISPLAYED, adView);
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, adView);
         // The check by name skips the hook when the Prebid rendering class is absent at runtime.
         // Referencing InterstitialVideo.class without it would fail.
-        if (ClassAvailability.isAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
-            RefGenericConfigAdNetworksDetails details = getConfigSource().getVideoDetails();
+        if (ClassAvailability.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
+            RefGenericConfigAdNetworksDetails details = getConfigSource().getDialogDetails();
             if (details != null) {
-                AdObjectType videoId = reflectionIds.getVideoId();
+                AdObjectType videoId = reflectionIds.getDialogType();
                 Integer vastMD = details.getVastMD();
-                BindCallback<InterstitialVideo> callback = video -> {
+                ObjectFoundCallback<InterstitialVideo> callback = video -> {
                     if (video == null) return;
                     // Player-data-ready is always sent before dialog-displayed.
-                    getEventHandler().sendEvent(AdEventType.ON_AD_PLAYER_DATA_READY, video);
-                    getEventHandler().sendEvent(AdEventType.ON_AD_DIALOG_DISPLAYED, video);
+                    getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, video);
+                    getEventDispatcher().dispatch(AdEventType.ON_AD_DIALOG_DISPLAYED, video);
                 };
-                ReflectionBinder.bind(videoId, InterstitialVideo.class, adView, vastMD, callback);
+                AdObjectFactory.create(videoId, InterstitialVideo.class, adView, vastMD, callback);
             }
         }
 
     }
 
     @Override
-    public AdNetworkConfigSource getConfigSource() {
+    public AdConfig getConfigSource() {
         return adNetworkHelper.getConfigSource();
     }
 
     public void prepareView() {
-        adNetworkHelper.prepare();
+        adNetworkHelper.reset();
     }
 
 }
