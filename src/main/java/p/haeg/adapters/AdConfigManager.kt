@@ -26,21 +26,17 @@ class AdConfigManager private constructor(private val json: JSONObject) {
         (AdSdk.CHARTBOOST to AdFormat.BANNER) to ::ChartboostBannerConfig,
         (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to ::ChartboostSdkWrapper,
         (AdSdk.CHARTBOOST to AdFormat.REWARDED) to ::RewardedAdConfig,
-        (AdSdk.ADMOB to AdFormat.BANNER) to { PrebidNetworkConfig(it, "banner") },
-        (AdSdk.ADMOB to AdFormat.REWARDED) to { PrebidNetworkConfig(it, "rewarded") },
-        (AdSdk.ADMOB to AdFormat.NATIVE) to { PrebidNetworkConfig(it, "native") },
-        (AdSdk.MAX to AdFormat.BANNER) to { PrebidNetworkConfig(it, "banner") },
-        (AdSdk.MAX to AdFormat.INTERSTITIAL) to { PrebidNetworkConfig(it, "interstitial") },
-        (AdSdk.MAX to AdFormat.REWARDED) to { PrebidNetworkConfig(it, "rewarded") },
-        (AdSdk.MAX to AdFormat.NATIVE) to { PrebidNetworkConfig(it, "native") },
-        (AdSdk.GAM to AdFormat.BANNER) to { PrebidNetworkConfig(it, "banner") },
-        (AdSdk.GAM to AdFormat.REWARDED) to { PrebidNetworkConfig(it, "rewarded") },
-        (AdSdk.GAM to AdFormat.NATIVE) to { PrebidNetworkConfig(it, "native") },
-        (AdSdk.PREBID to AdFormat.BANNER) to { PrebidNetworkConfig(it, "banner") },
-        (AdSdk.PREBID to AdFormat.INTERSTITIAL) to { PrebidNetworkConfig(it, "interstitial") },
+        *bidding(AdSdk.ADMOB, AdFormat.BANNER, AdFormat.REWARDED, AdFormat.NATIVE),
+        *bidding(AdSdk.MAX, AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED, AdFormat.NATIVE),
+        *bidding(AdSdk.GAM, AdFormat.BANNER, AdFormat.REWARDED, AdFormat.NATIVE),
+        *bidding(AdSdk.PREBID, AdFormat.BANNER, AdFormat.INTERSTITIAL),
     )
 
     private val configs = HashMap<Pair<AdSdk, AdFormat>, Any>()
+
+    /** The in-app bidding configs of a network's [formats], read from each format's part. */
+    private fun bidding(adSdk: AdSdk, vararg formats: AdFormat): Array<Pair<Pair<AdSdk, AdFormat>, (JSONObject?) -> Any>> =
+        formats.map { format -> (adSdk to format) to { section: JSONObject? -> PrebidNetworkConfig(section, format.name.lowercase()) } }.toTypedArray()
 
     @Synchronized
     fun getConfig(adSdk: AdSdk, adFormat: AdFormat): Any? {

@@ -30,13 +30,9 @@ object AdNetworkFactory2 {
         (AdSdk.MAX to AdFormat.NATIVE) to { NativeAdNetworkHolder(it, AdAdapterFactory.createNativeAdapter(it.mediatorExtraData, it.adObject, it.inAppBidding, it.adapterName, AdFormatType.NATIVE_AD)) },
     )
 
-    /**
-     * The holder for the params' network and format; null when the layer has none. An ad that in-app
-     * bidding served gets the handler of its bid first.
-     */
+    /** The holder for the params' network and format; null when the layer has none. */
     fun createAdHolder(params: AdNetworkParams): AbstractAdHolder? {
         val data = params.mediatorExtraData
-        AdAdapterFactory.createAdapter(data.adFormat, params)?.let { return AdNetworkHolder(it) }
         return holders[(data.adNetworkSdk ?: data.mediatorSdk) to data.adFormat]?.invoke(params)
     }
 }

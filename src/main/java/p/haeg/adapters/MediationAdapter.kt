@@ -48,5 +48,5 @@ abstract class MediationAdapter<T>(@JvmField val mediationParams: MediationParam
             ?.takeIf { it.isNotEmpty() }?.let(DirectMediationAdNotVerifyReason::valueOf)
 
     fun createAdNetworkParams(adObject: Any?, mediatorExtraData: MediatorExtraData, listener: MediationEventListener?) =
-        AdNetworkParams(mediatorExtraData, adObject, AdEventHandler(ContextHolder.getDispatcher()), null, listener, mediationParams.bidding)
+        AdNetworkParams(mediatorExtraData, adObject, AdEventHandler(ContextHolder.getDispatcher()), null, listener, null)
 }

@@ -91,7 +91,7 @@ class NativeVerificationTest {
         val perNetwork = listOf(setOf(ADULT_CONTENT) to emptySet(), emptySet<AdBlockReason>() to setOf(GAMBLING))
         assertEquals(List(4) { perNetwork }.flatten(), publisher.blockResults)
 
-        // A MAX native ad gets its parser and loader from its network's native holder: none here.
+        // A MAX native ad gets its parser and loader from its native holder: none without in-app bidding.
         val maxAd = object : MaxAd {
             override val adUnitId = "max-unit"
             override val creativeId = "cr"
