@@ -26,6 +26,12 @@ class AdConfigManager private constructor(private val json: JSONObject) {
         (AdSdk.CHARTBOOST to AdFormat.BANNER) to ::ChartboostBannerConfig,
         (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to ::ChartboostSdkWrapper,
         (AdSdk.CHARTBOOST to AdFormat.REWARDED) to ::RewardedAdConfig,
+        (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::InterstitialConfig,
+        (AdSdk.FYBER to AdFormat.BANNER) to ::FyberBannerConfig,
+        (AdSdk.FYBER to AdFormat.INTERSTITIAL) to ::FyberInterstitialAdWrapper,
+        (AdSdk.ADMOB to AdFormat.REWARDED) to ::AdMobRewardedConfig,
+        (AdSdk.GAM to AdFormat.REWARDED) to ::AdMobRewardedConfig,
+        (AdSdk.GAM to AdFormat.REWARDED_INTERSTITIAL) to ::GamRewardedInterstitialConfig,
     )
 
     private val configs = HashMap<Pair<AdSdk, AdFormat>, Any>()

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import com.appharbr.sdk.engine.AdSdk
 import java.lang.ref.WeakReference
+import org.json.JSONObject
 
 /** An ad's screen side: its view group, the activity it shows in, and closing it. */
 interface ActivityHandler {
@@ -106,4 +107,9 @@ open class AdFieldExtractor(
     override fun clearData() {
         data = null
     }
+}
+
+/** Reads the field that [details] names as JSON: a JSON object, or its text. */
+open class JsonFieldExtractor(type: AdObjectType, details: RefStringConfigAdNetworksDetails?) : AdFieldExtractor(type, details) {
+    override fun getData(): Any? = super.getData()?.let { it as? JSONObject ?: runCatching { JSONObject(it.toString()) }.getOrNull() }
 }

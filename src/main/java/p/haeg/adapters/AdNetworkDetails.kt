@@ -17,7 +17,10 @@ class AdNetworkDetails @JvmOverloads constructor(
     val activityClassName: String? = null,
     val mediationUsed: Boolean = false,
     val playerMuter: AdCallbackBinder? = null,
-)
+) {
+    /** The listener the handler set its ad's wrapper up with, if any. */
+    var listener: Any? = null
+}
 
 /** A handler base's configuration: its [adNetworkDetails]. */
 class AdConfigWrapper(val adNetworkDetails: AdNetworkDetails)

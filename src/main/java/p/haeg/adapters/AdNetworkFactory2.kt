@@ -27,6 +27,13 @@ object AdNetworkFactory2 {
         (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { AdNetworkHolder(ChartboostInterstitialAdapter(it)) },
         (AdSdk.CHARTBOOST to AdFormat.REWARDED) to { AdNetworkHolder(ChartboostRewardedAdapter(it)) },
         (AdSdk.MINTEGRAL to AdFormat.NATIVE) to { NativeAdNetworkHolder(it, null) },
+        (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::FacebookInterstitialNetwork,
+        (AdSdk.FYBER to AdFormat.BANNER) to { AdNetworkHolder(FyberBannerHandler(it)) },
+        (AdSdk.FYBER to AdFormat.INTERSTITIAL) to { AdNetworkHolder(FyberInterstitialHandler(it)) },
+        (AdSdk.GAM to AdFormat.REWARDED) to ::GamAdObjectResolver,
+        (AdSdk.ADMOB to AdFormat.REWARDED) to ::RewardedAdAdapter,
+        (AdSdk.BID_MACHINE to AdFormat.REWARDED) to ::RewardedAdHandler,
+        (AdSdk.INMOBI to AdFormat.INTERSTITIAL) to ::InMobiInterstitialHolder,
     )
 
     /** The holder for the params' network and format; null when the layer has none. */

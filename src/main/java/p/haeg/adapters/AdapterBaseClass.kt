@@ -43,10 +43,14 @@ abstract class AdapterBaseClass @JvmOverloads constructor(
 
     fun getWebViewSearcher(): WebViewSearcher = webViewSearcher
 
-    /** Builds the wrapper of [adObject]; [listener] and [options] are the subclass's own. */
+    /** The details the handler was built with, and the listener [initialize] was given. */
+    fun getAdNetworkDetails(): AdNetworkDetails = adConfigWrapper.adNetworkDetails
+
+    /** Builds the wrapper of [adObject]; [listener] (kept in the details) and [options] are the subclass's own. */
     @JvmOverloads
     @Suppress("UNUSED_PARAMETER")
     fun initialize(adObject: Any?, mediatorExtraData: MediatorExtraData?, listener: Any? = null, options: Any? = null) {
+        getAdNetworkDetails().listener = listener
         createAdInstance(adObject, mediatorExtraData)
     }
 

@@ -4,7 +4,6 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetwork
 import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
-import org.json.JSONObject
 
 /** Builds the handler of an AppLovin interstitial. */
 class ApplovinInterstitialAdNetworkHandler {
@@ -22,9 +21,7 @@ class AppLovinRewardedHandler {
 
 /** Reads an AppLovin ad's metadata, a JSON object or its text, from the field the config names. */
 class AppLovinMetaDataExtractor(details: RefStringConfigAdNetworksDetails) :
-    AdFieldExtractor(AdObjectType.UNCACHEABLE, details) {
-    override fun getData(): Any? = super.getData()?.let { it as? JSONObject ?: runCatching { JSONObject(it.toString()) }.getOrNull() }
-}
+    JsonFieldExtractor(AdObjectType.UNCACHEABLE, details)
 
 /** The AppLovin rewarded handler's wrapper of the ad. */
 class AppLovinRewardedAdData(

@@ -12,9 +12,9 @@ internal class FacebookInterstitialNetwork(private val adNetworkParams: AdNetwor
     AbstractAdHolder() {
     override fun getAdObject(): Any? {
         // Under MAX mediation the Facebook interstitial has to be looked up inside the mediated object
-        return when (adNetworkParams.mediatorExtraData().mediatorSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX -> createInterstitialObject()
-            else -> adNetworkParams.adObject()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -29,14 +29,14 @@ internal class FacebookInterstitialNetwork(private val adNetworkParams: AdNetwor
     private fun createInterstitialObject(): Any? {
         // Checked before InterstitialAd::class is touched, so an app without the Facebook SDK gets
         // null instead of a class-loading failure.
-        if (!ClassAvailability.isAvailable("com.facebook.ads.InterstitialAd")) return null
+        if (!ClassAvailability.isClassAvailable("com.facebook.ads.InterstitialAd")) return null
         val config =
-            AdConfigManager.instance().configFor(AdSdk.FACEBOOK, AdFormat.INTERSTITIAL) as InterstitialConfig
-        return AdObjectFactory.resolve(
+            AdConfigManager.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.INTERSTITIAL) as InterstitialConfig
+        return AdObjectFactory.create(
             AdObjectType.FACEBOOK_INTERSTITIAL_OBJECT,
             InterstitialAd::class.java,
-            adNetworkParams.adObject(),
-            config.interstitialDetails().md
+            adNetworkParams.adObject,
+            config.getMaxAdViewConfig().md
         )
     }
 }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 /**
  * Banner wrapper. Most calls go to the controller, and the ad object itself is held only weakly.
  */
-public class FyberBannerAdapter extends BaseAdWrapper {
+public class FyberBannerAdapter extends BaseAdView implements AdInfoProvider {
 
     /**
      * Held weakly so this wrapper does not keep the banner view alive. Reads may return null once
@@ -26,41 +26,39 @@ public class FyberBannerAdapter extends BaseAdWrapper {
         this.adRef = new WeakReference<>(adObject);
         this.adParams = adParams;
         // The placement is read under a key chosen by the mediation sdk; see getPlacementKey.
-        this.bannerController = new FyberBannerController(listener, adParams.getMediationSdk(),
+        this.bannerController = new FyberBannerController(listener, adParams.getMediatorSdk(),
                 AdFormat.BANNER,
-                adParams.getPlacement(getPlacementKey(adParams.getMediationSdk())),
+                adParams.getPlacement(getPlacementKey(adParams.getMediatorSdk())),
                 new FyberBannerConstants(AdObjectType.FYBER_BANNER_OBJECT_INNER_ACTIVE_AD_SPOT_MANAGER, AdObjectType.FYBER_BANNER_CID, AdObjectType.FYBER_BANNER_OBJECT_INNER_ACTIVE_FULL_SCREEN_UNIT_CONTROLLER, AdObjectType.FYBER_BANNER_FULL_SCREEN_UNIT_CONTROLLER, AdObjectType.FYBER_BANNER_INNER_ACTIVE_AD_SPOT, AdObjectType.FYBER_BANNER_VAST_TAG, AdObjectType.FYBER_BANNER_VAST_ESCAPED_TAG, AdObjectType.FYBER_BANNER_HTML_VIEW_TAG)
         );
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void attachActivity(Activity activity) {
         // Not required.
     }
 
     @Override
-    public void onDestroyed() {
+    public void destroy() {
         // Not required.
     }
 
     @Override
-    public void showAd() {
+    public void onAdShown() {
         bannerController.show();
     }
 
-    @Override
     public String getSpotId() {
         return bannerController.getSpotId();
     }
 
     @Override
-    public String getNetworkName() {
+    public String getAdNetworkName() {
         return bannerController.getNetworkName();
     }
 
-    @Override
     public String getNetworkUnitId() {
-        return adParams.getNetworkUnitId();
+        return adParams.getAdNetworkUnitId();
     }
 
     @Override
@@ -69,7 +67,7 @@ public class FyberBannerAdapter extends BaseAdWrapper {
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdViewGroup() {
         // Only a ViewGroup ad object gives a container. Any other object, or one already
         // collected, gives null.
         return adRef.get() instanceof ViewGroup ? (ViewGroup) adRef.get() : null;
@@ -82,13 +80,13 @@ public class FyberBannerAdapter extends BaseAdWrapper {
     }
 
     @Override
-    public AdFormatConfig getAdFormat() {
-        return adParams.getFormatConfig(AdFormat.BANNER);
+    public AdFormatConfig getAdSize() {
+        return adParams.getAdSize(AdFormat.BANNER);
     }
 
     @Override
-    public AdSdk getMediationSdk() {
-        return adParams.getMediationSdk();
+    public AdSdk getMediatorSdk() {
+        return adParams.getMediatorSdk();
     }
 
     public InneractiveAdSpot getSpot() {
@@ -116,11 +114,10 @@ public class FyberBannerAdapter extends BaseAdWrapper {
     }
 
     @Override
-    public MetaDataExtractor getExtractor() {
+    public MetaDataExtractor getMetaDataExtractor() {
         return bannerController;
     }
 
-    @Override
     public String getUnitId(Object object) {
         return bannerController.getUnitId();
     }

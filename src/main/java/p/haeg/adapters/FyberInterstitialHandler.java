@@ -8,26 +8,26 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 
 import kotlinx.coroutines.Dispatchers;
 
-public class FyberInterstitialHandler extends AdNetworkAdapter2 {
+public class FyberInterstitialHandler extends AdapterBaseClass {
     public FyberInterstitialAdWrapper interstitialAd;
 
     public FyberInterstitialHandler(AdNetworkParams adNetworkParams) {
         super(adNetworkParams, createAdConfig(adNetworkParams));
         // onAdDisplayed reads interstitialAd, which is set only here.
         loadInterstitialAd();
-        initialize(adNetworkParams.getAdObject(), adNetworkParams.getAdNetworkInfo(), new FyberAdListener());
+        initialize(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), new FyberAdListener());
 
     }
 
     @Override
-    public void bindAdObject(Object adObject, MediatorExtraData mediatorExtraData) {
+    public void createAdInstance(Object adObject, MediatorExtraData mediatorExtraData) {
         // The details' listener must be a FyberInterstitialListener, or this cast throws
         // ClassCastException.
-        dataParser = new FyberInterstitialAdData(adObject, mediatorExtraData, (FyberInterstitialListener) getAdNetworkDetails().getListener());
+        biddingHolder = new FyberInterstitialAdData(adObject, mediatorExtraData, (FyberInterstitialListener) getAdNetworkDetails().getListener());
     }
 
     public final void loadInterstitialAd() {
-        interstitialAd = (FyberInterstitialAdWrapper) AdConfigManager.getInstance().getAdConfig(AdSdk.FYBER, AdFormat.INTERSTITIAL);
+        interstitialAd = (FyberInterstitialAdWrapper) AdConfigManager.getInstance().getConfig(AdSdk.FYBER, AdFormat.INTERSTITIAL);
     }
 
     /**
@@ -36,8 +36,8 @@ public class FyberInterstitialHandler extends AdNetworkAdapter2 {
     private static AdConfigWrapper createAdConfig(AdNetworkParams adNetworkParams) {
         return new AdConfigWrapper(
                 new AdNetworkDetails(
-                        adNetworkParams.getAdUnitId(),
-                        adNetworkParams.getAdCid(),
+                        adNetworkParams.getEventHandler(),
+                        adNetworkParams.getCoroutineScope(),
                         AdSdk.FYBER,
                         AdFormat.INTERSTITIAL,
                         "com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity",
@@ -47,7 +47,7 @@ public class FyberInterstitialHandler extends AdNetworkAdapter2 {
                                         AdSdk.FYBER,
                                         AdFormat.INTERSTITIAL,
                                         AdDataType.VAST,
-                                        adNetworkParams.getAdCid(),
+                                        adNetworkParams.getCoroutineScope(),
                                         AdObjectType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK,
                                         Dispatchers.getDefault(),
                                         Dispatchers.getMain(),
@@ -61,7 +61,7 @@ public class FyberInterstitialHandler extends AdNetworkAdapter2 {
 
     @Override
     public void onAdDisplayed(Object adObject) {
-        getEventReporter().report(AdEventType.ON_AD_DISPLAYED, adObject);
+        super.onAdDisplayed(adObject);
 
         // Without the Fyber fullscreen activity class, only ON_AD_DISPLAYED is reported.
         if (!ClassAvailability.isClassAvailable("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
@@ -70,17 +70,17 @@ public class FyberInterstitialHandler extends AdNetworkAdapter2 {
         Activity mActivity = ActivityProvider.getCurrentActivity();
         // The activity is attached and reported even when null. Only the view search and webview
         // request need a non-null activity.
-        dataParser.attachActivity(mActivity);
-        getEventReporter().report(AdEventType.ON_AD_ACTIVITY_DISPLAYED, mActivity);
+        biddingHolder.attachActivity(mActivity);
+        getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, mActivity);
         if (mActivity != null) {
             // ViewFinder takes the VAST player's package keys as an array.
             String[] packageKeys = (String[]) interstitialAd.getConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
-            getEventReporter().report(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findViews(mActivity, packageKeys));
-            getListener().dispatch(new WebViewRequest(getAdNetworkDetails().getUnitId(),
+            getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findViewByClassNames(mActivity, packageKeys));
+            getWebViewSearcher().search(new WebViewRequest(getAdNetworkParams().getCoroutineScope(),
                     AdObjectType.FYBER_INTERSTITIAL_VAST_WEBVIEW,
                     mActivity,
                     interstitialAd.getMetadata().getVastMD().intValue(),
-                    adData,
+                    webViewHandler,
                     FyberInterstitialHandler.class,
                     "onAdDisplayed",
                     null));

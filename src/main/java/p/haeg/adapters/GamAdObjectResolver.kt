@@ -22,7 +22,7 @@ class GamAdObjectResolver(private val networkParams: AdNetworkParams) : Abstract
             }
 
             else -> {
-                networkParams.ad
+                networkParams.adObject
             }
         }
     }
@@ -37,12 +37,12 @@ class GamAdObjectResolver(private val networkParams: AdNetworkParams) : Abstract
         return if (ClassAvailability.isClassAvailable("com.google.android.gms.ads.rewarded.RewardedAd")) {
             val config =
                 AdConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.REWARDED)
-            (config as RewardedConfig2).let {
+            (config as AdMobRewardedConfig).let {
                 AdObjectFactory.create(
                     AdObjectType.GAM_REWARDED_OBJECT,
                     RewardedAd::class.java,
-                    networkParams.ad,
-                    it.getRewardedAdDetails().md,
+                    networkParams.adObject,
+                    it.rewardedDetails().md,
                 )
             }
         } else {
@@ -56,7 +56,7 @@ class GamAdObjectResolver(private val networkParams: AdNetworkParams) : Abstract
             // config's md.
             AdObjectFactory.create(
                 RewardedAd::class.java,
-                networkParams.ad,
+                networkParams.adObject,
                 3,
             )
         } else {

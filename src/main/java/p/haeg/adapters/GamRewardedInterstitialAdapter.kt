@@ -9,18 +9,18 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams) :
         adNetworkParams,
         AdConfigWrapper(
             AdNetworkDetails(
-                adUnitId = adNetworkParams.adUnitId(),
-                network = adNetworkParams.adNetwork(),
-                sdk = AdSdk.GAM,
+                eventHandler = adNetworkParams.eventHandler,
+                coroutineScope = adNetworkParams.coroutineScope,
+                adSdk = AdSdk.GAM,
                 adFormat = AdFormat.REWARDED_INTERSTITIAL,
-                serverDetectionId = "com.google.android.gms.ads.AdActivity",
-                audioTrackPlayer = AudioTrackPlayer(
+                activityClassName = "com.google.android.gms.ads.AdActivity",
+                playerMuter = AudioTrackPlayer(
                     PlayerParams2(
-                        sdk = AdSdk.GAM,
+                        adNetwork = AdSdk.GAM,
                         adFormat = AdFormat.REWARDED_INTERSTITIAL,
-                        adNetwork = adNetworkParams.adNetwork(),
-                        objectType = AdObjectType.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK,
-                        parent = AdObjectType.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString()
+                        coroutineScope = adNetworkParams.coroutineScope,
+                        adObjectType = AdObjectType.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK,
+                        adUnitId = AdObjectType.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString()
                     )
                 )
             )
@@ -35,37 +35,37 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams) :
     private var config: GamRewardedInterstitialConfig? = null
 
     init {
-        // The config is loaded before prepareAd, so the overridden hooks see it set from the first
+        // The config is loaded before initialize, so the overridden hooks see it set from the first
         // call.
         loadConfig()
-        prepareAd(
-            adNetworkParams.adObject(),
-            adNetworkParams.mediatorExtraData(),
+        initialize(
+            adNetworkParams.adObject,
+            adNetworkParams.mediatorExtraData,
             AdFormatType.REWARDED_INTERSTITIAL_AD_HTML,
             null
         )
     }
 
-    override fun loadJsonAd(adObject: Any?, adInfo: MediatorExtraData?) {
-        metaDataBridge = JsonAdLoader(adObject, adInfo, config, AdFormat.REWARDED_INTERSTITIAL, AdObjectType.GAM_REWARDED_INTERSTITIAL_JSON)
+    override fun createAdInstance(adObject: Any?, adInfo: MediatorExtraData?) {
+        biddingHolder = JsonAdLoader(adObject, adInfo, config, AdFormat.REWARDED_INTERSTITIAL, AdObjectType.GAM_REWARDED_INTERSTITIAL_JSON)
     }
 
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
-        // The WebView is found asynchronously and stored only when the callback fires. If no
-        // config is loaded, the lookup gets null in place of its config value.
-        AdObjectFactory.findObjectAsync(
+        // The WebView is stored only when the search finds one. If no config is loaded, the lookup
+        // gets null in place of its config value.
+        AdObjectFactory.create(
             AdObjectType.GAM_REWARDED_INTERSTITIAL_WEBVIEW,
             WebView::class.java,
             adObject,
-            config?.webViewDetails()?.getActualMd(metaDataBridge.mediationSdk(), AdFormat.REWARDED)
-        ) { webView: WebView ->
-            webViewHolder.setWebView(webView)
+            config?.webViewDetails()?.getActualMd(biddingHolder?.getMediatorSdk(), AdFormat.REWARDED)
+        ) { webView: WebView? ->
+            webViewHandler.onWebViewFound(webView)
         }
     }
 
-    override fun startPlayer(adObj: Any?) {
-        super.startPlayer(adObj)
+    override fun trackPlayer() {
+        super.trackPlayer()
         // The video player is launched only when AdActivity is on the classpath, a config is
         // loaded, and that config has an activity poller. The exoplayer poller and player details
         // may still be null.
@@ -78,11 +78,11 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams) :
                         activityDynamicPoller,
                         exoplayerDynamicPoller,
                         adapterDynamicPoller,
-                        coroutineProvider().scope(),
-                        eventPublisher(),
-                        metaDataBridge
+                        getAdNetworkParams().coroutineScope,
+                        getEventDispatcher(),
+                        biddingHolder
                     ).start(
-                        ActivityProvider.currentActivity(),
+                        ActivityProvider.getCurrentActivity(),
                         pollerAdObjectKey = "aa_activity",
                         dynamicPollerKey = "aa_exoplayer",
                     )
@@ -95,9 +95,9 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams) :
      * The config is read again so that later hooks use the current one, and the bridge is reset to
      * drop data from the previous ad.
      */
-    override fun reload() {
+    override fun reset() {
         loadConfig()
-        metaDataBridge.reset()
+        biddingHolder?.releaseResources()
     }
 
     private fun loadConfig() {

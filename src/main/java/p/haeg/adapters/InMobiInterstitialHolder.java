@@ -29,7 +29,7 @@ public final class InMobiInterstitialHolder extends AbstractAdHolder {
 
     @Override
     public Object getAdObject() {
-        AdSdk adSdk = getAdNetworkParams().getAdNetworkInfo().getAdSdk();
+        AdSdk adSdk = getAdNetworkParams().getMediatorExtraData().getMediatorSdk();
         // Only MESON gets a built interstitial. Every other sdk gets the raw ad object unchanged.
         switch (adSdk) {
             case MESON:
@@ -41,8 +41,8 @@ public final class InMobiInterstitialHolder extends AbstractAdHolder {
 
     public final InMobiInterstitial createInterstitial() {
         // Returns null when the library class is not present at runtime.
-        if (ClassAvailability.isAvailable("com.inmobi.ads.InMobiInterstitial"))
-            return AdObjectFactory.createObject(AdObjectType.INMOBI_REWARDED_OBJECT, InMobiInterstitial.class, getAdNetworkParams().getAdObject(), 3);
+        if (ClassAvailability.isClassAvailable("com.inmobi.ads.InMobiInterstitial"))
+            return AdObjectFactory.create(AdObjectType.INMOBI_REWARDED_OBJECT, InMobiInterstitial.class, getAdNetworkParams().getAdObject(), 3);
         return null;
     }
 

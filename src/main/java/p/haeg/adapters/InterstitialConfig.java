@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-public final class InterstitialConfig extends BaseAdConfig {
+public final class InterstitialConfig extends AdConfig {
     public RefGenericConfigAdNetworksDetails maxAdViewConfig;
     public RefGenericConfigAdNetworksDetails webViewConfig;
 
@@ -24,7 +24,7 @@ public final class InterstitialConfig extends BaseAdConfig {
      * its "interstitial" section is missing.
      */
     public InterstitialConfig(JSONObject adConfigDetails) {
-        super(adConfigDetails, "interstitial");
+        super(null, adConfigDetails, "interstitial");
         this.webViewConfig = new RefGenericConfigAdNetworksDetails();
         this.maxAdViewConfig = new RefGenericConfigAdNetworksDetails();
         if (adConfigDetails == null) {
@@ -43,10 +43,9 @@ public final class InterstitialConfig extends BaseAdConfig {
         JSONObject maxValue = interstitialData.optJSONObject("max_adview");
         String str;
         if (maxValue == null || (str = maxValue.toString()) == null) {
-            str = "";
+            str = "{}";
         }
-        // The parsed result replaces the constructor's default. The null check throws instead of
-        // storing null.
+        // The parsed result replaces the constructor's default; an absent key gives empty details.
         Object obj = new GsonBuilder().create().fromJson(str, RefGenericConfigAdNetworksDetails.class);
         Intrinsics.checkNotNullExpressionValue(obj, "GsonBuilder().create().f…ils::class.java\n        )");
         this.maxAdViewConfig = (RefGenericConfigAdNetworksDetails) obj;
@@ -57,7 +56,7 @@ public final class InterstitialConfig extends BaseAdConfig {
         JSONObject wvValue = interstitialData.optJSONObject("wv");
         String str;
         if (wvValue == null || (str = wvValue.toString()) == null) {
-            str = "";
+            str = "{}";
         }
         Object obj2 = new GsonBuilder().create().fromJson(str, RefGenericConfigAdNetworksDetails.class);
         Intrinsics.checkNotNullExpressionValue(obj2, "GsonBuilder().create().f…ils::class.java\n        )");

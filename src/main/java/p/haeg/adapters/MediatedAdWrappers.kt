@@ -34,3 +34,32 @@ class ChartboostPlayer(
 ) : MediatedAdWrapper(adObject, mediatorExtraData.adFormat, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null)) {
     override fun getAdSdk() = AdSdk.CHARTBOOST
 }
+
+/** The Facebook interstitial handler's wrapper of the ad. */
+class FacebookInterstitialAdData(adObject: Any?, mediatorExtraData: MediatorExtraData) :
+    MediatedAdWrapper(adObject, AdFormat.INTERSTITIAL, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null)) {
+    override fun getAdSdk() = AdSdk.FACEBOOK
+}
+
+/** The Fyber interstitial handler's wrapper of the ad, with the listener its handler was set up with. */
+class FyberInterstitialAdData(
+    adObject: Any?,
+    mediatorExtraData: MediatorExtraData,
+    @Suppress("UNUSED_PARAMETER") listener: FyberInterstitialListener?,
+) : MediatedAdWrapper(adObject, AdFormat.INTERSTITIAL, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null)) {
+    override fun getAdSdk() = AdSdk.FYBER
+}
+
+/**
+ * A rewarded interstitial's wrapper that loads the ad's JSON, from the field that [config] names,
+ * once the ad has loaded; the mediator is the network (direct mediation).
+ */
+class JsonAdLoader(
+    adObject: Any?,
+    mediatorExtraData: MediatorExtraData?,
+    config: GamRewardedInterstitialConfig?,
+    adFormat: AdFormat,
+    type: AdObjectType,
+) : MediatedAdWrapper(adObject, adFormat, mediatorExtraData, JsonFieldExtractor(type, config?.getJsonDetails())) {
+    override fun getAdSdk() = mediatorExtraData.mediatorSdk
+}

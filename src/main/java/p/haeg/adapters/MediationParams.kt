@@ -1,5 +1,6 @@
 package p.haeg.adapters
 
+import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
 import com.appharbr.sdk.engine.listeners.AHListener
@@ -14,4 +15,9 @@ class MediationParams(
     var listener: AHListener? = null,
     var bidding: InAppBidding? = null,
     var sessionId: String? = null,
-)
+) {
+    /** The SDK of the ad, its load callback, and the kind of rewarded ad it is. */
+    var sdk: AdSdk? = null
+    var callback: Any? = null
+    var adType: RewardedAdType? = null
+}

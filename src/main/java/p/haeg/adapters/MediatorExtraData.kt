@@ -35,6 +35,9 @@ class MediatorExtraData(val mediatorSdk: AdSdk, adView: Any?, val adFormat: AdFo
 
     fun getAdSize(adFormat: AdFormat) = AdFormatConfig(adFormat)
 
+    /** The placement the mediator keeps under [key], in the extra data or the extras. */
+    fun getPlacement(key: String): String? = extraData?.get(key)?.toString() ?: extras?.getString(key)
+
     /** Lets go of the ad and the extras. */
     fun release() {
         adViewRef.clear()

@@ -25,3 +25,15 @@ class BigoAdHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(ad
 
 /** The handler of a Chartboost banner. */
 class ChartboostBannerAdNetworkHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of a GAM rewarded ad. */
+class GamAdapter(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of an AdMob rewarded ad. */
+class AdNetworkWrapper(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of a BidMachine rewarded ad. */
+class RewardedNetworkHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of an InMobi interstitial. */
+class AdNetworkDisplayer(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 class PlayerParams2(
     val adNetwork: AdSdk,
     val adFormat: AdFormat,
-    val adDataType: AdDataType,
+    val adDataType: AdDataType = AdDataType.UNKNOWN,
     private val coroutineScope: CoroutineScope,
     val adObjectType: AdObjectType,
     private val workDispatcher: CoroutineDispatcher = Dispatchers.Default,

@@ -13,12 +13,12 @@ class RewardedAdAdapter(private val adNetworkParams: AdNetworkParams) :
     override fun getAdObject(): Any? {
             // Only MAX and MESON search the passed object for a RewardedAd; every other mediator
             // gets the passed object back unchanged.
-            return when (adNetworkParams.mediatorExtraData().mediatorSdk()) {
-                AdSdk.ADMOB -> adNetworkParams.adObject()
+            return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
+                AdSdk.ADMOB -> adNetworkParams.adObject
                 AdSdk.MAX -> loadAdMobRewarded()
-                AdSdk.GAM -> adNetworkParams.adObject()
+                AdSdk.GAM -> adNetworkParams.adObject
                 AdSdk.MESON -> loadMesonRewarded()
-                else -> adNetworkParams.adObject()
+                else -> adNetworkParams.adObject
             }
         }
 
@@ -31,10 +31,10 @@ class RewardedAdAdapter(private val adNetworkParams: AdNetworkParams) :
         return if (ClassAvailability.isClassAvailable("com.google.android.gms.ads.rewarded.RewardedAd")) {
             val config = AdConfigManager.getInstance()
                 .getConfig(AdSdk.ADMOB, AdFormat.REWARDED) as AdMobRewardedConfig
-            AdObjectFactory.findObject(
+            AdObjectFactory.create(
                 AdObjectType.ADMOB_REWARDED_OBJECT,
                 RewardedAd::class.java,
-                adNetworkParams.adObject(),
+                adNetworkParams.adObject,
                 config.rewardedDetails().md
             )
         } else {
@@ -48,9 +48,9 @@ class RewardedAdAdapter(private val adNetworkParams: AdNetworkParams) :
     private fun loadMesonRewarded(): Any? {
         // Unlike the MAX path, no config is read here; the search goes by class alone.
         return if (ClassAvailability.isClassAvailable("com.google.android.gms.ads.rewarded.RewardedAd")) {
-            AdObjectFactory.findObjectOfClass(
+            AdObjectFactory.create(
                 RewardedAd::class.java,
-                adNetworkParams.adObject(),
+                adNetworkParams.adObject,
                 3
             )
         } else {

@@ -17,14 +17,13 @@ public final class RewardedAdHandler extends AbstractAdHolder {
 
     @Override
     public Object getAdObject() {
-        AdSdk adSdk = getAdNetworkParams().getAdNetworkInfo().getAdSdk();
+        AdSdk adSdk = getAdNetworkParams().getMediatorExtraData().getMediatorSdk();
         switch (adSdk) {
-            // Rewarded ads mediated by these SDKs are wrapped before use
+            // Rewarded ads mediated by these SDKs are taken out of the mediator's wrapper
             case ADMOB:
             case GAM:
             case MAX:
-                AdObjectWrapper adObjectWrapper = AdObjectWrapper.INSTANCE;
-                return adObjectWrapper.wrap(AdFormat.REWARDED, getAdNetworkParams().getAdObject());
+                return AdObjectUnwrapper.Companion.unwrap(AdFormat.REWARDED, getAdNetworkParams().getAdObject());
             default:
                 return getAdNetworkParams().getAdObject();
         }
