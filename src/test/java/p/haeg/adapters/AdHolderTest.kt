@@ -40,7 +40,7 @@ class AdHolderTest {
         val ad = Any()
         assertTrue(AdNetworkFactory2.createAdHolder(params(AdSdk.MAX, ad, AdSdk.FACEBOOK, AdFormat.REWARDED)) is MesonRewardedHandler)
         assertTrue(AdNetworkFactory2.createAdHolder(params(AdSdk.MAX, ad, AdSdk.GAM, AdFormat.INTERSTITIAL)) is GamInterstitialAdapter)
-        assertNull(AdNetworkFactory2.createAdHolder(params(AdSdk.MAX, ad, AdSdk.FACEBOOK, AdFormat.INTERSTITIAL)))
+        assertNull(AdNetworkFactory2.createAdHolder(params(AdSdk.MAX, ad, AdSdk.FACEBOOK, AdFormat.NATIVE)))
         assertNull(AdNetworkFactory2.createAdHolder(params(AdSdk.MAX, ad, null)))
     }
 

@@ -53,10 +53,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class NetworksTest {
 
-    private val context get() = RuntimeEnvironment.getApplication()
+    internal val context get() = RuntimeEnvironment.getApplication()
     private val listener = RecordingListener()
 
-    private fun holder(mediator: AdSdk, ad: Any, network: AdSdk, format: AdFormat, adapterName: String? = null) =
+    internal fun holder(mediator: AdSdk, ad: Any, network: AdSdk, format: AdFormat, adapterName: String? = null) =
         AdNetworkFactory2.createAdHolder(
             AdNetworkParams(
                 MediatorExtraData(mediator, ad, format, "unit").apply { adNetworkSdk = network }, ad,
@@ -64,21 +64,21 @@ class NetworksTest {
             ).apply { this.adapterName = adapterName },
         )!!
 
-    private fun nest(ad: Any, depth: Int): Any = (1..depth).fold(ad) { inner, _ -> Box(inner) }
+    internal fun nest(ad: Any, depth: Int): Any = (1..depth).fold(ad) { inner, _ -> Box(inner) }
 
     /** The display-side events the handler's bus sees, in order. */
-    private fun AdNetworkHandler.events() = mutableListOf<Pair<AdEventType, Any?>>().also { seen ->
+    internal fun AdNetworkHandler.events() = mutableListOf<Pair<AdEventType, Any?>>().also { seen ->
         val types = listOf(ON_AD_DISPLAYED, ON_AD_ACTIVITY_DISPLAYED, ON_AD_PLAYER_DATA_READY)
         getAdNetworkParams()!!.eventHandler.register(types.map { type -> EventRegistration<Any?>(type) { seen += type to it } })
     }
 
-    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    internal fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Suppress("UNCHECKED_CAST")
     private fun rewardedMediation() = AppodealRewardedAdapter(MediationParams()) as MediationAdapter<Any>
 
     /** A resumed activity of [type] that shows [content]. */
-    private fun <T : Activity> shown(type: Class<T>, content: android.view.View): T =
+    internal fun <T : Activity> shown(type: Class<T>, content: android.view.View): T =
         Robolectric.buildActivity(type).setup().get().also { it.setContentView(content) }
 
     class Wrapper(val ad: Any)
