@@ -26,9 +26,15 @@ class AdConfigManager private constructor(private val json: JSONObject) {
         (AdSdk.CHARTBOOST to AdFormat.BANNER) to ::ChartboostBannerConfig,
         (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to ::ChartboostSdkWrapper,
         (AdSdk.CHARTBOOST to AdFormat.REWARDED) to ::RewardedAdConfig,
-        *bidding(AdSdk.ADMOB, AdFormat.BANNER, AdFormat.REWARDED, AdFormat.NATIVE),
+        (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::InterstitialConfig,
+        (AdSdk.FYBER to AdFormat.BANNER) to ::FyberBannerConfig,
+        (AdSdk.FYBER to AdFormat.INTERSTITIAL) to ::FyberInterstitialAdWrapper,
+        (AdSdk.ADMOB to AdFormat.REWARDED) to ::AdMobRewardedConfig,
+        (AdSdk.GAM to AdFormat.REWARDED) to ::AdMobRewardedConfig,
+        (AdSdk.GAM to AdFormat.REWARDED_INTERSTITIAL) to ::GamRewardedInterstitialConfig,
+        *bidding(AdSdk.ADMOB, AdFormat.BANNER, AdFormat.NATIVE),
         *bidding(AdSdk.MAX, AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED, AdFormat.NATIVE),
-        *bidding(AdSdk.GAM, AdFormat.BANNER, AdFormat.REWARDED, AdFormat.NATIVE),
+        *bidding(AdSdk.GAM, AdFormat.BANNER, AdFormat.NATIVE),
         *bidding(AdSdk.PREBID, AdFormat.BANNER, AdFormat.INTERSTITIAL),
     )
 
