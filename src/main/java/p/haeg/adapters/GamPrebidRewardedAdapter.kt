@@ -44,7 +44,7 @@ class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
         delegate.getPlayerConfig(adDataType, playerConfigOwner)
 
     /**
-     * This block sits after delegate, so the delegate is already initialized when initialize runs,
+     * This block sits after delegate, so the delegate is already initialized when bindAd runs,
      * because Kotlin runs initializers in declaration order.
      */
     init {
@@ -55,7 +55,7 @@ class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
 
     override fun reset() {
         super.reset()
-        // The config is reloaded on each reset, after the parent has handled it.
+        // The config is reloaded on each ready event, after the parent has handled it.
         reload()
     }
 
@@ -83,7 +83,7 @@ class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
         // With no bidding data, biddingHolder becomes null.
         biddingHolder = getAdNetworkParams().inAppBidding?.let {
             // The cast throws ClassCastException unless the params supply a
-            // PrebidBaseAdapter.
+            // PrebidMetaDataExtractor.
             val metaDataExtractor = getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter
             BiddingHolder(it, metaDataExtractor, mediatorExtraData, AdFormatType.REWARDED_AD_VAST)
         }

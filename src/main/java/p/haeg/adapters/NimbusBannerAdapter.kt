@@ -30,7 +30,7 @@ internal class NimbusBannerAdapter(adNetworkParams: AdNetworkParams) :
 
     override fun createAdInstance(obj: Any?, data: MediatorExtraData?) {
         val inAppBidding = getAdNetworkParams().inAppBidding
-        // Set to null when the params have no in-app bidding.
+        // Set to null when the wrapper has no in-app bidding.
         biddingHolder =
             inAppBidding?.let { bidding ->
                 InAppBiddingBannerAdapter(

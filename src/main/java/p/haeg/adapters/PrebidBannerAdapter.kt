@@ -26,7 +26,7 @@ class PrebidBannerAdapter(adNetworkParams: AdNetworkParams,
     }
 
     override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
-        // The cast requires the params' extractor to be a PrebidBaseAdapter; any other
+        // The cast requires the wrapper's extractor to be a PrebidMetaDataExtractor; any other
         // type throws here.
         this.biddingHolder = BiddingHolder(
             inAppBidding = PrebidInAppBidding(adView),

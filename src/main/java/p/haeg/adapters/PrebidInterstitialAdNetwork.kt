@@ -65,7 +65,7 @@ internal class PrebidInterstitialAdNetwork(adNetworkParams: AdNetworkParams) :
     }
 
     override fun createAdInstance(adView: Any?, mediatorExtraData: MediatorExtraData?) {
-        // biddingHolder stays null when the params have no in-app bidding data. metaDataExtractor
+        // biddingHolder stays null when the wrapper has no in-app bidding data. metaDataExtractor
         // must be a PrebidBaseAdapter or the cast throws.
         biddingHolder = getAdNetworkParams().inAppBidding?.let {
             BiddingHolder(
@@ -82,7 +82,7 @@ internal class PrebidInterstitialAdNetwork(adNetworkParams: AdNetworkParams) :
         // A view that is itself an Activity is used directly. Otherwise the current activity comes
         // from ActivityProvider.
         val activity = if (view is Activity) view else ActivityProvider.getCurrentActivity()
-        // Requires createAdInstance to have produced a holder before display.
+        // Requires setupBidding to have produced a holder before display.
         biddingHolder!!.attachActivity(activity)
         getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
     }

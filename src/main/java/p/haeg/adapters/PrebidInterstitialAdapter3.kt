@@ -34,7 +34,7 @@ class PrebidInterstitialAdapter3(
 
     /**
      * Kotlin runs property initializers and init blocks in the order they are written. Both
-     * providers above are therefore assigned before initialize runs.
+     * providers above are therefore assigned before setupAdNetwork runs.
      */
     init {
         initialize(

@@ -72,7 +72,7 @@ class PrebidInterstitialAdapter4(
         val bidding = getAdNetworkParams().inAppBidding
         biddingHolder = bidding?.let {
             val extractor = getAdNetworkParams().metaDataExtractor
-            // Throws ClassCastException if the extractor is not a PrebidBaseAdapter;
+            // Throws ClassCastException if the extractor is not a PrebidMetaDataExtractor;
             // biddingHolder is null without in-app bidding.
             BiddingHolder(it, extractor as PrebidBaseAdapter, mediatorExtraData)
         }
