@@ -65,6 +65,8 @@ abstract class AdapterBaseClass @JvmOverloads constructor(
 
     override fun onAdLoaded(adObject: Any?) {
         biddingHolder?.onAdLoaded(adObject)
+        // The ad's particulars, which the player muter's abnormal-ad report joins to its player.
+        getEventDispatcher().dispatch(AdEventType.ON_PARAMS_READY, Params(adNetworkParams))
     }
 
     override fun onAdDisplayed(adObject: Any?) {

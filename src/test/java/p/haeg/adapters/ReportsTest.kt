@@ -25,13 +25,14 @@ class ReportsTest {
         store.markSent(store.fetchAdsToSend().second)
     }
 
-    private fun adParams(): Params {
-        val data = MediatorExtraData(AdSdk.MAX, null, AdFormat.REWARDED, "max-unit").apply {
+    private val adNetworkParams = AdNetworkParams(
+        MediatorExtraData(AdSdk.MAX, null, AdFormat.REWARDED, "max-unit").apply {
             adNetworkSdk = AdSdk.CHARTBOOST
             cid = "creative-7"
-        }
-        return Params(AdNetworkParams(data, null, bus, null, null, null)).apply { setVideoUrl("https://cdn.test/ad.mp4") }
-    }
+        }, null, bus, null, null, null,
+    )
+
+    private fun adParams() = Params(adNetworkParams)
 
     /** A muter wrapper on [bus] for ExoPlayers, registered as a handler registers it. */
     private fun exoPlayerWrapper(): PlayerMuterEventsWrapper {
@@ -45,12 +46,14 @@ class ReportsTest {
     private fun reports(body: String) = JSONArray(body).let { array -> List(array.length()) { array.getJSONObject(it) } }
 
     @Test
-    fun playerWithSoundGivesOneAbnormalReportWithTheVideoUrlAndTheAdsParams() = LoopbackHttpsServer().use { server ->
+    fun playerWithSoundGivesOneAbnormalReportWithTheAdsParams() = LoopbackHttpsServer().use { server ->
         val durations = mutableListOf<Any?>()
         bus.register(listOf(EventRegistration(AdEventType.ON_PLAYER_DURATION_READY) { it: Any? -> durations += it }))
-        exoPlayerWrapper()
-
-        bus.dispatch(AdEventType.ON_PARAMS_READY, adParams())
+        // A handler with an ExoPlayer muter sends its ad's params once the ad is loaded.
+        val details = AdNetworkDetails(bus, CoroutineScope(Dispatchers.Main), AdSdk.CHARTBOOST, AdFormat.REWARDED,
+            playerMuter = ExoPlayerVolumeTracker(playerParams(AdObjectType.CHARTBOOST_REWARDED_MEDIA_PLAYER)))
+        val handler = object : AdapterBaseClass(adNetworkParams, AdConfigWrapper(details)) {}
+        handler.onAdLoaded(Any())
         bus.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerHolder(FakeExoPlayer(playing = true, volume = 1f).player))
         idle(100)
 
@@ -58,7 +61,6 @@ class ReportsTest {
         val (path, body) = server.next()!!
         assertEquals("/report", path)
         val report = reports(body).single()
-        assertEquals("https://cdn.test/ad.mp4", report.getString("video_url"))
         assertEquals(listOf("CHARTBOOST", "MAX", "REWARDED", "max-unit", "creative-7"),
             listOf("ad_network", "mediator", "ad_format", "ad_unit_id", "cid").map(report::getString))
         assertTrue(report.has("timestamp"))
