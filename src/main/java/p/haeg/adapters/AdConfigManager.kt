@@ -37,9 +37,23 @@ class AdConfigManager private constructor(private val json: JSONObject) {
         (AdSdk.YANDEX to AdFormat.BANNER) to ::YandexBannerConfig,
         (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to ::MediationConfig,
         (AdSdk.YANDEX to AdFormat.REWARDED) to ::NetworkConfig,
+        (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::InterstitialConfig,
+        (AdSdk.FYBER to AdFormat.BANNER) to ::FyberBannerConfig,
+        (AdSdk.FYBER to AdFormat.INTERSTITIAL) to ::FyberInterstitialAdWrapper,
+        (AdSdk.ADMOB to AdFormat.REWARDED) to ::AdMobRewardedConfig,
+        (AdSdk.GAM to AdFormat.REWARDED) to ::AdMobRewardedConfig,
+        (AdSdk.GAM to AdFormat.REWARDED_INTERSTITIAL) to ::GamRewardedInterstitialConfig,
+        *bidding(AdSdk.ADMOB, AdFormat.BANNER, AdFormat.NATIVE),
+        *bidding(AdSdk.MAX, AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED, AdFormat.NATIVE),
+        *bidding(AdSdk.GAM, AdFormat.BANNER, AdFormat.NATIVE),
+        *bidding(AdSdk.PREBID, AdFormat.BANNER, AdFormat.INTERSTITIAL),
     )
 
     private val configs = HashMap<Pair<AdSdk, AdFormat>, Any>()
+
+    /** The in-app bidding configs of a network's [formats], read from each format's part. */
+    private fun bidding(adSdk: AdSdk, vararg formats: AdFormat): Array<Pair<Pair<AdSdk, AdFormat>, (JSONObject?) -> Any>> =
+        formats.map { format -> (adSdk to format) to { section: JSONObject? -> PrebidNetworkConfig(section, format.name.lowercase()) } }.toTypedArray()
 
     @Synchronized
     fun getConfig(adSdk: AdSdk, adFormat: AdFormat): Any? {

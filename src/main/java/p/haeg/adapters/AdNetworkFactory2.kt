@@ -38,6 +38,14 @@ object AdNetworkFactory2 {
         (AdSdk.YANDEX to AdFormat.BANNER) to ::YandexBannerNetwork,
         (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to ::YandexInterstitialAdapter,
         (AdSdk.YANDEX to AdFormat.REWARDED) to ::YandexInterstitialAdapter,
+        (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::FacebookInterstitialNetwork,
+        (AdSdk.FYBER to AdFormat.BANNER) to { AdNetworkHolder(FyberBannerHandler(it)) },
+        (AdSdk.FYBER to AdFormat.INTERSTITIAL) to { AdNetworkHolder(FyberInterstitialHandler(it)) },
+        (AdSdk.GAM to AdFormat.REWARDED) to ::GamAdObjectResolver,
+        (AdSdk.ADMOB to AdFormat.REWARDED) to ::RewardedAdAdapter,
+        (AdSdk.BID_MACHINE to AdFormat.REWARDED) to ::RewardedAdHandler,
+        (AdSdk.INMOBI to AdFormat.INTERSTITIAL) to ::InMobiInterstitialHolder,
+        (AdSdk.MAX to AdFormat.NATIVE) to { NativeAdNetworkHolder(it, AdAdapterFactory.createNativeAdapter(it.mediatorExtraData, it.adObject, it.inAppBidding, it.adapterName, AdFormatType.NATIVE_AD)) },
     )
 
     /** The holder for the params' network and format; null when the layer has none. */

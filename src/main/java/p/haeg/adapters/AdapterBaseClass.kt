@@ -44,10 +44,14 @@ abstract class AdapterBaseClass @JvmOverloads constructor(
 
     fun getWebViewSearcher(): WebViewSearcher = webViewSearcher
 
-    /** Builds the wrapper of [adObject]; [listener] and [options] are the subclass's own. */
+    /** The details the handler was built with, and the listener [initialize] was given. */
+    fun getAdNetworkDetails(): AdNetworkDetails = adConfigWrapper.adNetworkDetails
+
+    /** Builds the wrapper of [adObject]; [listener] (kept in the details) and [options] are the subclass's own. */
     @JvmOverloads
     @Suppress("UNUSED_PARAMETER")
     fun initialize(adObject: Any?, mediatorExtraData: MediatorExtraData?, listener: Any? = null, options: Any? = null) {
+        getAdNetworkDetails().listener = listener
         createAdInstance(adObject, mediatorExtraData)
     }
 
@@ -75,6 +79,8 @@ abstract class AdapterBaseClass @JvmOverloads constructor(
     override fun onAdLoaded(adObject: Any?) {
         val ad = wrapAdObject(adObject, adNetworkParams.mediatorExtraData.adContent)
         biddingHolder?.onAdLoaded(ad)
+        // The ad's particulars, which the player muter's abnormal-ad report joins to its player.
+        getEventDispatcher().dispatch(AdEventType.ON_PARAMS_READY, Params(adNetworkParams))
     }
 
     override fun onAdDisplayed(adObject: Any?) {

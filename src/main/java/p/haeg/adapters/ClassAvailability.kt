@@ -19,6 +19,10 @@ object ClassAvailability {
         false
     }
 
+    /** [isClassAvailable] under the name most of its callers use. */
+    @JvmStatic
+    fun isAvailable(className: String): Boolean = isClassAvailable(className)
+
     /** The string values of [json]; null without one. */
     @JvmStatic
     fun toStringSet(json: JSONObject?): Set<String>? =

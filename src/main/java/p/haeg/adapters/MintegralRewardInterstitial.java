@@ -46,7 +46,7 @@ public class MintegralRewardInterstitial extends AdapterBaseClass {
     }
 
     public MintegralRewardInterstitial(AdNetworkParams adNetworkParams) {
-        // Config is loaded before initialize because createAdInstance and wrapAdObject read
+        // Config is loaded before setupAd because bindCallback and attachWebView read
         // interstitialConfig.
         super(adNetworkParams, buildAdConfig(adNetworkParams));
         registerEvents();
@@ -60,11 +60,11 @@ public class MintegralRewardInterstitial extends AdapterBaseClass {
         if (extras != null && this.interstitialConfig != null) {
             // Checks that the SDK classes exist before they are touched, so a missing class does
             // not fail at link time.
-            if (!ClassAvailability.isClassAvailable("com.mbridge.msdk.videocommon.listener.InterVideoOutListener")) {
+            if (!ClassAvailability.isAvailable("com.mbridge.msdk.videocommon.listener.InterVideoOutListener")) {
                 onMissingClass("com.mbridge.msdk.videocommon.listener.InterVideoOutListener");
                 return Unit.INSTANCE;
             }
-            if (!ClassAvailability.isClassAvailable("com.mbridge.msdk.out.MBridgeIds")) {
+            if (!ClassAvailability.isAvailable("com.mbridge.msdk.out.MBridgeIds")) {
                 onMissingClass("com.mbridge.msdk.out.MBridgeIds");
                 return Unit.INSTANCE;
             }
@@ -84,7 +84,7 @@ public class MintegralRewardInterstitial extends AdapterBaseClass {
     }
 
     public final void closeAd(InterVideoOutListener interVideoOutListener, String str) {
-        if (!ClassAvailability.isClassAvailable("com.mbridge.msdk.out.RewardInfo")) {
+        if (!ClassAvailability.isAvailable("com.mbridge.msdk.out.RewardInfo")) {
             onMissingClass("com.mbridge.msdk.out.RewardInfo");
         } else if (VersionComparator.compare(SdkRegistry.MINTEGRAL.getVersion(), "16.5.91") > 0) {
             // SDK versions above 16.5.91 use onAdClose(MBridgeIds, RewardInfo)
@@ -119,7 +119,7 @@ public class MintegralRewardInterstitial extends AdapterBaseClass {
     }
 
     public final void registerEvents() {
-        // These are only handed to the event handler in wrapAdObject and are removed in
+        // These are only handed to the event handler in attachWebView and are removed in
         // releaseResources.
         this.eventRegistrations.add(new EventRegistration<Long>(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, this::onDurationExceeded));
         this.eventRegistrations.add(new EventRegistration<Activity>(AdEventType.BEFORE_AD_FORCE_CLOSED, this::onBeforeForceClose));
@@ -133,7 +133,7 @@ public class MintegralRewardInterstitial extends AdapterBaseClass {
     public void onAdDisplayed(Object obj) {
         getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, obj);
         // ON_AD_DISPLAYED is always sent. The activity events need the Mintegral activity class.
-        if (!ClassAvailability.isClassAvailable("com.mbridge.msdk.reward.player.MBRewardVideoActivity")) {
+        if (!ClassAvailability.isAvailable("com.mbridge.msdk.reward.player.MBRewardVideoActivity")) {
             return;
         }
         Activity activity = ActivityProvider.getCurrentActivity();
@@ -151,7 +151,7 @@ public class MintegralRewardInterstitial extends AdapterBaseClass {
 
     @Override
     public Object getAdData(Object obj) {
-        // The argument is ignored; the id is the network unit of the mediator data.
+        // The argument is ignored; the id comes from the player params.
         return getAdNetworkParams().getMediatorExtraData().getAdNetworkUnitId();
     }
 

@@ -26,7 +26,7 @@ internal class MyTargetAdNetwork(private val adNetworkParams: AdNetworkParams) :
     private fun getMyTargetBannerObject(): Any? {
         // The class check comes first, so a missing MyTargetView class gives null instead of a
         // failure.
-        if (ClassAvailability.isClassAvailable("com.my.target.ads.MyTargetView")) {
+        if (ClassAvailability.isAvailable("com.my.target.ads.MyTargetView")) {
             // A missing banner config, or one of another type, makes this cast throw.
             val bannerConfig = AdConfigManager.getInstance().getConfig(
                 AdSdk.MYTARGET,

@@ -33,7 +33,7 @@ public final class MyTargetAdapterFactory implements AdNetworkFactory {
         AdFormatConfigHolder configDetails = new AdFormatConfigHolder(AdFormat.INTERSTITIAL,
                 adNetworkConfig instanceof MyTargetAdNetworkConfig ? (MyTargetAdNetworkConfig) adNetworkConfig : null);
 
-        // The config holder reads the ad's metadata from it, held weakly.
+        // The ad is held weakly by the config holder.
         configDetails.extractFromAdView(new WeakReference<Object>(adNetworkParams.getAdObject()));
 
         // The config is set on the params before either adapter is built, since both receive these

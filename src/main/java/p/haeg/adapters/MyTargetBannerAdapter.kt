@@ -30,7 +30,7 @@ class MyTargetBannerAdapter(mediationParams: MediationParams) : MediationAdapter
     }
 
     override fun restoreListener() {
-        // The adapter's own listener goes on the view (setupAdView has kept the publisher's).
+        // This puts the internal listener back on the view, not the publisher's.
         viewReference.get()?.listener = internalListener
     }
 

@@ -83,7 +83,7 @@ internal class MyTargetRewardedNetwork(adNetworkParams: AdNetworkParams) : Adapt
         adView ?: return
         mediatorExtraData ?: return
         // Attached first because the holder reads the extractor back from adNetworkParams() and
-        // casts it to AdFormatConfigHolder.
+        // casts it to MyTargetMetaDataExtractor.
         getAdNetworkParams().metaDataExtractor = AdFormatConfigHolder(AdFormat.REWARDED, rewardedConfig)
         biddingHolder = MediatedAdObject(
             adView,

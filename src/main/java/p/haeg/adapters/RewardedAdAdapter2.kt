@@ -40,7 +40,7 @@ class RewardedAdAdapter2(
             // The custom Mintegral adapter is checked first. When both classes are present, it
             // wins and the Google mediation class is never tried. With neither present, the result
             // is null.
-            ClassAvailability.isClassAvailable("com.mbrg.adapter.custom.rewardbetaadapter.AdmobNewRewardVideoAdapter") ->
+            ClassAvailability.isAvailable("com.mbrg.adapter.custom.rewardbetaadapter.AdmobNewRewardVideoAdapter") ->
                 AdObjectFactory.create(
                     AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
                     AdmobNewRewardVideoAdapter::class.java,
@@ -49,7 +49,7 @@ class RewardedAdAdapter2(
                     9
                 )
 
-            ClassAvailability.isClassAvailable("com.google.ads.mediation.mintegral.mediation.MintegralRewardedAd") ->
+            ClassAvailability.isAvailable("com.google.ads.mediation.mintegral.mediation.MintegralRewardedAd") ->
                 AdObjectFactory.create(
                     AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
                     MintegralRewardedAd::class.java,
@@ -65,7 +65,7 @@ class RewardedAdAdapter2(
     private fun getMaxRewardedObject(): Any? {
         // Checked before the class literal is touched, so an app without the Mintegral SDK gets
         // null instead of a class-loading error.
-        return if (ClassAvailability.isClassAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
+        return if (ClassAvailability.isAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
             // This is a hard cast, so a config of any other type throws ClassCastException.
             val config = AdConfigManager.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.REWARDED)
                     as MintegralRewardedConfig
@@ -79,7 +79,7 @@ class RewardedAdAdapter2(
     }
 
     private fun getMesonRewardedObject(): Any? {
-        return if (ClassAvailability.isClassAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
+        return if (ClassAvailability.isAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
             AdObjectFactory.create(
                 MBBidRewardVideoHandler::class.java,
                 adNetworkParams.adObject,

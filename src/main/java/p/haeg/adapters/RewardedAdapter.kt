@@ -15,7 +15,7 @@ class RewardedAdapter(
     private var config: PangleRewardedConfig? = null
 
     /**
-     * Config is loaded before initialize so that members reading it, such as createAdInstance, find
+     * Config is loaded before initAdapter so that members reading it, such as initMediator, find
      * it set.
      */
     init {
@@ -73,7 +73,7 @@ class RewardedAdapter(
     }
 
     /**
-     * A null set is dropped; the web views in it go to the web view handler.
+     * A null set is dropped and never reaches the mediator.
      */
     private fun forwardSet(set: Set<*>?) {
         if(set == null) return

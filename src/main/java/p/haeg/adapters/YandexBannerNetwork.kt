@@ -25,7 +25,7 @@ internal class YandexBannerNetwork(private val adNetworkParams: AdNetworkParams)
     private fun createBannerObject(): Any? {
         // Checked before AdResponse::class is used, so apps without the Yandex SDK get null rather
         // than a class-loading failure.
-        if (!ClassAvailability.isClassAvailable("com.monetization.ads.base.AdResponse")) return null
+        if (!ClassAvailability.isAvailable("com.monetization.ads.base.AdResponse")) return null
         val config =
             AdConfigManager.getInstance().getConfig(AdSdk.YANDEX, AdFormat.BANNER) as YandexBannerConfig
         return AdObjectFactory.create(
