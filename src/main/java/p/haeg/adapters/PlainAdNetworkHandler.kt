@@ -8,6 +8,15 @@ open class PlainAdNetworkHandler(private val adNetworkParams: AdNetworkParams) :
     override fun getAdNetworkParams() = adNetworkParams
 }
 
+/** The handler of a Facebook banner. */
+internal class FacebookBannerProcessor(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of a Facebook rewarded ad. */
+internal class MesonAdNetworkHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
+/** The handler of a GAM interstitial. */
+internal class GamInterstitialProcessor(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+
 /** The handler of an AppLovin banner. */
 class AppLovinBannerProcessor(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
 
