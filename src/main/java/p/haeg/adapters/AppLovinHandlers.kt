@@ -29,9 +29,7 @@ class AppLovinRewardedAdData(
     mediatorExtraData: MediatorExtraData,
     @Suppress("UNUSED_PARAMETER") unused: Any?,
     extractor: AppLovinMetaDataExtractor,
-) : MediatedAdWrapper(adObject, AdFormat.REWARDED, mediatorExtraData, extractor) {
-    override fun getAdSdk() = AdSdk.APPLOVIN
-}
+) : NetworkAdWrapper(AdSdk.APPLOVIN, adObject, mediatorExtraData, extractor, AdFormat.REWARDED)
 
 /** Notes the player of an ad of [adSdk] (the mediator) as tracked, with the tracking config's depth. */
 class PlayerTracker(private val adSdk: AdSdk) {

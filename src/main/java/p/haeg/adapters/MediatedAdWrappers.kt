@@ -10,9 +10,7 @@ class BidMachineAdObject(
     adFormat: AdFormat,
     mediatorExtraData: MediatorExtraData,
     extractor: BidMachineConfigProvider,
-) : MediatedAdWrapper(adObject, adFormat, mediatorExtraData, extractor) {
-    override fun getAdSdk() = AdSdk.BID_MACHINE
-}
+) : NetworkAdWrapper(AdSdk.BID_MACHINE, adObject, mediatorExtraData, extractor, adFormat)
 
 /** Reads a BidMachine banner's data from the field its config names. */
 class BidMachineConfigProvider(config: BidMachineConfig) :
@@ -31,24 +29,18 @@ class ChartboostPlayer(
     mediatorExtraData: MediatorExtraData,
     @Suppress("UNUSED_PARAMETER") unused: Any?,
     val adListener: AHListener?,
-) : MediatedAdWrapper(adObject, mediatorExtraData.adFormat, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null)) {
-    override fun getAdSdk() = AdSdk.CHARTBOOST
-}
+) : NetworkAdWrapper(AdSdk.CHARTBOOST, adObject, mediatorExtraData)
 
 /** The Facebook interstitial handler's wrapper of the ad. */
 class FacebookInterstitialAdData(adObject: Any?, mediatorExtraData: MediatorExtraData) :
-    MediatedAdWrapper(adObject, AdFormat.INTERSTITIAL, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null)) {
-    override fun getAdSdk() = AdSdk.FACEBOOK
-}
+    NetworkAdWrapper(AdSdk.FACEBOOK, adObject, mediatorExtraData, adFormat = AdFormat.INTERSTITIAL)
 
 /** The Fyber interstitial handler's wrapper of the ad, with the listener its handler was set up with. */
 class FyberInterstitialAdData(
     adObject: Any?,
     mediatorExtraData: MediatorExtraData,
     @Suppress("UNUSED_PARAMETER") listener: FyberInterstitialListener?,
-) : MediatedAdWrapper(adObject, AdFormat.INTERSTITIAL, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null)) {
-    override fun getAdSdk() = AdSdk.FYBER
-}
+) : NetworkAdWrapper(AdSdk.FYBER, adObject, mediatorExtraData, adFormat = AdFormat.INTERSTITIAL)
 
 /**
  * A rewarded interstitial's wrapper that loads the ad's JSON, from the field that [config] names,
@@ -64,16 +56,20 @@ class JsonAdLoader(
     override fun getAdSdk() = mediatorExtraData.mediatorSdk
 }
 
-/** A handler's wrapper of an ad of [adSdk], whose data [extractor] reads when the ad loads. */
+/**
+ * A handler's wrapper of an ad of [adSdk], whose data [extractor] reads when the ad loads (none by
+ * default); its format is the mediator's unless given.
+ */
 open class NetworkAdWrapper(
     private val adSdk: AdSdk,
     adObject: Any?,
     mediatorExtraData: MediatorExtraData,
-    extractor: AdDataExtractor<Any>,
-) : MediatedAdWrapper(adObject, mediatorExtraData.adFormat, mediatorExtraData, extractor) {
+    extractor: AdDataExtractor<Any> = AdFieldExtractor(AdObjectType.UNCACHEABLE, null),
+    adFormat: AdFormat = mediatorExtraData.adFormat,
+) : MediatedAdWrapper(adObject, adFormat, mediatorExtraData, extractor) {
     override fun getAdSdk() = adSdk
 }
 
 /** A Mintegral fullscreen handler's wrapper of the ad; it reads no data of its own. */
 class MintegralAdInstance(adObject: Any?, mediatorExtraData: MediatorExtraData, @Suppress("UNUSED_PARAMETER") config: Any?) :
-    NetworkAdWrapper(AdSdk.MINTEGRAL, adObject, mediatorExtraData, AdFieldExtractor(AdObjectType.UNCACHEABLE, null))
+    NetworkAdWrapper(AdSdk.MINTEGRAL, adObject, mediatorExtraData)
