@@ -78,7 +78,12 @@ class AdConfigManager private constructor(private val json: JSONObject) {
         /** The [key] details of the [format] part of a network's section; empty when absent. */
         @JvmStatic
         fun details(section: JSONObject?, format: String, key: String): RefGenericConfigAdNetworksDetails =
-            parse(section?.optJSONObject(format)?.optJSONObject(key), RefGenericConfigAdNetworksDetails::class.java)
+            details(section, format, key, RefGenericConfigAdNetworksDetails::class.java)
+
+        /** The [key] part of the [format] part of a network's section read into a [type]; its defaults when absent. */
+        @JvmStatic
+        fun <T> details(section: JSONObject?, format: String, key: String, type: Class<T>): T =
+            parse(section?.optJSONObject(format)?.optJSONObject(key), type)
 
         /** [json] read into a [type] with Gson; its defaults when absent. */
         @JvmStatic

@@ -19,8 +19,8 @@ class ApplovinBannerConfig(section: JSONObject?) {
 class AppLovinRewardedConfig(section: JSONObject?) {
     private val rewarded = section?.optJSONObject("rewarded")
     private val tracking = AdConfigManager.details(section, "rewarded", "tracking")
-    private val activity = AdConfigManager.parse(rewarded?.optJSONObject("activity"), PollerConfig::class.java)
-    private val metaData = AdConfigManager.parse(rewarded?.optJSONObject("metadata"), RefStringConfigAdNetworksDetails::class.java)
+    private val activity = AdConfigManager.details(section, "rewarded", "activity", PollerConfig::class.java)
+    private val metaData = AdConfigManager.details(section, "rewarded", "metadata", RefStringConfigAdNetworksDetails::class.java)
 
     fun getTrackingConfig() = tracking
 

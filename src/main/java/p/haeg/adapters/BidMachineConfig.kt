@@ -6,7 +6,7 @@ import org.json.JSONObject
 /** Where a BidMachine banner's web view lies inside the loaded ad ("web_view"), and its data ("ad_data"). */
 class BidMachineConfig(section: JSONObject?) {
     private val webView = AdConfigManager.details(section, "banner", "web_view")
-    private val adData = AdConfigManager.parse(section?.optJSONObject("banner")?.optJSONObject("ad_data"), RefStringConfigAdNetworksDetails::class.java)
+    private val adData = AdConfigManager.details(section, "banner", "ad_data", RefStringConfigAdNetworksDetails::class.java)
 
     fun getWebViewDetails() = webView
 

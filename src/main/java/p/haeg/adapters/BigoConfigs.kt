@@ -12,7 +12,7 @@ class BigoBannerConfig(section: JSONObject?) {
     private val mediatorObject = AdConfigManager.details(section, "banner", "mediator_object")
     private val bannerObject = AdConfigManager.details(section, "banner", "ad_object")
     private val webView = AdConfigManager.details(section, "banner", "web_view")
-    private val adData = AdConfigManager.parse(section?.optJSONObject("banner")?.optJSONObject("ad_data"), RefStringConfigAdNetworksDetails::class.java)
+    private val adData = AdConfigManager.details(section, "banner", "ad_data", RefStringConfigAdNetworksDetails::class.java)
 
     fun getMediatorObjectData() = mediatorObject
 

@@ -11,9 +11,7 @@ import org.json.JSONObject
 class MintegralInterstitialConfig(section: JSONObject?) {
     private val adObject = AdConfigManager.details(section, "interstitial", "ad_object")
     private val webView = AdConfigManager.details(section, "interstitial", "web_view")
-    private val forceClose = AdConfigManager.parse(
-        section?.optJSONObject("interstitial")?.optJSONObject("force_close"), RefStringConfigAdNetworksDetails::class.java,
-    )
+    private val forceClose = AdConfigManager.details(section, "interstitial", "force_close", RefStringConfigAdNetworksDetails::class.java)
 
     fun adNetworkDetails() = adObject
 

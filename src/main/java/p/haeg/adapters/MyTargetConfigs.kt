@@ -17,7 +17,7 @@ open class MyTargetAdNetworkConfig(section: JSONObject?, format: String = "inter
 ) {
     private val formatSection = section?.optJSONObject(format)
     private val adObject = AdConfigManager.details(section, format, "ad_object")
-    private val adData = AdConfigManager.parse(formatSection?.optJSONObject("ad_data"), RefStringConfigAdNetworksDetails::class.java)
+    private val adData = AdConfigManager.details(section, format, "ad_data", RefStringConfigAdNetworksDetails::class.java)
     val genericConfig = AdConfigManager.details(section, format, "web_view")
     val dynamicPollerConfig = formatSection?.optJSONObject("poller")?.let { AdConfigManager.parse(it, PollerConfig::class.java) }
 

@@ -18,10 +18,9 @@ class PangleInterstitialConfig(section: JSONObject?) {
  * ("creative_id").
  */
 class PangleRewardedConfig(section: JSONObject?) {
-    private val rewarded = section?.optJSONObject("rewarded")
     val details = AdConfigManager.details(section, "rewarded", "web_views")
-    val adData = AdConfigManager.parse(rewarded?.optJSONObject("ad_data"), RefStringConfigAdNetworksDetails::class.java)
-    val creativeId = AdConfigManager.parse(rewarded?.optJSONObject("creative_id"), RefStringConfigAdNetworksDetails::class.java)
+    val adData = AdConfigManager.details(section, "rewarded", "ad_data", RefStringConfigAdNetworksDetails::class.java)
+    val creativeId = AdConfigManager.details(section, "rewarded", "creative_id", RefStringConfigAdNetworksDetails::class.java)
 }
 
 /** What a Pangle reader's two searches are named in the log: the ad's data and its creative id. */

@@ -3,17 +3,13 @@ package p.haeg.adapters
 import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import org.json.JSONObject
 
-/** The [key] part of a Yandex format's section, as string details. */
-private fun JSONObject?.stringDetails(format: String, key: String) =
-    AdConfigManager.parse(this?.optJSONObject(format)?.optJSONObject(key), RefStringConfigAdNetworksDetails::class.java)
-
 /**
  * A Yandex banner's "banner" section: where its AdResponse lies inside the ad of a mediator
  * ("ad_object") and the field of its data in the AdResponse ("ad_data").
  */
 class YandexBannerConfig(section: JSONObject?) {
     private val adObject = AdConfigManager.details(section, "banner", "ad_object")
-    private val adData = section.stringDetails("banner", "ad_data")
+    private val adData = AdConfigManager.details(section, "banner", "ad_data", RefStringConfigAdNetworksDetails::class.java)
 
     fun bannerDetails() = adObject
 
@@ -30,9 +26,9 @@ class YandexBannerConfig(section: JSONObject?) {
  */
 class MediationConfig(section: JSONObject?) {
     private val adObject = AdConfigManager.details(section, "interstitial", "ad_object")
-    private val adData = section.stringDetails("interstitial", "ad_data")
-    private val media = section.stringDetails("interstitial", "media")
-    private val assets = section.stringDetails("interstitial", "assets")
+    private val adData = AdConfigManager.details(section, "interstitial", "ad_data", RefStringConfigAdNetworksDetails::class.java)
+    private val media = AdConfigManager.details(section, "interstitial", "media", RefStringConfigAdNetworksDetails::class.java)
+    private val assets = AdConfigManager.details(section, "interstitial", "assets", RefStringConfigAdNetworksDetails::class.java)
 
     fun getInterstitialDetails() = adObject
 
@@ -49,8 +45,8 @@ class MediationConfig(section: JSONObject?) {
  * "asset name:part key", rawCidRawData "name key:value key", key the base64 VAST's key).
  */
 class NetworkConfig(section: JSONObject?) {
-    private val adData = section.stringDetails("rewarded", "ad_data")
-    private val vast = section.stringDetails("rewarded", "vast")
+    private val adData = AdConfigManager.details(section, "rewarded", "ad_data", RefStringConfigAdNetworksDetails::class.java)
+    private val vast = AdConfigManager.details(section, "rewarded", "vast", RefStringConfigAdNetworksDetails::class.java)
 
     fun getAdDataDetails() = adData
 
