@@ -35,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -44,22 +43,17 @@ import p.haeg.adapters.AdEventType.*
 @RunWith(RobolectricTestRunner::class)
 class NetworksIIITest {
 
-    private val context get() = RuntimeEnvironment.getApplication()
-    private val listener = RecordingListener()
+    /** Its holders, their listener and their handlers' events come from the helpers of [NetworksTest]. */
+    private val n = NetworksTest()
+    private val context get() = n.context
+    private val listener get() = n.listener
 
-    private fun holder(mediator: AdSdk, ad: Any, network: AdSdk, format: AdFormat) = AdNetworkFactory2.createAdHolder(
-        AdNetworkParams(MediatorExtraData(mediator, ad, format, "unit").apply { adNetworkSdk = network }, ad,
-            AdEventHandler(ContextHolder.getDispatcher()), null, listener, null),
-    )!!
+    private fun holder(mediator: AdSdk, ad: Any, network: AdSdk, format: AdFormat) = n.holder(mediator, ad, network, format)
 
     private fun handler(mediator: AdSdk, ad: Any, network: AdSdk, format: AdFormat) =
         holder(mediator, ad, network, format).getAdNetworkHandler() as AdapterBaseClass
 
-    /** The display-side events the handler's bus sees, in order. */
-    private fun AdNetworkHandler.events() = mutableListOf<Pair<AdEventType, Any?>>().also { seen ->
-        getAdNetworkParams()!!.eventHandler.register(listOf(ON_AD_DISPLAYED, ON_AD_ACTIVITY_DISPLAYED, ON_AD_PLAYER_DATA_READY)
-            .map { type -> EventRegistration<Any?>(type) { seen += type to it } })
-    }
+    private fun AdNetworkHandler.events() = with(n) { events() }
 
     private fun <T : Activity> shown(type: Class<T>) = Robolectric.buildActivity(type).setup().get()
 

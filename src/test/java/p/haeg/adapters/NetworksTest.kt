@@ -54,7 +54,7 @@ import java.time.Duration
 class NetworksTest {
 
     internal val context get() = RuntimeEnvironment.getApplication()
-    private val listener = RecordingListener()
+    internal val listener = RecordingListener()
 
     internal fun holder(mediator: AdSdk, ad: Any, network: AdSdk, format: AdFormat, adapterName: String? = null) =
         AdNetworkFactory2.createAdHolder(
