@@ -2,7 +2,6 @@ package p.haeg.adapters
 
 import android.app.Activity
 import android.app.Dialog
-import android.os.Looper
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import org.json.JSONArray
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +36,6 @@ class FullscreenAdWatcherTest {
     fun restoreConfiguration() {
         saved.forEach { (live, copy) -> copy.keys().forEach { live.put(it, copy.get(it)) } }
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun AdEventHandler.send(type: AdEventType, data: Any?) {
         dispatch(type, data)

@@ -72,8 +72,6 @@ class NetworksTest {
         getAdNetworkParams()!!.eventHandler.register(types.map { type -> EventRegistration<Any?>(type) { seen += type to it } })
     }
 
-    internal fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
     @Suppress("UNCHECKED_CAST")
     private fun rewardedMediation() = AppodealRewardedAdapter(MediationParams()) as MediationAdapter<Any>
 
