@@ -12,15 +12,25 @@ import org.json.JSONObject
  */
 object AbNormalAdSender {
 
+    /** Sends one batch at a time, so that each stored report is posted once. */
+    private val sendDispatcher = Dispatchers.IO.limitedParallelism(1)
+
     fun send(task: ParamsCleanupTask) {
         AbNormalDataHandlerFactory.create().add(task.report)
-        AbnormalAdManager.sendData(Dispatchers.IO)
+        AbnormalAdManager.sendData(sendDispatcher)
     }
 
-    /** Posts [batch], which ReportRequest's body carries, and tells [callback] how it went. */
+    /**
+     * Posts [batch], which ReportRequest's body carries, and tells [callback] how it went; after a
+     * failure, which sends the batch again, only once [RETRY_PAUSE_MS] have passed.
+     */
     fun send(batch: AbNormalAdBatch, callback: (SendResult, String?, ReportResponse?) -> Unit) {
-        callback(ReportRequest(System.currentTimeMillis(), null).execute(), null, null)
+        val result = ReportRequest(System.currentTimeMillis(), null).execute()
+        if (result == SendResult.FAILURE) Thread.sleep(RETRY_PAUSE_MS)
+        callback(result, null, null)
     }
+
+    private const val RETRY_PAUSE_MS = 1_000L
 }
 
 /** Stored reports sent together: the first ones of the store. */
@@ -37,15 +47,16 @@ object AbNormalDataHandlerFactory {
 class AbNormalDataHandler {
 
     private val reports = ArrayList<JSONObject>()
+    private var batch = emptyList<JSONObject>()
 
     @Synchronized
     fun add(report: JSONObject) {
         reports.add(report)
     }
 
-    /** Whether more reports wait behind this batch, and the batch. */
+    /** Whether more reports wait behind this batch, and the batch, which is the one sent next. */
     @Synchronized
-    fun fetchAdsToSend(): Pair<Boolean, List<JSONObject>> = (reports.size > BATCH_SIZE) to reports.take(BATCH_SIZE)
+    fun fetchAdsToSend(): Pair<Boolean, List<JSONObject>> = (reports.size > BATCH_SIZE) to reports.take(BATCH_SIZE).also { batch = it }
 
     @Synchronized
     fun markSent(sent: List<JSONObject>) {
@@ -54,8 +65,7 @@ class AbNormalDataHandler {
 
     /** Stamps the batch being sent with the time of the send, and gives it as the report's body. */
     @Synchronized
-    fun updateTimestamp(timestamp: Long): String =
-        JSONArray(reports.take(BATCH_SIZE).onEach { it.put("timestamp", timestamp) }).toString()
+    fun updateTimestamp(timestamp: Long): String = JSONArray(batch.onEach { it.put("timestamp", timestamp) }).toString()
 
     companion object {
         const val BATCH_SIZE = 20

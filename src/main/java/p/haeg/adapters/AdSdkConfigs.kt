@@ -24,7 +24,8 @@ class AdSdkSettings(private val reader: JsonConfigReader) {
 
 /**
  * The fullscreen time cap of the feature flags: the limit (seconds) a fullscreen ad may stay up,
- * the formats it applies to, and the SDKs (none listed: every SDK).
+ * the formats it applies to, the SDKs (none listed: every SDK), and whether an ad past the limit
+ * is closed ("force_close", off unless set).
  */
 class FeatureFlagData(private val reader: JsonConfigReader) {
     fun getLimitDuration(): Long = reader.getLong("limit_duration")
@@ -32,6 +33,8 @@ class FeatureFlagData(private val reader: JsonConfigReader) {
     fun getAdFormats(): Array<AdFormat> = reader.getJsonArray("ad_formats").toEnums()
 
     fun getAdSdks(): Array<AdSdk> = reader.getJsonArray("ad_sdks").toEnums()
+
+    fun isForceCloseEnabled(): Boolean = reader.getBoolean("force_close")
 }
 
 /** A reader of the top-level [name] section of the configuration (empty when it is absent). */

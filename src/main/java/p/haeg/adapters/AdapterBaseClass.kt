@@ -1,9 +1,12 @@
 package p.haeg.adapters
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.plus
 import org.json.JSONObject
 
 /**
@@ -28,13 +31,29 @@ abstract class AdapterBaseClass @JvmOverloads constructor(
 
     private val webViewSearcher = WebViewSearcher()
 
-    /** Attaches the details' player muter to the player that the ad's events hand over. */
+    /**
+     * Attaches the details' player muter to the player that the ad's events hand over. Its scope
+     * dispatches even on the main thread: the wrapper starts its collector before it hands the
+     * player's result over, and a collector started at once would pair the result with no params.
+     */
     private val playerMuterEvents = with(adConfigWrapper.adNetworkDetails) {
-        PlayerMuterEventsWrapper(coroutineScope, eventHandler, playerMuter).apply { fillEventsData() }
+        PlayerMuterEventsWrapper(coroutineScope + Dispatchers.Main, eventHandler, playerMuter).apply { fillEventsData() }
     }
+
+    /** The time cap of a fullscreen ad of the details' sdk, format and activity, as the configuration sets it. */
+    internal val fullscreenAdWatcher = with(adConfigWrapper.adNetworkDetails) {
+        FullscreenAdWatcher(eventHandler, adSdk, adFormat, FeatureFlags.getConfig()?.isForceCloseEnabled() == true, listOfNotNull(activityClassName))
+            .apply { fillEventsData() }
+    }
+
+    /** The ad is closed (ON_AD_CLOSED) once the activity it was displayed in is destroyed. */
+    private val adClosedEvents = listOf(EventRegistration(AdEventType.ON_AD_ACTIVITY_DISPLAYED) { activity: Activity? ->
+        activity?.let { ActivityProvider.onDestroyed(it) { getEventDispatcher().dispatch(AdEventType.ON_AD_CLOSED, it) } }
+    })
 
     init {
         playerMuterEvents.asEventsWrapper()?.eventsData?.let(adNetworkParams.eventHandler::register)
+        fullscreenAdWatcher.asEventsWrapper()?.eventsData?.let { adNetworkParams.eventHandler.register(it + adClosedEvents) }
     }
 
     override fun getAdNetworkParams(): AdNetworkParams = adNetworkParams
@@ -105,6 +124,8 @@ abstract class AdapterBaseClass @JvmOverloads constructor(
     override fun releaseResources() {
         adNetworkParams.eventHandler.unregister(playerMuterEvents.eventsData)
         playerMuterEvents.releaseResources()
+        fullscreenAdWatcher.eventsData?.let { adNetworkParams.eventHandler.unregister(it + adClosedEvents) }
+        fullscreenAdWatcher.releaseResources()
         biddingHolder?.releaseResources()
         webViewSearcher.release()
         webViewHandler.release()

@@ -3,6 +3,8 @@ package p.haeg.adapters
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.plus
 
 /**
  * A Prebid handler's wrapper of an ad that in-app bidding served: on load its [metaDataExtractor]
@@ -49,7 +51,7 @@ internal class NativeUuidProvider(adNetworkParams: AdNetworkParams, private val 
 
 /** Mutes the ExoPlayer of a Prebid VAST ad, found in the player data that the ad's bus hands over. */
 internal class PrebidExoplayerBlocker(private val eventHandler: AdEventHandler, playerParams: PlayerParams2) : ResourceHolder {
-    private val muter = PlayerMuterEventsWrapper(playerParams.scope(), eventHandler, ExoPlayerVolumeTracker(playerParams)).apply { fillEventsData() }
+    private val muter = PlayerMuterEventsWrapper(playerParams.scope() + Dispatchers.Main, eventHandler, ExoPlayerVolumeTracker(playerParams)).apply { fillEventsData() }
 
     init {
         muter.asEventsWrapper()?.eventsData?.let(eventHandler::register)

@@ -20,7 +20,9 @@ class MediatorExtraData(val mediatorSdk: AdSdk, adView: Any?, val adFormat: AdFo
     var cid: String? = null
     var adNetworkUnitId: String? = null
     var adNetworkSdk: AdSdk? = null
+    /** The mediator's extras: the Bundle it gave, else its [extraData] as strings. */
     var extras: Bundle? = null
+        get() = field ?: extraData?.let { data -> Bundle().apply { data.forEach { (key, value) -> putString(key, value?.toString()) } } }
     var mediatorVersion: String? = null
 
     var extraData: Map<String, Any?>? = null

@@ -3,7 +3,14 @@ package p.haeg.adapters
 import android.app.Activity
 import android.app.Dialog
 import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.AppHarbr
 import com.appharbr.sdk.engine.adformat.AdFormat
+import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler
+import com.mbridge.msdk.out.MBConfiguration
+import com.mbridge.msdk.out.MBridgeIds
+import com.mbridge.msdk.out.RewardInfo
+import com.mbridge.msdk.reward.player.MBRewardVideoActivity
+import com.mbridge.msdk.videocommon.listener.InterVideoOutListener
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -16,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,23 +109,68 @@ class FullscreenAdWatcherTest {
     }
 
     @Test
-    fun activityAdIsReportedOnlyFromAnAllowedActivity() {
-        val allowed = bus()
-        val watcher = watch(allowed, AdFormat.REWARDED, false, listOf(Activity::class.java.name))!!
-        allowed.send(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
-        timeOut(watcher)
-        assertEquals(listOf("ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION 1"), seen)
-
+    fun activityAdOutsideTheAllowedActivitiesIsNotActedOn() {
         val other = bus()
         val outside = watch(other, AdFormat.REWARDED, true, listOf("com.example.AdActivity"))!!
         other.send(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
         timeOut(outside)
-        assertEquals(1, seen.size)
+        assertEquals(emptyList<String>(), seen)
+    }
 
-        other.send(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
-        val pending = outside.timeoutTask
-        other.send(AdEventType.ON_AD_CLOSED, null)
+    class NewCloser(val closed: MutableList<String>) : InterVideoOutListener {
+        fun onAdClose(ids: MBridgeIds, info: RewardInfo?) { closed += "new ${ids.unitId}" }
+    }
+    class OldCloser(val closed: MutableList<String>) : InterVideoOutListener {
+        fun onAdClose(name: String, ids: MBridgeIds, info: RewardInfo?) { closed += "old ${ids.unitId}" }
+    }
+
+    @Test
+    fun mintegralInterstitialThatMesonMediatedIsCappedAndForceClosedByTheSdkVersion() {
+        AppHarbr.initialize(RuntimeEnvironment.getApplication(), null)
+        val player = Robolectric.buildActivity(MBRewardVideoActivity::class.java).setup()
+        val closed = mutableListOf<String>()
+        val ad = Box(MBBidInterstitialVideoHandler())
+        /** The handler of the ad, verified through Meson with the unit id in its extras, and shown. */
+        fun verifiedAndShown() = InterstitialAdVerifier(MediationParams()).run {
+            verifyAd(ad, null, AdSdk.MINTEGRAL, "meson-unit", "u1", null, null, mapOf("unit_id" to "u1"), null)
+            notifyAdDisplayed(ad, null, AdSdk.MINTEGRAL, "meson-unit", "u1", null, null, mapOf("unit_id" to "u1"), null)
+            idle()
+            adNetworkHandler as AdapterBaseClass
+        }
+        fun AdapterBaseClass.timeOut() = timeOut(fullscreenAdWatcher)
+
+        // the SDK's listener of the shown ad, within the force close's search depth of the activity
+        player.get().window.decorView.tag = NewCloser(closed)
+
+        // force close is off as shipped: the time cap is only reported
+        val reported = verifiedAndShown()
+        reported.getEventDispatcher().register(listOf(EventRegistration<Any?>(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION) { seen += "exceeded $it" }))
+        reported.timeOut()
+        assertEquals(listOf("exceeded 1"), seen)
+        assertEquals(emptyList<String>(), closed)
+
+        // on: the SDK's onAdClose is called in the form of its version; a second display restarts the timer
+        flags.put("force_close", true)
+        val handler = verifiedAndShown()
+        val first = handler.fullscreenAdWatcher.timeoutTask
+        handler.onAdDisplayed(ad)
+        idle()
+        assertTrue(first.isCancelled)
+        handler.timeOut()
+        MBConfiguration.SDK_VERSION = "MAL_16.5.91"
+        player.get().window.decorView.tag = OldCloser(closed)
+        handler.onAdDisplayed(ad)
+        idle()
+        handler.timeOut()
+        MBConfiguration.SDK_VERSION = "MAL_16.6.0"
+        assertEquals(listOf("new u1", "old u1"), closed)
+
+        // an ad closed before the limit is not acted on
+        handler.onAdDisplayed(ad)
+        idle()
+        val pending = handler.fullscreenAdWatcher.timeoutTask
+        player.pause().stop().destroy()
+        idle()
         assertTrue(pending.isCancelled)
-        assertNull(outside.timeoutTask)
     }
 }

@@ -3,7 +3,6 @@ package p.haeg.adapters
 import android.app.Activity
 import android.content.Context
 import android.media.MediaPlayer
-import android.os.Bundle
 import android.os.Looper
 import android.util.Base64
 import android.webkit.WebView
@@ -19,11 +18,7 @@ import com.mbrg.adapter.custom.interstitialvideoanativedapter.MBridgeCustomAdapt
 import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler
 import com.mbridge.msdk.out.MBBidRewardVideoHandler
-import com.mbridge.msdk.out.MBConfiguration
-import com.mbridge.msdk.out.MBridgeIds
-import com.mbridge.msdk.out.RewardInfo
 import com.mbridge.msdk.reward.player.MBRewardVideoActivity
-import com.mbridge.msdk.videocommon.listener.InterVideoOutListener
 import com.monetization.ads.base.AdResponse
 import com.my.target.ads.MyTargetView
 import com.my.target.common.BaseAd
@@ -60,17 +55,10 @@ class NetworksIIITest {
     class MintegralHandler(val webView: WebView) : MBInterstitialVideoHandler()
     class MintegralPlayer : MBRewardVideoActivity() {
         var webView: WebView? = null
-        var closer: InterVideoOutListener? = null
-    }
-    class NewCloser(val closed: MutableList<String>) : InterVideoOutListener {
-        fun onAdClose(ids: MBridgeIds, info: RewardInfo?) { closed += "new ${ids.unitId}" }
-    }
-    class OldCloser(val closed: MutableList<String>) : InterVideoOutListener {
-        fun onAdClose(name: String, ids: MBridgeIds, info: RewardInfo?) { closed += "old ${ids.unitId}" }
     }
 
     @Test
-    fun mintegralAdsAreFoundFollowedOnDisplayAndForceClosedByTheSdkVersion() {
+    fun mintegralAdsAreFoundAndFollowedOnDisplay() {
         AppHarbr.initialize(context, null)
         val bid = MBBidInterstitialVideoHandler()
         assertSame(bid, holder(MESON, Box(Box(bid)), MINTEGRAL, INTERSTITIAL).getAdObject())
@@ -79,23 +67,12 @@ class NetworksIIITest {
         val webView = WebView(context)
         val ad = MintegralHandler(webView)
         val interstitial = handler(MAX, Box(ad), MINTEGRAL, INTERSTITIAL) as MintegralRewardInterstitial
-        interstitial.getAdNetworkParams().mediatorExtraData.extras = Bundle().apply { putString("unit_id", "u1") }
         interstitial.onAdLoaded(ad)
         assertEquals(listOf(webView), interstitial.webViewHandler.getWebViews())
         val player = shown(MintegralPlayer::class.java)
         val events = interstitial.events()
         interstitial.onAdDisplayed(ad)
         assertEquals(listOf(ON_AD_DISPLAYED to ad, ON_AD_PLAYER_DATA_READY to player, ON_AD_ACTIVITY_DISPLAYED to player), events)
-
-        // Above 16.5.91 onAdClose takes the ids and the reward; at or below it a name comes first.
-        val closed = mutableListOf<String>()
-        for ((version, closer) in listOf("MAL_16.6.0" to NewCloser(closed), "MAL_16.5.91" to OldCloser(closed))) {
-            MBConfiguration.SDK_VERSION = version
-            player.closer = closer
-            interstitial.getEventDispatcher().dispatch(BEFORE_AD_FORCE_CLOSED, player)
-        }
-        MBConfiguration.SDK_VERSION = "MAL_16.6.0"
-        assertEquals(listOf("new u1", "old u1"), closed)
 
         val rewardedAd = MBBidRewardVideoHandler()
         val rewarded = handler(MAX, Box(rewardedAd), MINTEGRAL, REWARDED) as MintegralRewardedAdapter

@@ -125,7 +125,8 @@ class NetworksTest {
     @Test
     fun chartboostFullscreenAdsFindTheirActivityAndMuteTheirPlayer() {
         AppHarbr.initialize(context, null)
-        val player = FakeExoPlayer(playing = true, volume = 1f)
+        // not started yet: muted, and reported (when ready) by no abnormal-ad report that outlives the test
+        val player = FakeExoPlayer(playing = false, volume = 1f)
         val surface = PlayerSurface(context, player.player)
         val activity = shown(CBImpressionActivity::class.java, surface)
         val webView = WebView(context)

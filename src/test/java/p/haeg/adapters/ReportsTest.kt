@@ -1,7 +1,9 @@
 package p.haeg.adapters
 
 import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.AppHarbr
 import com.appharbr.sdk.engine.adformat.AdFormat
+import com.chartboost.sdk.view.CBImpressionActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONArray
@@ -13,10 +15,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ReportsTest {
 
+    private val context get() = RuntimeEnvironment.getApplication()
     private val store = AbNormalDataHandlerFactory.create()
     private val bus = AdEventHandler(ContextHolder.getDispatcher())
 
@@ -45,35 +49,34 @@ class ReportsTest {
 
     private fun reports(body: String) = JSONArray(body).let { array -> List(array.length()) { array.getJSONObject(it) } }
 
-    @Test
-    fun playerWithSoundGivesOneAbnormalReportWithTheAdsParams() = LoopbackHttpsServer().use { server ->
-        val durations = mutableListOf<Any?>()
-        bus.register(listOf(EventRegistration(AdEventType.ON_PLAYER_DURATION_READY) { it: Any? -> durations += it }))
-        // A handler with an ExoPlayer muter sends its ad's params once the ad is loaded.
-        val details = AdNetworkDetails(bus, CoroutineScope(Dispatchers.Main), AdSdk.CHARTBOOST, AdFormat.REWARDED,
-            playerMuter = ExoPlayerVolumeTracker(playerParams(AdObjectType.CHARTBOOST_REWARDED_MEDIA_PLAYER)))
-        val handler = object : AdapterBaseClass(adNetworkParams, AdConfigWrapper(details)) {}
-        handler.onAdLoaded(Any())
-        bus.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerHolder(FakeExoPlayer(playing = true, volume = 1f).player))
-        idle(100)
-
-        assertEquals(listOf(15_000L), durations)
-        val (path, body) = server.next()!!
-        assertEquals("/report", path)
-        val report = reports(body).single()
-        assertEquals(listOf("CHARTBOOST", "MAX", "REWARDED", "max-unit", "creative-7"),
-            listOf("ad_network", "mediator", "ad_format", "ad_unit_id", "cid").map(report::getString))
-        assertTrue(report.has("timestamp"))
-        assertNull(server.next(1))
+    /** A Chartboost rewarded ad that Appodeal mediated, verified and shown with a player at [volume]. */
+    private fun showThroughAppodeal(volume: Float, cid: String) {
+        val ad = NetworksTest.ChartboostAd(null, null)
+        NetworksTest().shown(CBImpressionActivity::class.java, NetworksTest.PlayerSurface(context, FakeExoPlayer(playing = true, volume = volume).player))
+        val appodeal = AppodealRewardedAdapter(MediationParams())
+        appodeal.verifyAd(ad, null, AdSdk.CHARTBOOST, "appodeal-unit", "cb-unit", null, cid, null, null)
+        appodeal.notifyAdDisplayed(ad, null, AdSdk.CHARTBOOST, "appodeal-unit", "cb-unit", null, cid, null, null)
     }
 
     @Test
-    fun silentPlayerGivesNoReportAndALaterResultReplacesAPendingOne() = LoopbackHttpsServer().use { server ->
-        exoPlayerWrapper()
-        bus.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerHolder(FakeExoPlayer(playing = true, volume = 0f).player))
+    fun loudAdsVerifiedThroughAppodealAreEachReportedOnceAndASilentOneNot() = LoopbackHttpsServer().use { server ->
+        AppHarbr.initialize(context, null)
+        showThroughAppodeal(0f, "silent")
+        for (cid in listOf("c1", "c2", "c3")) showThroughAppodeal(0.6f, cid)
         idle(100)
-        assertNull(server.next(1))
 
+        val sent = mutableListOf<JSONObject>()
+        while (sent.size < 3) server.next()!!.let { (path, body) -> assertEquals("/report", path); sent += reports(body) }
+        assertNull(server.next(1))
+        assertEquals(setOf("c1", "c2", "c3"), sent.map { it.getString("cid") }.toSet())
+        assertEquals(listOf("CHARTBOOST", "APPODEAL", "REWARDED", "appodeal-unit", "cb-unit"),
+            listOf("ad_network", "mediator", "ad_format", "ad_unit_id", "ad_network_unit_id").map(sent[0]::getString))
+        assertTrue(sent[0].has("timestamp"))
+    }
+
+    @Test
+    fun laterPlayerResultReplacesOneThatWaitsForTheParams() = LoopbackHttpsServer().use { server ->
+        exoPlayerWrapper()
         // A result with sound before the ad's params waits for them; a second one takes its place.
         bus.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerHolder(FakeExoPlayer(playing = true, volume = 1f).player))
         idle(100)
