@@ -2,6 +2,7 @@ package io.voodoo.adn.sdk.internal.core.fullscreen.composite
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -23,6 +24,7 @@ import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.ui.AdImageView
 import io.voodoo.adn.sdk.internal.core.shared.ui.CountdownButtonImpl
 import io.voodoo.adn.sdk.internal.domain.model.AdLayoutConfig
+import io.voodoo.adn.sdk.internal.domain.model.AdOrientation
 import io.voodoo.adn.sdk.open.AdnAdError
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import java.io.File
@@ -46,6 +48,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,7 +101,7 @@ class CompositeFullscreenAdTest {
 
     private fun data(adm: String) = FullscreenAdData(
         AdnAdPlacement.REWARDED, adm, AdType.COMPOSITE,
-        AdLayoutConfig(null, null, null, null, null, null, null, null),
+        AdLayoutConfig(null, null, null, null, null, null, null, null), AdOrientation.LANDSCAPE,
     )
 
     private fun newAd(adm: String) = FullscreenAd(host, data(adm), listener)
@@ -129,15 +132,17 @@ class CompositeFullscreenAdTest {
         await { heard.isNotEmpty() }
     }
 
-    /** Opens the screen that show() starts, as the system would. */
+    /** Opens the screen that show() starts and turns it to the ad's landscape, as an upright phone would. */
     private fun show(ad: FullscreenAd): Activity {
         ad.show()
         val screen = Robolectric.buildActivity(
             CompositeFullscreenAdActivity::class.java,
             shadowOf(host).nextStartedActivity,
-        ).setup().get()
+        ).setup()
+        RuntimeEnvironment.setQualifiers("+land")
+        screen.configurationChange()
         idle()
-        return screen
+        return screen.get()
     }
 
     private fun mraidCommand(screen: Activity, command: String) {
@@ -156,11 +161,12 @@ class CompositeFullscreenAdTest {
     }
 
     @Test
-    fun showsTheHtmlCreativeWithSkipThenTheImageWithCloseAndDismissesAfterIt() {
+    fun turnedToLandscapeShowsTheHtmlCreativeWithSkipThenTheImageWithCloseAndDismissesAfterIt() {
         val ad = load(htmlThenImage)
         assertEquals(listOf("loaded"), heard)
 
         val screen = show(ad)
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, screen.resources.configuration.orientation)
         val button = screen.findViewById<CountdownButtonImpl>(R.id.adn__compositeAdCloseButton)
         val creative = screen.findViewById<FrameLayout>(R.id.adn__compositeAdContentLayout)
         assertTrue(content(screen).getChildAt(0) is CompositeFullscreenAdRendererImpl)
