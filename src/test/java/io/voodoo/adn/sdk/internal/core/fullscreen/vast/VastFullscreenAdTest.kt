@@ -10,6 +10,7 @@ import io.voodoo.adn.sdk.internal.core.ad.mraid.helpers.webRequest
 import kotlin.time.Duration.Companion.milliseconds
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,6 +96,18 @@ class VastFullscreenAdTest {
             Thread.sleep(100)
             assertEquals(1, hits("/end-click"))
         }
+    }
+
+    @Test
+    fun anEmptyOrBlankClickThroughOpensNothing() = with(newAd()) {
+        load(markup().replace(">$base/landing<", "><").replace(">$base/end-landing<", "> <"))
+        show()
+        view<View>(R.id.adn__linearClickThroughView).performClick()
+        skipToCompanion()
+        endCard().performClick()
+        idle()
+        assertNull(shadowOf(vast).nextStartedActivity)
+        assertEquals(listOf("loaded", "shown"), heard)
     }
 
     @Test

@@ -41,7 +41,7 @@ internal class VastAdLoader(
             VastAdModel(
                 linear = VastLinearModel(
                     localMediaResource = media.value,
-                    clickThroughUrl = linear.elements("ClickThrough").firstOrNull()?.text(),
+                    clickThroughUrl = linear.texts("ClickThrough").firstOrNull(),
                     clickTrackers = linear.texts("ClickTracking"),
                     trackingEvents = linear.trackingEvents(),
                 ),
@@ -63,7 +63,7 @@ internal class VastAdLoader(
         } ?: return null
         return VastCompanionModel(
             resource = resource,
-            clickThroughUrl = element.elements("CompanionClickThrough").firstOrNull()?.text(),
+            clickThroughUrl = element.texts("CompanionClickThrough").firstOrNull(),
             clickTrackers = element.texts("CompanionClickTracking"),
             creativeViewTrackers = element.trackingEvents()["creativeView"].orEmpty(),
         )
