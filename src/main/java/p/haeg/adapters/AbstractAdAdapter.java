@@ -61,6 +61,7 @@ public abstract class AbstractAdAdapter<T> implements AdAdapter {
             resultToReturn = processAdData(json);
         } catch (Exception e) {
             // on failure the result stays UNKNOWN
+            Logger.logException(e);
         }
         // Runs on success and on failure. Afterwards the fields it clears are null, so each load
         // needs fresh state.

@@ -102,6 +102,6 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams) :
 
     private fun loadConfig() {
         config = AdConfigManager.getInstance()
-            .getConfig(AdSdk.GAM, AdFormat.REWARDED_INTERSTITIAL) as GamRewardedInterstitialConfig
+            .getConfig(AdSdk.GAM, AdFormat.REWARDED_INTERSTITIAL) as? GamRewardedInterstitialConfig
     }
 }

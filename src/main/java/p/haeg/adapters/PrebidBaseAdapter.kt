@@ -98,7 +98,7 @@ internal abstract class PrebidBaseAdapter(protected val adNetworkParams: AdNetwo
             prebidData,
             key,
             config?.uuidDetails?.md
-        )?.value?.let { (it as? Map<*, *>)?.toList()?.first()?.second as? String }
+        )?.value?.let { (it as? Map<*, *>)?.toList()?.firstOrNull()?.second as? String }
     }
 
     protected fun extractPrebidBundleValue(prebidData: Any, key: String): String? {

@@ -82,8 +82,8 @@ internal class PrebidInterstitialAdNetwork(adNetworkParams: AdNetworkParams) :
         // A view that is itself an Activity is used directly. Otherwise the current activity comes
         // from ActivityProvider.
         val activity = if (view is Activity) view else ActivityProvider.getCurrentActivity()
-        // Requires setupBidding to have produced a holder before display.
-        biddingHolder!!.attachActivity(activity)
+        // Without in-app bidding data there is no holder to take the activity.
+        biddingHolder?.attachActivity(activity)
         getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
     }
 

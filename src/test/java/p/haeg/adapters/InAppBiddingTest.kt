@@ -142,6 +142,9 @@ class InAppBiddingTest {
         val maxAd = PrebidMaxAd(Bundle().apply { putString("adapter_class", "org.prebid.mobile.max.PrebidMaxMediationAdapter") }, extras)
         val adapter = MaxNativeAdAdapter(MediationParams(maxAd, NATIVE, null, Bidding(), "session"))
         assertEquals(AdStateResult.BLOCKED, adapter.loadAd().adState)
+        // An empty response-id map names no bid: nothing to check against, and no failure.
+        val noId = PrebidMaxAd(maxAd.bundle, PrebidAd(PrebidMaxMediationAdapterExtraResponseId = emptyMap()))
+        assertEquals(AdStateResult.VERIFIED, MaxNativeAdAdapter(MediationParams(noId, NATIVE, null, Bidding(), "session")).loadAd().adState)
     }
 
     @Test
@@ -177,6 +180,8 @@ class InAppBiddingTest {
         check(PrebidInterstitialAdapter(params(MAX, INTERSTITIAL, null).withPrebidExtractor()), PrebidAd(webView = webView, dialog = dialog))
         check(PrebidInterstitialAdapter2(params(MAX, INTERSTITIAL, null).withPrebidExtractor()), PrebidAd(webView = webView, dialog = video))
         check(PrebidInterstitialAdNetwork(params(GAM, INTERSTITIAL, null, bidding = gamBidding).withPrebidExtractor()), gamAd(null), activity)
+        // Without in-app bidding data the interstitial has no bidding holder, and its display still goes through.
+        check(PrebidInterstitialAdNetwork(params(GAM, INTERSTITIAL, null, bidding = null).withPrebidExtractor()), gamAd(null), activity)
         check(PrebidBannerAdapter2(params(MAX, BANNER, null).withPrebidExtractor()), gamAd(null))
         assertEquals(listOf(
             listOf(true, listOf(ON_AD_DISPLAYED)),
@@ -187,6 +192,7 @@ class InAppBiddingTest {
             listOf(true, listOf<AdEventType>()),
             listOf(true, listOf(ON_AD_DISPLAYED, ON_AD_DIALOG_DISPLAYED)),
             listOf(false, listOf(ON_AD_DISPLAYED, ON_AD_PLAYER_DATA_READY, ON_AD_DIALOG_DISPLAYED)),
+            listOf(true, listOf(ON_AD_DISPLAYED, ON_AD_ACTIVITY_DISPLAYED)),
             listOf(true, listOf(ON_AD_DISPLAYED, ON_AD_ACTIVITY_DISPLAYED)),
             listOf(false, listOf(ON_AD_PLAYER_DATA_READY)),
         ), shown)
