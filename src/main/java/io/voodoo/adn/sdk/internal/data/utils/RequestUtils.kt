@@ -23,7 +23,7 @@ private val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:
     timeZone = TimeZone.getTimeZone("UTC")
 }
 
-internal fun utcNow() = dateFormat.format(Date())
+internal fun utcNow() = synchronized(dateFormat) { dateFormat.format(Date()) }
 
 internal fun randomUUID(): String = UUID.randomUUID().toString()
 

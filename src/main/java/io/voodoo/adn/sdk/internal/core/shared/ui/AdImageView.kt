@@ -10,6 +10,7 @@ import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.repository.AdCreativeRepository
 import io.voodoo.adn.sdk.internal.core.shared.repository.adCreativeRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -41,8 +42,8 @@ internal class AdImageView(context: Context) :
         loadResult = null
         val result: Result<Unit, String> = try {
             val downloadResult = repository.getCreativeFile(url)
-            // A download failure reports loadImageError. Any exception reports decodeImageError,
-            // including a null from decodeFile failing the non-null Bitmap check.
+            // A download failure reports loadImageError. Any exception but a cancellation reports
+            // decodeImageError, including a null from decodeFile failing the non-null Bitmap check.
             if (downloadResult !is Result.Success) {
                 Result.Failure("loadImageError")
             } else {
@@ -54,6 +55,8 @@ internal class AdImageView(context: Context) :
                 setImageBitmap(bitmap)
                 Result.Success(Unit)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.Failure("decodeImageError")
         }

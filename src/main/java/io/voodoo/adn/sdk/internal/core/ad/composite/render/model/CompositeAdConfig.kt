@@ -33,6 +33,7 @@ internal class CompositeAdConfig(
             val defaultSkipDelaySeconds = AdButtonDelaySeconds.DELAY_5
 
             // A delay set on the button takes precedence; .value unwraps the seconds.
+            // As in VastAdConfig, skip takes the placement's default and close takes 5 s.
             val skipDelaySeconds = (skip?.delay?: defaultCloseDelaySeconds).value
             val closeDelaySeconds = (close?.delay ?: defaultSkipDelaySeconds).value
             val privacyUrl = adData.privacyUrl

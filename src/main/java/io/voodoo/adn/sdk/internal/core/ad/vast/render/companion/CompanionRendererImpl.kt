@@ -22,6 +22,7 @@ import io.voodoo.adn.sdk.internal.core.shared.ui.alignChild
 import io.voodoo.adn.sdk.internal.core.shared.ui.detachFromParent
 import io.voodoo.adn.sdk.internal.core.shared.ui.secondToMillis
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -90,7 +91,7 @@ internal class CompanionRendererImpl @JvmOverloads constructor(
     }
 
     /**
-     * Any failure is swallowed. If create throws, creativeController keeps its previous value,
+     * Failures go to onCreativeError. If create throws, creativeController keeps its previous value,
      * which is null on a first load, so renderingState() reports FAIL.
      */
     override suspend fun load(model: VastCompanionModel) {
@@ -103,8 +104,10 @@ internal class CompanionRendererImpl @JvmOverloads constructor(
             this.creativeController = creativeController
             attachContentView(creativeController.adView())
             creativeController.load()
-        } catch (ignore: Throwable) {
-            // Load failures are ignored
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            onCreativeError(e.message)
         }
     }
 
