@@ -28,14 +28,13 @@ internal class CompositeAdConfig(
             val placement = adData.placement
 
             // Interstitial placements get DELAY_5; every other placement gets DELAY_15.
-            val defaultCloseDelaySeconds =
+            val defaultSkipDelaySeconds =
                 if (placement == AdnAdPlacement.INTERSTITIAL) AdButtonDelaySeconds.DELAY_5 else AdButtonDelaySeconds.DELAY_15
-            val defaultSkipDelaySeconds = AdButtonDelaySeconds.DELAY_5
+            val defaultCloseDelaySeconds = AdButtonDelaySeconds.DELAY_5
 
             // A delay set on the button takes precedence; .value unwraps the seconds.
-            // As in VastAdConfig, skip takes the placement's default and close takes 5 s.
-            val skipDelaySeconds = (skip?.delay?: defaultCloseDelaySeconds).value
-            val closeDelaySeconds = (close?.delay ?: defaultSkipDelaySeconds).value
+            val skipDelaySeconds = (skip?.delay?: defaultSkipDelaySeconds).value
+            val closeDelaySeconds = (close?.delay ?: defaultCloseDelaySeconds).value
             val privacyUrl = adData.privacyUrl
 
             val privacyButton = infoButtonFrom(infoBtn)
