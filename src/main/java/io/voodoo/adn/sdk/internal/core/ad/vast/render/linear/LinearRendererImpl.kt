@@ -195,12 +195,12 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
 
     private fun renderPlayerProgress(config: VastAdConfig) {
         if (config.progressBarEnabled) {
-            val alwaysVisible = config.render.progressBar
+            val progressBar = config.render.progressBar
             playerProgressBar.visibility = View.VISIBLE
             // isEnabled doubles as the flag that lets updateVideoProgressBar write progress.
             playerProgressBar.isEnabled = true
             playerProgressBar.progressTintList =
-                ColorStateList.valueOf(alwaysVisible.tint)
+                ColorStateList.valueOf(progressBar.tint)
         } else {
             // Disabling the bar makes every later progress update a no-op.
             playerProgressBar.visibility = View.GONE
