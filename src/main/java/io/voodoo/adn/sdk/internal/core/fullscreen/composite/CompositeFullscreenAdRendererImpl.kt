@@ -31,9 +31,7 @@ internal class CompositeFullscreenAdRendererImpl @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), CompositeFullscreenAdRenderer {
 
     private companion object {
-        @Deprecated("Prefer use Quartile")
         const val MAIN_CREATIVE_INDEX = 0
-        @Deprecated("Prefer use Quartile")
         const val SECONDARY_CREATIVE_INDEX = 1
     }
 
