@@ -18,8 +18,8 @@ public class InterstitialAdVerifier extends MediationAdapter<Object> {
     }
 
     @Override
-    public VerificationStatus verifyAd(Object ad, String mediatorName, AdSdk adSdk, String networkName, String adId, String label, String pubPaneKey, Map<String, ?> extras, MediationEventListener listener) {
-        super.verifyAd(ad, mediatorName, adSdk, networkName, adId, label, pubPaneKey, extras, listener);
+    public VerificationStatus verifyAd(Object ad, String adContent, AdSdk adSdk, String mediationUnitId, String adNetworkUnitId, String mediationCid, String adNetworkCid, Map<String, ?> extras, MediationEventListener listener) {
+        super.verifyAd(ad, adContent, adSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extras, listener);
 
         // A not-verify reason only short-circuits when a listener exists to receive it. Without a
         // listener, verification continues.
@@ -27,12 +27,12 @@ public class InterstitialAdVerifier extends MediationAdapter<Object> {
 
         // Empty string when extras are missing or lack "ad_unit_id".
         String mediatorAdId = extras != null && extras.containsKey("ad_unit_id") ? extras.get("ad_unit_id").toString() : "";
-        MediatorExtraData mediatorExtraData = createAdParams(ad, mediatorAdId, mediatorName);
-        mediatorExtraData.setAdContent(mediatorName);
-        // pubPaneKey takes precedence over label.
-        mediatorExtraData.setCid(pubPaneKey != null ? pubPaneKey : label);
+        MediatorExtraData mediatorExtraData = createAdParams(ad, mediatorAdId, adContent);
+        mediatorExtraData.setAdContent(adContent);
+        // adNetworkCid takes precedence over mediationCid.
+        mediatorExtraData.setCid(adNetworkCid != null ? adNetworkCid : mediationCid);
         mediatorExtraData.setExtraData(extras, mediationParams);
-        mediatorExtraData.setAdNetworkUnitId(adId);
+        mediatorExtraData.setAdNetworkUnitId(adNetworkUnitId);
         mediatorExtraData.setAdNetworkSdk(adSdk);
 
         AdNetworkParams networkParams = createAdNetworkParams(ad, mediatorExtraData, listener);
@@ -65,15 +65,15 @@ public class InterstitialAdVerifier extends MediationAdapter<Object> {
     }
 
     @Override
-    public void notifyAdDisplayed(Object ad, String mediatorName, AdSdk adSdk, String networkName, String adId, String label, String pubPaneKey, Map<String, ?> extras, AdQualityListener listener) {
-        super.notifyAdDisplayed(ad, mediatorName, adSdk, networkName, adId, label, pubPaneKey, extras, listener);
+    public void notifyAdDisplayed(Object ad, String adContent, AdSdk adSdk, String mediationUnitId, String adNetworkUnitId, String mediationCid, String adNetworkCid, Map<String, ?> extras, AdQualityListener listener) {
+        super.notifyAdDisplayed(ad, adContent, adSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extras, listener);
         // Only acts if an earlier verifyAd produced a handler.
         if (adNetworkHandler != null) {
             adNetworkHandler.onAdDisplayed(ad);
         }
     }
 
-    public MediatorExtraData createAdParams(Object ad, String mediatorAdId, Object extraData) {
+    public MediatorExtraData createAdParams(Object ad, String mediatorAdId, Object excludedData) {
         // Always tagged MESON and INTERSTITIAL. verifyAd then sets the actual sdk through setSdk.
         return new MediatorExtraData(AdSdk.MESON, ad, AdFormat.INTERSTITIAL, mediatorAdId);
     }
