@@ -7,7 +7,7 @@ import org.prebid.mobile.rendering.interstitial.AdBaseDialog
 
 internal class DialogForceCloseHandler(private val adNetworkParams: AdNetworkParams) {
 
-    private val events = listOf(EventRegistration(AdEventType.AFTER_AD_FORCE_CLOSED, ::beforeAdForceClosed))
+    private val events = listOf(EventRegistration(AdEventType.AFTER_AD_FORCE_CLOSED, ::afterAdForceClosed))
 
     init {
         adNetworkParams.eventHandler.register(events)
@@ -17,7 +17,7 @@ internal class DialogForceCloseHandler(private val adNetworkParams: AdNetworkPar
      * Runs on each force-close event; a null dialog is ignored and lookup failures are dropped
      * silently.
      */
-    private fun beforeAdForceClosed(dialog: Dialog?) {
+    private fun afterAdForceClosed(dialog: Dialog?) {
         if (dialog == null) return
         try {
             // Prebid's close handler is private, so it is invoked through reflection on the main thread
