@@ -41,12 +41,12 @@ internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : 
                     adFormat = AdFormat.INTERSTITIAL,
                     activityClassName = "com.my.target.common.MyTargetActivity",
                     mediationUsed = false,
-                    playerMuter = createAdHandler(adNetworkParams)
+                    playerMuter = createPlayerMuter(adNetworkParams)
                 )
             )
         }
 
-        private fun createAdHandler(adNetworkParams: AdNetworkParams): MyTargetRewardedPlayer {
+        private fun createPlayerMuter(adNetworkParams: AdNetworkParams): MyTargetRewardedPlayer {
             val playerParams = PlayerParams2(
                 com.appharbr.sdk.engine.AdSdk.MYTARGET,
                 AdFormat.INTERSTITIAL,
@@ -137,15 +137,15 @@ internal class MyTargetInterstitialAdapter3(adNetworkParams: AdNetworkParams) : 
         )
     }
 
-    override fun createAdInstance(listener: Any?, mediaData: MediatorExtraData?) {
+    override fun createAdInstance(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
         // If either argument is missing, any existing mediatedAdObject is left unchanged.
-        if (listener == null || mediaData == null) return
+        if (adObject == null || mediatorExtraData == null) return
 
         // The hard cast throws if the extractor is not an AdFormatConfigHolder.
         biddingHolder = MediatedAdObject(
-            listener,
+            adObject,
             AdFormat.INTERSTITIAL,
-            mediaData,
+            mediatorExtraData,
             getAdNetworkParams().metaDataExtractor as AdFormatConfigHolder
         )
     }
