@@ -39,7 +39,7 @@ interface AdInfoProvider : ActivityHandler {
 
     fun trackImpression() = Unit
 
-    fun getAdType2(): AdFormatType? = null
+    fun getAdFormatType(): AdFormatType? = null
 
     fun getMediationId(): String? = null
 

@@ -31,7 +31,7 @@ internal class BiddingHolder @JvmOverloads constructor(
 
     override fun getCreativeId(objectToSearch: Any?) = metaDataExtractor?.creativeId
 
-    override fun getAdType2() = adFormatType
+    override fun getAdFormatType() = adFormatType
 
     override fun getAdType() = metaDataExtractor?.adType ?: AdInfo2.UNKNOWN
 }

@@ -35,7 +35,7 @@ public final class InAppBiddingBannerAdapter extends BaseAdView implements AdInf
     }
 
     @Override
-    public AdFormatType getAdType2() {
+    public AdFormatType getAdFormatType() {
         return nativeFormatClass;
     }
 

@@ -48,7 +48,7 @@ public final class MediatedAdObject extends BaseAdView implements AdInfoProvider
 
     @Override
     @NotNull
-    public AdFormatType getAdType2() {
+    public AdFormatType getAdFormatType() {
         return this.extractor.getNativeFormat();
     }
 

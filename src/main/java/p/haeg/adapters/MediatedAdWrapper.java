@@ -36,7 +36,7 @@ public class MediatedAdWrapper extends BaseAdView implements AdInfoProvider {
     }
 
     @Override
-    public AdFormatType getAdType2() {
+    public AdFormatType getAdFormatType() {
         return extractor.getNativeFormat();
     }
 

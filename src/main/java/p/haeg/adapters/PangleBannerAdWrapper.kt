@@ -19,7 +19,7 @@ class PangleBannerAdWrapper(
      * Banner, interstitial and rewarded take their format from the extractor. Other formats use
      * the constructor value.
      */
-    override fun getAdType2() =
+    override fun getAdFormatType() =
         when (adFormat) {
             AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED ->
                 metaDataExtractor.getNativeFormat()

@@ -124,7 +124,7 @@ class InAppBiddingTest {
         val data = MediatorExtraData(GAM, gamAd, NATIVE, "unit")
         val gam = AdAdapterFactory.createNativeAdapter(data, gamAd, Bidding(targeting(cacheId)), null, AdFormatType.NATIVE_AD)!!
         assertTrue(gam.dataParser is PrebidNativeAdSerializer)
-        assertEquals(AdFormatType.NATIVE_AD, gam.networkLoader.getAdType2())
+        assertEquals(AdFormatType.NATIVE_AD, gam.networkLoader.getAdFormatType())
         assertNull(AdAdapterFactory.createNativeAdapter(data, gamAd, Bidding(targeting(auctionId)), null, AdFormatType.NATIVE_AD))
         assertNull(AdAdapterFactory.createNativeAdapter(data, gamAd, null, null, AdFormatType.NATIVE_AD))
 

@@ -81,7 +81,7 @@ class NativeVerificationTest {
         val formats = mutableListOf<AdFormatType?>()
         for (adapter in adapters) {
             val clean = adapter("City builder").apply { verify(AdStateResult.VERIFIED, true) }
-            formats += (clean.networkLoader as? PangleBannerAdWrapper)?.getAdType2()
+            formats += (clean.networkLoader as? PangleBannerAdWrapper)?.getAdFormatType()
             adapter("XXX videos").verify(AdStateResult.BLOCKED, false, ADULT_CONTENT)
             adapter("Casino nights").verify(AdStateResult.VERIFIED, true, GAMBLING)
         }
