@@ -23,7 +23,7 @@ class BigoAdObjectResolver(private val networkParams: AdNetworkParams) : Abstrac
         }
     }
 
-    override fun createAdNetworkHandler() = AdNetworkAdapter3(networkParams)
+    override fun createAdNetworkHandler() = BigoInterstitialHandler(networkParams)
 
     override fun createNativeAdNetworkDetails() = null
 

@@ -27,7 +27,7 @@ class AdObjectFactory3(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler
 class InterstitialAdNetworkHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
 
 /** The handler of a Bigo interstitial. */
-class AdNetworkAdapter3(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
+class BigoInterstitialHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
 
 /** The handler of a Bigo rewarded ad. */
 class BigoAdHandler(adNetworkParams: AdNetworkParams) : PlainAdNetworkHandler(adNetworkParams)
