@@ -68,14 +68,14 @@ abstract class MediationAdapter<T>(@JvmField val mediationParams: MediationParam
     fun setupAdView() {
         viewReference = WeakReference(mediationParams.adObject as T?)
         saveOriginalListener()
-        restoreListener()
+        attachInternalListener()
     }
 
     /** Keeps the listener the view has. */
     open fun saveOriginalListener() = Unit
 
     /** Puts the adapter's listener on the view. */
-    open fun restoreListener() = Unit
+    open fun attachInternalListener() = Unit
 
     /** The listener the adapter puts on the view. */
     open fun getInternalListener(): Any? = null

@@ -29,7 +29,7 @@ class MyTargetBannerAdapter(mediationParams: MediationParams) : MediationAdapter
         publisherListener = viewReference.get()?.listener
     }
 
-    override fun restoreListener() {
+    override fun attachInternalListener() {
         // This puts the internal listener back on the view, not the publisher's.
         viewReference.get()?.listener = internalListener
     }
@@ -84,7 +84,7 @@ class MyTargetBannerAdapter(mediationParams: MediationParams) : MediationAdapter
         return internalListener
     }
 
-    override fun createAdParams(ad: MyTargetView, creativeId: String, excludedData: Any?): MediatorExtraData {
+    override fun createAdParams(ad: MyTargetView, unitId: String, excludedData: Any?): MediatorExtraData {
         val className = ad.javaClass.simpleName
         // The class name is also stored in viewClassName as a side effect.
         viewClassName = className
