@@ -32,7 +32,7 @@ abstract class AdConfig(val adObjectType: AdObjectType?, config: JSONObject?, ke
     /** Depths of the Prebid request task ("url"), the extras with the response id ("uuid"), the ad's web view and dialog. */
     val urlDetails get() = parse("url", RefGenericConfigAdNetworksDetails::class.java)
     val uuidDetails get() = parse("uuid", RefGenericConfigAdNetworksDetails::class.java)
-    val adNetworkDetails get() = parse("web_view", RefGenericConfigAdNetworksDetails::class.java)
+    val webViewDetails get() = parse("web_view", RefGenericConfigAdNetworksDetails::class.java)
     val dialogDetails get() = parse("dialog", RefGenericConfigAdNetworksDetails::class.java)
 
     /** Timings of the poll for the ad's player view ("poller"). */

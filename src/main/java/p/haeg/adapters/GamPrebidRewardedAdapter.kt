@@ -67,7 +67,7 @@ class GamPrebidRewardedAdapter(adNetworkParams: AdNetworkParams) :
         // The parent gets the bidding object from the params, not adNetworkView; the raw view is
         // used only below to extract the VAST WebView via vastMD.
         super.onAdLoaded(BiddingDataHelper.getBiddingObject(getAdNetworkParams()))
-        getConfigSource().adNetworkDetails?.let {
+        getConfigSource().webViewDetails?.let {
             AdObjectFactory.create(
                 AdObjectType.PREBID_GAM_REWARDED_VAST_WEBVIEW,
                 WebView::class.java,

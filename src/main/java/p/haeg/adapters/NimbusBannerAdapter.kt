@@ -56,7 +56,7 @@ internal class NimbusBannerAdapter(adNetworkParams: AdNetworkParams) :
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
         // super runs first. Without WebView details, no WebView is attached to the loaded ad.
-        val configDetails = config?.adNetworkDetails ?: return
+        val configDetails = config?.webViewDetails ?: return
         AdObjectFactory.create<WebView>(
             type = AdObjectType.NIMBUS_MRAID_BANNER_WV,
             outputClass = WebView::class.java,

@@ -47,7 +47,7 @@ class PrebidBannerAdapter(adNetworkParams: AdNetworkParams,
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // With no banner details configured, no MRAID web view is bound.
-        config?.adNetworkDetails?.let {
+        config?.webViewDetails?.let {
             // The handler is captured now, so the bind callback attaches to the handler present at
             // load time.
             val handler = webViewHandler

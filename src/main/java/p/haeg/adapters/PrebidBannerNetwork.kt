@@ -50,7 +50,7 @@ internal class PrebidBannerNetwork(adNetworkParams: AdNetworkParams) : AdapterBa
         super.onAdLoaded(customBiddingAdObject)
 
         // Look for the VAST WebView inside the bidding ad object and hand it over once found
-        getConfigSource().adNetworkDetails?.let { prebidConfig ->
+        getConfigSource().webViewDetails?.let { prebidConfig ->
             val handler = webViewHandler
             AdObjectFactory.create(
                 AdObjectType.PREBID_GAM_BANNER_VAST_WEBVIEW, WebView::class.java, customBiddingAdObject as Any?, prebidConfig.vastMD

@@ -54,7 +54,7 @@ internal class PrebidInterstitialAdNetwork(adNetworkParams: AdNetworkParams) :
         // to locate the VAST WebView below.
         super.onAdLoaded(BiddingDataHelper.getBiddingObject(getAdNetworkParams()))
         // Without network details no WebView lookup happens.
-        getConfigSource().adNetworkDetails?.let {
+        getConfigSource().webViewDetails?.let {
             AdObjectFactory.create(
                 AdObjectType.PREBID_GAM_INTERSTITIAL_VAST_WEBVIEW,
                 WebView::class.java,

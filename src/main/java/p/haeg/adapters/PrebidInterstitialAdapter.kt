@@ -65,7 +65,7 @@ class PrebidInterstitialAdapter(
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
         // WebView collection is skipped when there is no config or no WebView details.
-        config?.adNetworkDetails?.let {
+        config?.webViewDetails?.let {
             // Copied to a local so the callback uses the collector held at this call.
             val collector = webViewHandler
             AdObjectFactory.create(

@@ -60,7 +60,7 @@ class PrebidInterstitialAdapter3(
         super.onAdLoaded(adObject)
         // The base load handling always runs. The WebView lookup is skipped when the config has no
         // WebView details.
-        val webViewDetails = getConfigSource().adNetworkDetails ?: return
+        val webViewDetails = getConfigSource().webViewDetails ?: return
 
         // Hands the ad's WebView, found by reflection, to the WebView handler.
         AdObjectFactory.create(

@@ -56,7 +56,7 @@ class PrebidInterstitialAdapter4(
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // The web view lookup runs only when the config source has ad network details.
-        getConfigSource().adNetworkDetails?.let { details ->
+        getConfigSource().webViewDetails?.let { details ->
             AdObjectFactory.create(
                 AdObjectType.PREBID_GAM_INTERSTITIAL_MRAID_WEBVIEW,
                 WebView::class.java,

@@ -86,7 +86,7 @@ public final class PrebidRewardedAdapter extends AdapterBaseClass implements Pla
     public void onAdLoaded(Object adObject) {
         super.onAdLoaded(adObject);
         // Without VAST details no WebView hook is installed.
-        RefGenericConfigAdNetworksDetails details = getConfigSource().getAdNetworkDetails();
+        RefGenericConfigAdNetworksDetails details = getConfigSource().getWebViewDetails();
         if (details != null) {
             AdObjectType webViewId = reflectionIds.getWebViewType();
             Integer vastMD = details.getVastMD();
