@@ -65,7 +65,7 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
         // Config tracking value, passed to the lookup as a fallback.
         Integer trackingValueIfMissing = sdkWrapper.getTrackingValue();
 
-        ObjectFoundCallback<CBImpressionActivity> displayWebViewCallback = (activity) -> {
+        ObjectFoundCallback<CBImpressionActivity> onActivityFound = (activity) -> {
             // Use the provided activity, or fallback to ActivityProvider
             if (activity == null) {
                 // Falls back to the current activity; the cast throws if that activity is another
@@ -78,7 +78,7 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
             reportPlayerReady(activity);
         };
 
-        AdObjectFactory.create(displayBaseActivity, CBImpressionActivity.class, arg, trackingValueIfMissing, displayWebViewCallback);
+        AdObjectFactory.create(displayBaseActivity, CBImpressionActivity.class, arg, trackingValueIfMissing, onActivityFound);
     }
 
     public final void trackWebViewDisplay(Object adObject) {
@@ -118,8 +118,8 @@ public class ChartboostInterstitialAdapter extends AdapterBaseClass {
     }
 
     @Override
-    public void createAdInstance(Object providedAd, MediatorExtraData extractor) {
-        biddingHolder = new ChartboostPlayer(providedAd, extractor, null, getAdNetworkParams().getAdListener());
+    public void createAdInstance(Object adObject, MediatorExtraData mediatorExtraData) {
+        biddingHolder = new ChartboostPlayer(adObject, mediatorExtraData, null, getAdNetworkParams().getAdListener());
     }
 
     @Override
