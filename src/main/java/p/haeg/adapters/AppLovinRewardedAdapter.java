@@ -78,13 +78,13 @@ public class AppLovinRewardedAdapter extends AdapterBaseClass {
     }
 
     @Override
-    public void createAdInstance(Object adObject, MediatorExtraData adNetworkExtraData) {
+    public void createAdInstance(Object adObject, MediatorExtraData mediatorExtraData) {
         MetaDataExtractor metaDataExtractor = getAdNetworkParams().getMetaDataExtractor();
         if (metaDataExtractor == null) {
             return;
         }
         // With no metadata extractor, biddingHolder is left as it was.
-        biddingHolder = new AppLovinRewardedAdData(adObject, adNetworkExtraData, null, (AppLovinMetaDataExtractor) metaDataExtractor);
+        biddingHolder = new AppLovinRewardedAdData(adObject, mediatorExtraData, null, (AppLovinMetaDataExtractor) metaDataExtractor);
     }
 
     @Override

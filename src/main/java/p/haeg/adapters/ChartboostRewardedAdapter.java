@@ -103,8 +103,8 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
     }
 
     @Override
-    public void createAdInstance(Object player, MediatorExtraData mediatorExtraData) {
-        biddingHolder = new ChartboostPlayer(player, mediatorExtraData, null, getAdNetworkParams().getAdListener());
+    public void createAdInstance(Object adObject, MediatorExtraData mediatorExtraData) {
+        biddingHolder = new ChartboostPlayer(adObject, mediatorExtraData, null, getAdNetworkParams().getAdListener());
     }
 
     @Override

@@ -39,8 +39,8 @@ public class FacebookInterstitialAdapter extends AdapterBaseClass {
     }
 
     @Override
-    public void createAdInstance(Object adObject, MediatorExtraData adNetworkExtraData) {
-        biddingHolder = new FacebookInterstitialAdData(adObject, adNetworkExtraData);
+    public void createAdInstance(Object adObject, MediatorExtraData mediatorExtraData) {
+        biddingHolder = new FacebookInterstitialAdData(adObject, mediatorExtraData);
     }
 
     @Override

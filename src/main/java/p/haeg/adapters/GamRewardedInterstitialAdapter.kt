@@ -46,8 +46,8 @@ class GamRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams) :
         )
     }
 
-    override fun createAdInstance(adObject: Any?, adInfo: MediatorExtraData?) {
-        biddingHolder = JsonAdLoader(adObject, adInfo, config, AdFormat.REWARDED_INTERSTITIAL, AdObjectType.GAM_REWARDED_INTERSTITIAL_JSON)
+    override fun createAdInstance(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
+        biddingHolder = JsonAdLoader(adObject, mediatorExtraData, config, AdFormat.REWARDED_INTERSTITIAL, AdObjectType.GAM_REWARDED_INTERSTITIAL_JSON)
     }
 
     override fun onAdLoaded(adObject: Any?) {

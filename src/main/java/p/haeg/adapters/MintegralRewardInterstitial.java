@@ -185,8 +185,8 @@ public class MintegralRewardInterstitial extends AdapterBaseClass {
     }
 
     @Override
-    public void createAdInstance(Object obj, MediatorExtraData mediatorExtraData) {
+    public void createAdInstance(Object adObject, MediatorExtraData mediatorExtraData) {
         // Each bind replaces the previous ad instance.
-        this.biddingHolder = new MintegralAdInstance(obj, mediatorExtraData, this.interstitialConfig);
+        this.biddingHolder = new MintegralAdInstance(adObject, mediatorExtraData, this.interstitialConfig);
     }
 }

@@ -28,7 +28,7 @@ internal class NimbusBannerAdapter(adNetworkParams: AdNetworkParams) :
         loadGamBannerConfig()
     }
 
-    override fun createAdInstance(obj: Any?, data: MediatorExtraData?) {
+    override fun createAdInstance(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
         val inAppBidding = getAdNetworkParams().inAppBidding
         // Set to null when the wrapper has no in-app bidding.
         biddingHolder =
@@ -36,7 +36,7 @@ internal class NimbusBannerAdapter(adNetworkParams: AdNetworkParams) :
                 InAppBiddingBannerAdapter(
                     bidding,
                     getAdNetworkParams().metaDataExtractor as BiddingCheck,
-                    data,
+                    mediatorExtraData,
                     AdFormatType.NATIVE_BANNER_AD
                 )
             }

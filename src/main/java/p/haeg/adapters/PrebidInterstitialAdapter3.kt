@@ -81,7 +81,7 @@ class PrebidInterstitialAdapter3(
         onDestroyAdapter()
     }
 
-    override fun createAdInstance(inappBiddingData: Any?, extraData: MediatorExtraData?) {
+    override fun createAdInstance(adObject: Any?, extraData: MediatorExtraData?) {
         // This stays null when the config has no in-app bidding. The extractor cast is hard, so a
         // non-Prebid extractor throws ClassCastException.
         biddingHolder = getAdNetworkParams().inAppBidding?.let { inappbidding ->
