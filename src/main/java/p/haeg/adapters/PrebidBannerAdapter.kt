@@ -51,8 +51,8 @@ class PrebidBannerAdapter(adNetworkParams: AdNetworkParams,
             // The handler is captured now, so the bind callback attaches to the handler present at
             // load time.
             val handler = webViewHandler
-            AdObjectFactory.create(reflectionIdParams.webViewType, WebView::class.java, adNetworkView, it.md) { mediaView ->
-                handler.onWebViewFound(mediaView)
+            AdObjectFactory.create(reflectionIdParams.webViewType, WebView::class.java, adNetworkView, it.md) { webView ->
+                handler.onWebViewFound(webView)
             }
         }
     }

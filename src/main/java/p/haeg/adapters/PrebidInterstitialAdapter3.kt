@@ -68,7 +68,7 @@ class PrebidInterstitialAdapter3(
             WebView::class.java,
             adObject,
             webViewDetails.md
-        ) { callback: WebView? -> webViewHandler.onWebViewFound(callback) }
+        ) { webView: WebView? -> webViewHandler.onWebViewFound(webView) }
     }
 
     /**
