@@ -144,7 +144,7 @@ public class AppLovinRewardedAdapter extends AdapterBaseClass {
         }, activity -> {
             if (activity != null) {
                 // The player view is found by the package keys in the MRAID player config.
-                View playerView = ViewFinder.findViewByClassNames(activity, (String[]) this.rewardedAdController.getPlayerConfig(AdDataType.MRAID).getPlayerViewPackageKeys().toArray(new String[0]));
+                View playerView = ViewFinder.findViewByClassNames(activity, this.rewardedAdController.getPlayerConfig(AdDataType.MRAID).getPlayerViewPackageKeys().toArray(new String[0]));
                 if (playerView != null) {
                     getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, playerView);
                 }

@@ -51,10 +51,9 @@ public final class CustomMediationAdapter extends MediationAdapter {
         createAdParams.setExtraData(extraData, this.mediationParams);
         createAdParams.setAdNetworkUnitId(adNetworkUnitId);
         createAdParams.setAdNetworkSdk(adNetworkSdk);
-        AdNetworkFactory2 adNetworkFactory2 = AdNetworkFactory2.INSTANCE;
         AdNetworkParams createAdNetworkParams = createAdNetworkParams(adObject, createAdParams, mediationEvent);
         Intrinsics.checkNotNullExpressionValue(createAdNetworkParams, "createAdNetworkParams(\n \u2026ationEvent,\n            )");
-        AbstractAdHolder abstractAdHolder = adNetworkFactory2.createAdHolder(createAdNetworkParams);
+        AbstractAdHolder abstractAdHolder = AdNetworkFactory2.INSTANCE.createAdHolder(createAdNetworkParams);
         this.adHolder = abstractAdHolder;
         if (abstractAdHolder != null) {
             AdNetworkHandler adNetworkHandler = abstractAdHolder.getAdNetworkHandler();

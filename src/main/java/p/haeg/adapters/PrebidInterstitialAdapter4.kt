@@ -71,10 +71,9 @@ class PrebidInterstitialAdapter4(
     override fun createAdInstance(adNetworkView: Any?, mediatorExtraData: MediatorExtraData?) {
         val bidding = getAdNetworkParams().inAppBidding
         biddingHolder = bidding?.let {
-            val extractor = getAdNetworkParams().metaDataExtractor
             // Throws ClassCastException if the extractor is not a PrebidMetaDataExtractor;
             // biddingHolder is null without in-app bidding.
-            BiddingHolder(it, extractor as PrebidBaseAdapter, mediatorExtraData)
+            BiddingHolder(it, getAdNetworkParams().metaDataExtractor as PrebidBaseAdapter, mediatorExtraData)
         }
     }
 

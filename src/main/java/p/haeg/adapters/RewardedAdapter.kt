@@ -57,7 +57,7 @@ class RewardedAdapter(
     override fun extractJsonData(data: Any?): JSONObject? {
         // The JSON comes from the bidding holder's extractor, not from the data argument; non-JSON
         // metadata gives null.
-        return biddingHolder?.getMetaDataExtractor()?.getData() as? JSONObject?
+        return biddingHolder?.getMetaDataExtractor()?.getData() as? JSONObject
     }
 
     private fun loadConfig() {
