@@ -4,14 +4,14 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * Timings of a poll: the first try after [initialDelayMS], each later wait [delayMultiplayer] times
+ * Timings of a poll: the first try after [initialDelayMS], each later wait [delayMultiplier] times
  * the one before, none started after [timeoutMS]. [adUnitId], [source] and [name] tell in the log
  * which poll gave up.
  */
 class PollerParams(
     val initialDelayMS: Long,
     val timeoutMS: Long,
-    val delayMultiplayer: Double,
+    val delayMultiplier: Double,
     val adUnitId: String?,
     val source: String,
     val name: String,
@@ -38,7 +38,7 @@ class DynamicPoller<T> private constructor(
                 Logger.logException(e)
                 null
             }
-            delay = (delay * params.delayMultiplayer).toLong().coerceAtLeast(1)
+            delay = (delay * params.delayMultiplier).toLong().coerceAtLeast(1)
             when {
                 result != null -> resultCallback(result)
                 elapsed + delay > params.timeoutMS -> {
