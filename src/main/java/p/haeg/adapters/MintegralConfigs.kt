@@ -13,7 +13,7 @@ class MintegralInterstitialConfig(section: JSONObject?) {
     private val webView = AdConfigManager.details(section, "interstitial", "web_view")
     private val forceClose = AdConfigManager.details(section, "interstitial", "force_close", RefStringConfigAdNetworksDetails::class.java)
 
-    fun adNetworkDetails() = adObject
+    fun adObjectDetails() = adObject
 
     fun getWebConfig() = webView
 

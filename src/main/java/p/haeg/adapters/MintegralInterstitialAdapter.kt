@@ -48,7 +48,7 @@ class MintegralInterstitialAdapter(
         return if (ClassAvailability.isClassAvailable("com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler")) {
             // The search value comes from the Mintegral interstitial config. The cast throws if
             // that config is of any other type.
-            AdObjectFactory.create(AdObjectType.MINTEGRAL_INTERSTITIAL_VIDEO_HANDLER, MBInterstitialVideoHandler::class.java, adNetworkParams.adObject, (AdConfigManager.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL) as MintegralInterstitialConfig).adNetworkDetails().md)
+            AdObjectFactory.create(AdObjectType.MINTEGRAL_INTERSTITIAL_VIDEO_HANDLER, MBInterstitialVideoHandler::class.java, adNetworkParams.adObject, (AdConfigManager.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL) as MintegralInterstitialConfig).adObjectDetails().md)
         } else {
             null
         }
