@@ -104,7 +104,7 @@ public class ChartboostRewardedAdapter extends AdapterBaseClass {
 
     @Override
     public void createAdInstance(Object adObject, MediatorExtraData mediatorExtraData) {
-        biddingHolder = new ChartboostPlayer(adObject, mediatorExtraData, null, getAdNetworkParams().getAdListener());
+        biddingHolder = new ChartboostAdWrapper(adObject, mediatorExtraData, null, getAdNetworkParams().getAdListener());
     }
 
     @Override

@@ -24,7 +24,7 @@ class BannerAdInfo(
 ) : AdFieldExtractor(type, config.getBannerData())
 
 /** A Chartboost handler's wrapper of the ad, with the publisher's listener. */
-class ChartboostPlayer(
+class ChartboostAdWrapper(
     adObject: Any?,
     mediatorExtraData: MediatorExtraData,
     @Suppress("UNUSED_PARAMETER") unused: Any?,
