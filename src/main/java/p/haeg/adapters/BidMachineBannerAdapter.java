@@ -47,7 +47,7 @@ public final class BidMachineBannerAdapter extends AdapterBaseClass {
         }
         // No ad object is created while the config is missing. A null player or null mediator data
         // leaves the previous ad object unchanged.
-        biddingHolder = config != null ? new BidMachineAdObject(player, AdFormat.BANNER, mediatorExtraData, new BidMachineConfigProvider(config)) : null;
+        biddingHolder = config != null ? new BidMachineAdWrapper(player, AdFormat.BANNER, mediatorExtraData, new BidMachineDataExtractor(config)) : null;
     }
 
     public final void loadConfig() {

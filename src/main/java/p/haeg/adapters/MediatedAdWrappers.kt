@@ -5,15 +5,15 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.listeners.AHListener
 
 /** The BidMachine banner handler's wrapper of the ad. */
-class BidMachineAdObject(
+class BidMachineAdWrapper(
     adObject: Any?,
     adFormat: AdFormat,
     mediatorExtraData: MediatorExtraData,
-    extractor: BidMachineConfigProvider,
+    extractor: BidMachineDataExtractor,
 ) : NetworkAdWrapper(AdSdk.BID_MACHINE, adObject, mediatorExtraData, extractor, adFormat)
 
 /** Reads a BidMachine banner's data from the field its config names. */
-class BidMachineConfigProvider(config: BidMachineConfig) :
+class BidMachineDataExtractor(config: BidMachineConfig) :
     AdFieldExtractor(AdObjectType.UNCACHEABLE, config.getAdDataDetails())
 
 /** Reads a Bigo banner's data from the field its config names. */

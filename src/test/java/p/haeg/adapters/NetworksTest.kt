@@ -170,7 +170,7 @@ class NetworksTest {
         val bidMachineAd = BidMachineAd(webView)
         xMediator.verifyAd(bidMachineAd, null, BID_MACHINE, "unit", null, null, null, null, listener)
         val bidMachine = xMediator.adNetworkHandler as BidMachineBannerAdapter
-        assertSame(bidMachineAd, (bidMachine.biddingHolder as BidMachineAdObject).adViewObject)
+        assertSame(bidMachineAd, (bidMachine.biddingHolder as BidMachineAdWrapper).adViewObject)
         assertEquals(listOf(webView), bidMachine.webViewHandler.getWebViews())
 
         val banner = BigoBanner(webView)
