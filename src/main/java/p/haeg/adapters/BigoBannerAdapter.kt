@@ -22,7 +22,7 @@ class BigoBannerAdapter(adNetworkParams: AdNetworkParams) : AdapterBaseClass(adN
                         view,
                         AdFormat.BANNER,
                         extraData,
-                        BannerAdInfo(AdFormat.BANNER, bannerConfig, AdObjectType.BIGO_BANNER_DATA)
+                        BigoBannerDataExtractor(AdFormat.BANNER, bannerConfig, AdObjectType.BIGO_BANNER_DATA)
                     )
                 }
             }

@@ -17,7 +17,7 @@ class BidMachineDataExtractor(config: BidMachineConfig) :
     AdFieldExtractor(AdObjectType.UNCACHEABLE, config.getAdDataDetails())
 
 /** Reads a Bigo banner's data from the field its config names. */
-class BannerAdInfo(
+class BigoBannerDataExtractor(
     @Suppress("UNUSED_PARAMETER") adFormat: AdFormat,
     config: BigoBannerConfig,
     type: AdObjectType,
