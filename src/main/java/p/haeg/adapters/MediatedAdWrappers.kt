@@ -71,5 +71,5 @@ open class NetworkAdWrapper(
 }
 
 /** A Mintegral fullscreen handler's wrapper of the ad; it reads no data of its own. */
-class MintegralAdInstance(adObject: Any?, mediatorExtraData: MediatorExtraData, @Suppress("UNUSED_PARAMETER") config: Any?) :
+class MintegralAdWrapper(adObject: Any?, mediatorExtraData: MediatorExtraData, @Suppress("UNUSED_PARAMETER") config: Any?) :
     NetworkAdWrapper(AdSdk.MINTEGRAL, adObject, mediatorExtraData)

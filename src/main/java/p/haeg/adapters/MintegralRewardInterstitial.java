@@ -187,6 +187,6 @@ public class MintegralRewardInterstitial extends AdapterBaseClass {
     @Override
     public void createAdInstance(Object adObject, MediatorExtraData mediatorExtraData) {
         // Each bind replaces the previous ad instance.
-        this.biddingHolder = new MintegralAdInstance(adObject, mediatorExtraData, this.interstitialConfig);
+        this.biddingHolder = new MintegralAdWrapper(adObject, mediatorExtraData, this.interstitialConfig);
     }
 }

@@ -52,7 +52,7 @@ public class MintegralRewardedAdapter extends AdapterBaseClass {
 
    @Override
    public void createAdInstance(Object adObject, MediatorExtraData extraData) {
-      this.biddingHolder = new MintegralAdInstance(adObject, extraData, this.rewardedConfig);
+      this.biddingHolder = new MintegralAdWrapper(adObject, extraData, this.rewardedConfig);
    }
 
    @Override
