@@ -52,14 +52,14 @@ class AdmobAdapterCreator : AdHandler {
 }
 
 /** A GAM native ad matched to a Prebid bid: no handler, but the native details [biddingFactory] builds. */
-internal class GamNativeAdapter(val biddingFactory: NativeAdViewBinder?, val cacheId: String) : AdHandler {
+internal class GamNativeAdapter(val biddingFactory: PrebidNativeDetailsFactory?, val cacheId: String) : AdHandler {
     val nativeFormatClass = AdFormatType.NATIVE_AD
 
     override fun createAdNetworkHandler(params: AdNetworkParams): AdNetworkHandler? = null
 }
 
 /** Builds the native details of an ad that in-app bidding served: Prebid's JSON and the bid's holder. */
-internal class NativeAdViewBinder {
+internal class PrebidNativeDetailsFactory {
     @Suppress("UNUSED_PARAMETER")
     fun createNativeAdNetworkDetails(
         adObject: Any?, inAppBidding: InAppBidding, mediatorExtraData: MediatorExtraData, nativeFormatClass: AdFormatType, adapterFormatClass: AdFormatType,

@@ -85,7 +85,7 @@ internal class PrebidAdNetworkHandler(private val adNetworkParams: AdNetworkPara
             AdFormat.BANNER -> BannerAdHandler(cacheId)
             AdFormat.INTERSTITIAL -> PrebidInterstitialAdHandler(cacheId)
             AdFormat.REWARDED -> PrebidRewardedAdHandler(cacheId)
-            AdFormat.NATIVE -> GamNativeAdapter(NativeAdViewBinder(), cacheId)
+            AdFormat.NATIVE -> GamNativeAdapter(PrebidNativeDetailsFactory(), cacheId)
             else -> null
         }
     }
