@@ -24,7 +24,7 @@ class AppLovinMetaDataExtractor(details: RefStringConfigAdNetworksDetails) :
     JsonFieldExtractor(AdObjectType.UNCACHEABLE, details)
 
 /** The AppLovin rewarded handler's wrapper of the ad. */
-class AppLovinRewardedAdData(
+class AppLovinRewardedAdWrapper(
     adObject: Any?,
     mediatorExtraData: MediatorExtraData,
     @Suppress("UNUSED_PARAMETER") unused: Any?,

@@ -84,7 +84,7 @@ public class AppLovinRewardedAdapter extends AdapterBaseClass {
             return;
         }
         // With no metadata extractor, biddingHolder is left as it was.
-        biddingHolder = new AppLovinRewardedAdData(adObject, mediatorExtraData, null, (AppLovinMetaDataExtractor) metaDataExtractor);
+        biddingHolder = new AppLovinRewardedAdWrapper(adObject, mediatorExtraData, null, (AppLovinMetaDataExtractor) metaDataExtractor);
     }
 
     @Override
