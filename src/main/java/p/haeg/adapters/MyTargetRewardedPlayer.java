@@ -37,7 +37,7 @@ public final class MyTargetRewardedPlayer extends BasePlayer {
                      @Override
                      public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                         // 3: the first video frame has been rendered
-                        if (what == 3) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                            Intrinsics.checkNotNullExpressionValue(mediaPlayer, "mediaPlayer");
                            MyTargetRewardedPlayer.this.reportDuration(mediaPlayer, callback, mediaPlayer.getDuration());
                            it.setOnInfoListener(null);
